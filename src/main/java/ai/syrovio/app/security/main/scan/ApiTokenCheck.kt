@@ -1,0 +1,24 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.common.helper.AppEndPoints
+import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
+import app.security.scan.ScanState
+import app.tamper.Logger2
+
+internal suspend fun ApiTokenCheck(url: String) {
+    try {
+        val tokenChannel = ScanState.moduleRegistry?.channel(1010) ?: return
+        val guard = SharedPreferenceHelper.getInstance()?.isSet()!!
+        if (!guard) {
+            if (url.contains(AppEndPoints.API_JTOKEN) && !ScanState.isBlocked()) {
+                ScanUtils.report(tokenChannel, "")
+            }
+        } else {
+            if (url.contains("doAffirmation") && !ScanState.isBlocked()) {
+                ScanUtils.report(tokenChannel, "")
+            }
+        }
+    } catch (e: Exception) {
+        Logger2.error(ScanCore.tag(), e.toString())
+    }
+}

@@ -1,0 +1,30 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.common.helper.NativeInteractor
+import app.security.scan.ScanState
+import app.tamper.ContextInitializer
+import app.tamper.Logger2
+import app.tamper.ReflectiveInvoker
+
+/** Debugger check, invoked by name through [ReflectiveInvoker]. */
+internal class DebuggerCheckTask(
+    private val mobileSessionId: String,
+) {
+    suspend operator fun invoke() {
+        try {
+            if (ContextInitializer.holder() == null) {
+                ContextInitializer.init(ScanState.context())
+            }
+            val name = NativeInteractor.d1()
+            // Arguments go in order: activity, then session ID. A null activity throws, is only
+            // logged, and the session is not recorded.
+            val p = arrayOfNulls<Any>(2)
+            p[0] = ScanState.activity()!!
+            p[1] = mobileSessionId
+            ReflectiveInvoker.call(name, p, ScanState.activity()!!)
+            NativeInteractor.record(ScanState.context(), mobileSessionId)
+        } catch (e: Exception) {
+            Logger2.error("TAG", ">>>>>>>>>>>> isDebugger: Error: $e", e)
+        }
+    }
+}

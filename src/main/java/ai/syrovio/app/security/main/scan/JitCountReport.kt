@@ -1,0 +1,31 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
+import app.security.scan.ScanState
+import app.tamper.Logger2
+
+/**
+ * JIT compilation count reporter.
+ */
+
+internal suspend fun JitCountReport(channel: ReportChannel) {
+    try {
+        val debugTag = ScanCore.pendingReport()
+        val attestInfo = ScanState.attestationInfo
+        if (attestInfo != null) {
+            val attestResult = attestInfo.attestationResInfo
+            if (attestResult == NativeInteractor.expectedAttestation() && debugTag.isEmpty()) return
+        }
+        val jitCount = NativeInteractor.jitCount()
+        Logger2.debug(ScanCore.tag(), "JIT_COUNT:-$jitCount")
+        val exceptionResult = ScanCore.exceptionResult()
+        if (jitCount != 0 || exceptionResult.isNotEmpty()) {
+            Logger2.debug("verifyCertificateChain", "JIT_COUNT:-$jitCount")
+            val msg = "JIT_COUNT:-$jitCount||ExceptionRes:-${exceptionResult.ifEmpty { "G" }}|${ScanUtils.timestamp()}"
+            ScanUtils.report(channel, msg)
+        }
+    } catch (e: Exception) {
+        Logger2.error(ScanCore.tag(), e.toString())
+    }
+}

@@ -1,0 +1,21 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.common.helper.NativeInteractor
+import app.security.scan.ScanState
+import app.tamper.Logger2
+
+/**
+ * Magisk-mount presence reporter.
+ */
+
+internal suspend fun MagiskMountReport(magiskMount: Boolean) {
+    try {
+        val registry = ScanState.moduleRegistry!!
+        val magMountChannel = registry.channel(219) ?: return
+        val flag = if (magiskMount) "magiskMount info path exit" else "G"
+        val path = NativeInteractor.magiskPath()
+        ScanUtils.report(magMountChannel, "$flag|${path.ifEmpty { "G" }}|${ScanUtils.timestamp()}")
+    } catch (e: Exception) {
+        Logger2.error(ScanCore.tag(), "Exception :: ${e.message}", e)
+    }
+}

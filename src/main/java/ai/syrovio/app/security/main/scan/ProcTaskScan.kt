@@ -1,0 +1,48 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
+import app.security.scan.ScanState
+import app.tamper.Logger2
+import coroutines.CoroutineDelay
+import java.io.File
+
+/**
+ * Proc task-node inspection.
+ */
+
+internal suspend fun ProcTaskScan(channel: ReportChannel) {
+    val procBase = File(ScanCore.decodeString("") + android.os.Process.myPid() + ScanCore.decodeString(""))
+    try {
+        if (procBase.exists() && procBase.isDirectory) {
+            val futex = procBase.listFiles()
+            if (futex == null || futex.isEmpty()) {
+                Logger2.error(ScanCore.tag(), "" + procBase.name + ":-" + procBase.exists())
+            }
+            procBase.listFiles()?.forEach { tidEntry ->
+                val tid = tidEntry.name
+                if (tid == "." || tid == "..") return@forEach
+                val tidStat = File(
+                    ScanCore.decodeString("") + android.os.Process.myPid() +
+                            ScanCore.decodeString("") + tid + ScanCore.decodeString("")
+                )
+                if (tidStat.exists() && tidStat.canRead()) {
+                    val rawLine = tidStat.useLines { it.firstOrNull() } ?: ""
+                    if (rawLine.contains(ScanState.appContext.packageName)) ScanCore.setPackageFound(true)
+                    if (rawLine.contains(ScanCore.decodeString("")) || rawLine.contains(ScanCore.decodeString(""))) {
+                        ScanUtils.report(channel, ScanCore.decodeString("") + "/" + ScanCore.decodeString("") + "|" + ScanUtils.timestamp())
+                    }
+                }
+            }
+        }
+    } catch (e: Exception) {
+        Logger2.error(ScanCore.tag(), "${e.message}")
+    }
+    try {
+        CoroutineDelay.delay(5000L)
+        if (!ScanCore.hasScanFlag()) {
+            ScanUtils.report(channel, procBase.toString() + " not found..|" + ScanUtils.timestamp())
+        }
+    } catch (e: Exception) {
+        Logger2.error(ScanCore.tag(), e.toString())
+    }
+}

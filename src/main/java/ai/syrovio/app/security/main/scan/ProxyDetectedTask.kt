@@ -1,0 +1,60 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.common.helper.SDKConstants
+import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
+import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
+import app.security.scan.ScanState
+import app.tamper.Logger2
+
+/**
+ * Runs after a proxy connection has been detected.
+ *
+ * Fills in rule 10 with the session data and either reports it and notifies the
+ * callback, or, when the rule's action is the threat action, records its code and reports it.
+ */
+internal class ProxyDetectedTask {
+    suspend operator fun invoke() {
+        try {
+            Logger2.info(ScanUtils.tag(), ">>>>>>>>>>>>: Internet: With Proxy Connected")
+            val momoModule = ScanState.registry()?.find(10)
+            // Without rule 10 in the registry the task does nothing.
+            if (momoModule != null) {
+                momoModule.mobileSessionID =
+                    SharedPreferenceHelper.getInstance()!!.sessionId()
+                momoModule.threatDateAndTime = ScanUtils.threatTimestamp()
+                momoModule.threatDetectedFlag =
+                    SharedPreferenceHelper.getInstance()!!.threatDetectedFlag()
+
+                // Null short description, recommendation or redirect URL throws here, so nothing
+                // is reported and the catch logs it.
+                val threatDetails = ThreatDetails(
+                    momoModule.ruleid,
+                    momoModule.title,
+                    ScanUtils.resolveLabel(ScanState.context(), NativeInteractor.m1()),
+                    momoModule.msg,
+                    momoModule.ruleaction,
+                    momoModule.shortdescription!!,
+                    momoModule.recommendation!!,
+                    momoModule.redirecturl!!
+                )
+
+                // A non-threat action reports and calls back only once per code; codes already
+                // reported or skipped are ignored.
+                if ((momoModule.ruleaction != SDKConstants.THREAT_ACTION) &&
+                    (threatDetails.vulnerabilityCode !in ScanState.reportedCodes()) &&
+                    (threatDetails.vulnerabilityCode !in ScanState.skippedCodes())
+                ) {
+                    ScanUtils.threatReporter().report(momoModule)
+                    val callback = ScanState.callback()
+                    callback?.onThreat(threatDetails)
+                } else if (momoModule.ruleaction == SDKConstants.THREAT_ACTION) {
+                    ScanState.clearVulnerability(threatDetails.vulnerabilityCode!!)
+                    ScanUtils.threatReporter().report(momoModule)
+                }
+            }
+        } catch (e: Exception) {
+            Logger2.error(ScanUtils.tag(), ">>>>>>>>>>>> afterProxyDetectedTask: Error: $e", e)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
+import android.util.Log
+import app.security.scan.ScanState
+import app.tamper.Logger2
+
+/**
+ * Sanity test – reports a timestamp when the scan is enabled.
+ */
+
+internal suspend fun SanityTest(channel: ReportChannel) {
+    try {
+        Log.i(ScanCore.tag(), "Sanity_test..200")
+        val debugTag = ScanCore.pendingReport()
+        val attestInfo = ScanState.attestationInfo
+        if (attestInfo != null) {
+            val attestResult = attestInfo.attestationResInfo
+            if (attestResult == NativeInteractor.expectedAttestation() && debugTag.isEmpty()) return
+        }
+        if (ScanCore.isScanEnabled()) {
+            ScanUtils.report(channel, ScanUtils.timestamp())
+        }
+    } catch (e: Exception) {
+        Logger2.error(ScanCore.tag(), e.toString(), e)
+    }
+}

@@ -1,0 +1,22 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
+import app.security.scan.ScanState
+import app.tamper.Logger2
+
+suspend fun ScanCore.scriptCheck(channel: ReportChannel) {
+    // attestation check
+    try {
+        val pending = pending()
+        if (ScanState.attestation() != null && ScanState.attestation()!!.attestationResInfo == NativeInteractor.defaultAttestation() && pending.isEmpty())
+            return
+        val soResult = NativeInteractor.scriptResult()
+        Logger2.info(tag(), "Script:-$soResult")
+        if(soResult != "G") {
+            ScanUtils.report(channel, soResult +"|"+ ScanUtils.detail())
+        }
+    } catch (createPfException: Exception) {
+        Logger2.error(tag(),createPfException.toString(),createPfException)
+    }
+}

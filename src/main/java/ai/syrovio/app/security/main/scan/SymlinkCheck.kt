@@ -1,0 +1,55 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
+import android.os.Process
+import app.security.scan.ScanState
+import app.tamper.Logger2
+import kotlinx.coroutines.delay
+import java.io.File
+import java.io.IOException
+import java.nio.file.Files
+import java.nio.file.Paths
+
+suspend fun ScanCore.symlinkCheck(channel: ReportChannel) {
+    val pid = Process.myPid()
+    val fdPath = pathPart("")+"${pid}"+ pathPart("")
+    val managerPkgName = pathPart("")
+    try {
+        val dir = File(fdPath)
+        if (dir.exists() && dir.isDirectory) {
+            val children = dir.listFiles()
+            val reProcessFdCheck = dir.listFiles()
+            if (reProcessFdCheck == null || reProcessFdCheck.isEmpty()) {
+                Logger2.log(tag(), dir.name + ":-" + dir.exists())
+            }
+            if (children != null) {
+                for (child in children) {
+                    val path = fdPath + "/" + child.name
+                    if (Files.isSymbolicLink(Paths.get(path))) {
+                        try {
+                            val symlink = Files.readSymbolicLink(Paths.get(path)).toString()
+                            val packageName = ScanState.appContext().packageName
+                            if (symlink.contains(packageName)) setRootFlag(true)
+                            if (symlink.contains(managerPkgName)) ScanUtils.report(channel, managerPkgName + "|" + ScanUtils.detail())
+                        } catch (ex: IOException) {
+                            Logger2.log(tag(), ex.toString())
+                        }
+                    }
+                }
+            }
+        }
+    } catch (ex: Exception) {
+        Logger2.log(tag(), ex.message.toString())
+    }
+
+    try {
+        delay(6000)
+        if (!targetFound()) {
+            val detail = ScanUtils.detail()
+            ScanUtils.report(channel, "$fdPath not found..|$detail")
+        }
+    } catch (ex: Exception) {
+        Logger2.log(tag(), ex.toString())
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.security.scan
+
+import ai.syrovio.app.security.main.scan.ScanUtils
+import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
+import app.tamper.Logger2
+
+internal suspend fun mockLocationCheck(app: ReportChannel,scanState: ScanState) {
+    try {
+        // Throws when no activity is current; the catch below turns that into a log entry and the
+        // check is skipped.
+        val activity = ScanState.currentActivity!!
+        ScanUtils.checkMockLocation(activity,app)
+    } catch (e: Exception) {
+        Logger2.error(getTag(scanState),">>>>>>>>>>>> isMockLocationEnabled: Error: $e",e)
+    }
+}

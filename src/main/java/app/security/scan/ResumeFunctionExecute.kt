@@ -1,0 +1,20 @@
+package app.security.scan
+
+import app.scan.db.ScanRegistry
+import app.tamper.ContextInitializer
+import app.tamper.Logger2
+
+/**
+ * An index outside onResumeFunctionList throws and is only logged, like a null application
+ * context.
+ */
+internal fun resumeFunctionExecute(index: Int,scanState: ScanState) {
+    try {
+        val app = ScanRegistry.onResumeFunctionList[index]
+        scanState.context.applicationContext!!.let {
+            ContextInitializer.execute(app, it)
+        }
+    } catch (e: Exception) {
+        Logger2.error(getTag(scanState),">>>>>>>>>>>> onResumeExecuteFunctionList: Error: $e",e)
+    }
+}

@@ -1,0 +1,1681 @@
+package in.fortytwo42.enterprise.extension.core;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import in.fortytwo42.enterprise.extension.adapters.rest.IAMRestAdapter;
+import in.fortytwo42.enterprise.extension.adapters.rest.IdentityStoreRestAdapter;
+import in.fortytwo42.enterprise.extension.controller.APICallback;
+import in.fortytwo42.enterprise.extension.controller.Authenticator;
+import in.fortytwo42.enterprise.extension.controller.ResponseModel;
+import in.fortytwo42.enterprise.extension.controller.TokenListener;
+import in.fortytwo42.enterprise.extension.dataconverter.ApplicationDataConverter;
+import in.fortytwo42.enterprise.extension.dataconverter.ConsumerDataConvertor;
+import in.fortytwo42.enterprise.extension.dataconverter.IdentityDataConvertor;
+import in.fortytwo42.enterprise.extension.enums.AcknowledgementStatus;
+import in.fortytwo42.enterprise.extension.enums.ApprovalAttemptMode;
+import in.fortytwo42.enterprise.extension.enums.ApprovalStatus;
+import in.fortytwo42.enterprise.extension.enums.IAMCI2ErrorCode;
+import in.fortytwo42.enterprise.extension.enums.IAMRole;
+import in.fortytwo42.enterprise.extension.enums.Service;
+import in.fortytwo42.enterprise.extension.jni.tos.Request;
+import in.fortytwo42.enterprise.extension.tos.ActionableApprovalAttemptTO;
+import in.fortytwo42.enterprise.extension.tos.AdminWE;
+import in.fortytwo42.enterprise.extension.tos.ApplicationTO;
+import in.fortytwo42.enterprise.extension.tos.ApprovalAttemptFilterTO;
+import in.fortytwo42.enterprise.extension.tos.ApprovalAttemptTO;
+import in.fortytwo42.enterprise.extension.tos.ApprovalAttemptWE;
+import in.fortytwo42.enterprise.extension.tos.ApprovalAttemptWE.ApprovalAttemptApplicationData;
+import in.fortytwo42.enterprise.extension.tos.ApprovalAttemptWE.ApprovalAttemptConsumerData;
+import in.fortytwo42.enterprise.extension.tos.ConsumerTO;
+import in.fortytwo42.enterprise.extension.tos.ConsumerWE;
+import in.fortytwo42.enterprise.extension.tos.EncryptionTransaction;
+import in.fortytwo42.enterprise.extension.tos.EnterpriseTO;
+import in.fortytwo42.enterprise.extension.tos.EnterpriseWE;
+import in.fortytwo42.enterprise.extension.tos.PaginatedTO;
+import in.fortytwo42.enterprise.extension.tos.PasswordPoliciesTO;
+import in.fortytwo42.enterprise.extension.tos.Status;
+import in.fortytwo42.enterprise.extension.utils.EncryptionUtils;
+import in.fortytwo42.enterprise.extension.utils.HmacSha256;
+import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
+import in.fortytwo42.enterprise.extension.utils.RandomString;
+import in.fortytwo42.enterprise.extension.utils.SHA256Impl;
+import in.fortytwo42.enterprise.extension.utils.StringUtil;
+import in.fortytwo42.enterprise.extension.utils.TransDetailsGenerator;
+import in.fortytwo42.enterprise.extension.utils.TransactionNote;
+import in.fortytwo42.enterprise.extension.webentities.VerificationIdentityAttribute;
+import in.fortytwo42.enterprise.extension.webentities.WeAccount;
+import in.fortytwo42.enterprise.extension.webentities.WeAttempt;
+import in.fortytwo42.enterprise.extension.webentities.WeEncryptedData;
+import in.fortytwo42.enterprise.extension.webentities.WeGetAttributes;
+import in.fortytwo42.enterprise.extension.webentities.WeIdentityAttribute;
+import in.fortytwo42.iamtcs_refimpl.jniClass;
+
+import java.math.BigInteger;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+
+class IAMExtensionBackup {
+
+    private String enterpriseId;
+    private IAMRestAdapter iamRestAdapter;
+    private IdentityStoreRestAdapter identityStoreRestAdapter;
+    private static final String ATTRIBUTE_ADDITION = "ATTRIBUTE_ADDITION";
+    private static final String ATTRIBUTE_ADDITION_WITH_SERVICE_BINDING = "ATTRIBUTE_ADDITION_WITH_SERVICE_BINDING";
+    private static final String CONSUMER_APPLICATION_BINDING = "REGULATORY";
+    private static final String ENCRYPTION = "ENCRYPTION";
+    private static final String SIGN = "SIGN";
+    private static final String iamSalt = "awdvhuklijngrdxa";
+
+
+    /**********************************************************
+     *                Self Sign Related Operations
+     *********************************************************/
+
+
+    private String verifySelfSignedTransaction(String signedMessage, String txnNote) throws IAMException {
+        Request iamci2Request = jniClass.getInstance().getIAMCIHelper().verifySelfSignedTransaction(signedMessage, txnNote);
+        if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        }
+        return iamci2Request.getResponse().getData();
+    }
+
+    private ApprovalAttemptWE makeApprovalAttempt(String enterpriseId, String enterpriseAccountId, String enterpriseName, WeIdentityAttribute identityAttribute) {
+        ApprovalAttemptWE approvalAttemptWE = new ApprovalAttemptWE();
+        ApprovalAttemptWE.ApprovalAttemptConsumerData consumerData = new ApprovalAttemptWE.ApprovalAttemptConsumerData();
+        consumerData.setApprovalAttemptType("ATTRIBUTE_VERIFICATION");
+        consumerData.setAcknowledgementStatus(AcknowledgementStatus.CREATED);
+        consumerData.setApprovalAttemptMode(ApprovalAttemptMode.PEER_TO_ENTERPRISE);
+        consumerData.setAuthenticated(true);
+        consumerData.setEnterpriseId(enterpriseId);
+        consumerData.setEnterpriseAccountId(enterpriseAccountId);
+        consumerData.setApprovalTimeout(604800L);//7 days
+        consumerData.setTransactionDetails(TransDetailsGenerator.getTransactionDetails(enterpriseName, identityAttribute.getAttributeName(), identityAttribute.getAttributeTitle()));
+        consumerData.setTransactionId(RandomString.nextString(20));
+        consumerData.setTransactionSummary("Attribute Verification Request");
+        consumerData.setServiceName(Service.APPROVAL.toString());
+
+        approvalAttemptWE.setConsumerView(consumerData);
+        return approvalAttemptWE;
+    }
+
+    private String requestSelfSignedTransaction(ApprovalAttemptWE approvalAttemptWE, String deviceId) throws IAMException {
+        Request iamci2Request = jniClass.getInstance().getIAMCIHelper().requestSelfSignedTransaction(TransactionNote.getTransactionNoteForSign(approvalAttemptWE, deviceId));
+        if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        }
+        return iamci2Request.getResponse().getData();
+    }
+
+    /************************************
+     *        Registration Flow
+     **************************************/
+
+    private boolean initConsumerApplicationBinding(Token token, BindingInfo bindingInfo) throws IAMException {
+        try {
+            if (bindingInfo.getConsumerId() != null) {
+                ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(bindingInfo.getConsumerId(),token.getIamAuthToken());
+                if (consumerWE.getId() != null) {
+                    List<EnterpriseTO> enterpriseTOS = consumerWE.getApplicationView().getSubscribedEnterprises();
+                    if (enterpriseTOS != null && !enterpriseTOS.isEmpty()) {
+                        for (EnterpriseTO enterpriseTO : enterpriseTOS) {
+                            if (enterpriseTO.getEnterpriseId().equals(enterpriseId)) {
+                                for (ApplicationTO applicationTO : enterpriseTO.getApplications())
+                                    if (applicationTO.getApplicationId().equals(token.getApplicationId()) && applicationTO.getStatus().equals(Status.ACTIVE))
+                                        throw new IAMException(null, 43L, "Consumer-Application binding already present");
+                            }
+                        }
+                    }
+
+                    String[] transactionNote = {
+                            bindingInfo.getTransactionId(),
+                            ",",
+                            bindingInfo.getTransactionSummary(),
+                            ",",
+                            bindingInfo.getTransactionDetails(),
+                            ",",
+                            bindingInfo.getConsumerId(),
+                            ",",
+                            token.getApplicationId(),
+                            ",",
+                            ApprovalStatus.PENDING.name()};
+                    String applicationSignedData = StringUtil.getHex(HmacSha256.calculateHmacSHA256(StringUtil.build(transactionNote), token.getEncryptionKey().getBytes()));
+
+                    String accountId = enterpriseId;
+                    EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(accountId, token.getIamAuthToken());
+
+                    ApplicationDataConverter applicationDataConverter = ApplicationDataConverter.getInstance();
+                    ApplicationTO applicationTO = enterpriseWE.getApplicationView().getApplications().get(enterpriseWE.getApplicationView().getApplications().indexOf(new ApplicationTO(token.getApplicationId())));
+                    List<ApplicationTO> applicationTOList = new ArrayList<>();
+                    applicationTOList.add(applicationTO);
+                    enterpriseWE.getApplicationView().getApplications().retainAll(applicationTOList);
+
+                    ApprovalAttemptWE approvalAttemptWE = new ApprovalAttemptWE();
+                    ApprovalAttemptWE.ApprovalAttemptApplicationData applicationData = new ApprovalAttemptWE.ApprovalAttemptApplicationData();
+                    applicationData.setConsumer(applicationDataConverter.getConsumerTO(consumerWE));
+                    applicationData.setEnterprise(applicationDataConverter.getEnterpriseTO(enterpriseWE));
+                    applicationData.setTransactionId(bindingInfo.getTransactionId());
+                    applicationData.setConsumerId(bindingInfo.getConsumerId());
+                    applicationData.setTransactionDetails(bindingInfo.getTransactionDetails());
+                    applicationData.setTransactionSummary(bindingInfo.getTransactionSummary());
+                    applicationData.setApprovalTimeout(bindingInfo.getTimeOut());
+                    applicationData.setAcknowledgementStatus(AcknowledgementStatus.CREATED);
+                    applicationData.setApprovalStatus(ApprovalStatus.PENDING);
+                    applicationData.setAuthenticated(true);
+                    applicationData.setApprovalAttemptType(CONSUMER_APPLICATION_BINDING);
+                    applicationData.setApplicationSignedData(applicationSignedData);
+                    approvalAttemptWE.setApplicationView(applicationData);
+
+                    //Call REST API
+
+                    ApprovalAttemptWE approvalAttemptWE1 = iamRestAdapter.createApprovalAttempt(approvalAttemptWE, token.getIamAuthToken());
+
+                    if(approvalAttemptWE1!=null)
+                        return true;
+                    else
+                        throw new IAMException(null, 47L, "ConsumerId invalid");
+
+                } else
+                    throw new IAMException(null, 42L, "Consumer not present");
+
+            } else
+                throw new IAMException(null, 47L, "ConsumerId invalid");
+
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+    private boolean completeConsumerApplicationBinding(Token token, BindingInfo bindingInfo) throws IAMException {
+        try {
+            if (bindingInfo.getConsumerId() != null) {
+                ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(bindingInfo.getConsumerId(), token.getIamAuthToken());
+                if (consumerWE.getId() != null) {
+                    ApprovalAttemptWE approvalAttemptWE = iamRestAdapter.getApprovalAttempt(bindingInfo.getTransactionId(), token.getApplicationId(), token.getIamAuthToken());
+                    if (approvalAttemptWE == null) {
+                        throw new IAMException(null, 47L, "ConsumerId invalid");
+                    } else {
+                        if (approvalAttemptWE.getApplicationView().getApprovalAttemptType().equals(CONSUMER_APPLICATION_BINDING)) {
+                            if (approvalAttemptWE.getApplicationView().getConsumerId().equals(bindingInfo.getConsumerId())) {
+                                if (approvalAttemptWE.getApplicationView().getApprovalStatus().equals(ApprovalStatus.APPROVED)) {
+                                    if (approvalAttemptWE.getApplicationView().getApplicationId().equals(token.getApplicationId())) {
+                                        //Call REST API
+                                        String accountId = enterpriseId;
+                                        EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(accountId, token.getIamAuthToken());
+
+                                        ApplicationDataConverter applicationDataConverter = ApplicationDataConverter.getInstance();
+                                        ApplicationTO applicationTO = enterpriseWE.getApplicationView().getApplications().get(enterpriseWE.getApplicationView().getApplications().indexOf(new ApplicationTO(token.getApplicationId())));
+                                        List<ApplicationTO> applicationTOList = new ArrayList<>();
+                                        applicationTOList.add(applicationTO);
+                                        enterpriseWE.getApplicationView().getApplications().retainAll(applicationTOList);
+                                        List<EnterpriseTO> enterpriseTOList = new ArrayList<>();
+
+                                        enterpriseTOList.add(applicationDataConverter.getEnterpriseTO(enterpriseWE));
+
+                                        consumerWE.getApplicationView().setSubscribedEnterprises(enterpriseTOList);
+
+                                        ConsumerWE consumerWE1 = iamRestAdapter.partialEditConsumer(consumerWE, token.getIamAuthToken());
+
+                                        if (consumerWE1 != null)
+                                            return true;
+                                        else
+                                            throw new IAMException(null, 42L, "Consumer not present");
+
+                                    } else
+                                        throw new IAMException(null, 48L, "Application id invalid");
+                                } else
+                                    throw new IAMException(null, 45L, "Binding transaction not approved. Please retry application binding.");
+                            } else
+                                throw new IAMException(null, 47L, "ConsumerId invalid");
+                        } else
+                            throw new IAMException(null, 46L, "Transaction Id invalid");
+                    }
+                } else
+                    throw new IAMException(null, 42L, "Consumer not present");
+
+            } else
+                throw new IAMException(null, 42L, "Consumer not present");
+
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+    private boolean unbindConsumerApplication(Token token, String consumerId) throws IAMException {
+        try {
+            if (consumerId != null) {
+                ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(consumerId, token.getIamAuthToken());
+                if (consumerWE.getId() != null) {
+                    //Call REST API
+                    String accountId = enterpriseId;
+                    EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(accountId, token.getIamAuthToken());
+
+                    ApplicationDataConverter applicationDataConverter = ApplicationDataConverter.getInstance();
+                    EnterpriseTO enterpriseTO = applicationDataConverter.getEnterpriseTO(enterpriseWE);
+                    enterpriseTO = consumerWE.getApplicationView().getSubscribedEnterprises().get(consumerWE.getApplicationView().getSubscribedEnterprises().indexOf(enterpriseTO));
+                    ApplicationTO applicationTO = enterpriseTO.getApplications().get(enterpriseTO.getApplications().indexOf(new ApplicationTO(token.getApplicationId())));
+                    applicationTO.setStatus(Status.RETIRED);
+
+                    ConsumerWE consumerWE1 = iamRestAdapter.partialEditConsumer(consumerWE, token.getIamAuthToken());
+
+                    if (consumerWE1 != null)
+                        return true;
+                    else
+                        throw new IAMException(null, 47L, "ConsumerId invalid");
+
+
+                } else
+                    throw new IAMException(null, 42L, "Consumer not present");
+
+            } else
+                throw new IAMException(null, 47L, "ConsumerId invalid");
+
+
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+
+    private boolean isConsumerActive(Token token, String consumerId) throws IAMException {
+        try {
+            ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(consumerId,token.getIamAuthToken());
+
+            if (consumerWE.getId() != null) {
+                return true;
+            } else
+                return false;
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+    private boolean isConsumerBindingActive(Token token, String consumerId) throws IAMException {
+        try {
+            ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerIdAndApplicationId(consumerId, token.getApplicationId(), token.getIamAuthToken());
+            if (consumerWE.getId() != null) {
+                List<EnterpriseTO> enterpriseTOS = consumerWE.getApplicationView().getSubscribedEnterprises();
+                if (enterpriseTOS != null && !enterpriseTOS.isEmpty()) {
+                    for (EnterpriseTO enterpriseTO : enterpriseTOS) {
+                        if (enterpriseTO.getEnterpriseId().equals(enterpriseId)) {
+                            for (ApplicationTO applicationTO : enterpriseTO.getApplications())
+                                if (applicationTO.getApplicationId().equals(token.getApplicationId()) && applicationTO.getStatus().equals(Status.ACTIVE))
+                                    return true;
+                        }
+                    }
+
+                }
+                return false;
+
+
+            } else {
+                return false;
+            }
+
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+    /**********************************************************************************
+     *                                                                                *
+     *                    CONSUMER AND APPLICATION BINDING
+     *                                                                                *
+     **********************************************************************************/
+
+    private ConsumerWE editConsumer(ConsumerWE consumerWE, String token) throws IAMException {
+        try {
+            return iamRestAdapter.editConsumer(consumerWE, token);
+        } catch (IAMWebException exception) {
+            throw handleWebException(exception);
+        }
+    }
+
+    /**
+     * Updates the GCM push token of the consumer belonging to the token's user.
+     */
+    private ConsumerTO editConsumer(Token token, ConsumerTO consumerTO) throws IAMException {
+        try {
+            ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(token.getUserId(), token.getIamAuthToken());
+            if (consumerWE == null) {
+                throw handleWebException(new IAMWebException(new Throwable(), 901, 1001L, "Consumer not found"));
+            }
+            if (consumerWE.getId() != null) {
+                consumerWE.getConsumerView().setGcmPushToken(consumerTO.getGcmPushToken());
+                consumerWE = editConsumer(consumerWE, token.getIamAuthToken());
+            }
+            return ConsumerDataConvertor.getConsumerTO(consumerWE);
+        } catch (IAMWebException exception) {
+            throw handleWebException(exception);
+        }
+    }
+
+    @Deprecated
+    private ConsumerWE createConsumerByUserId(String userId, String accountId, String authToken) throws IAMException {
+        if (accountId != null) {
+            ConsumerWE consumerWE = new ConsumerWE();
+            ConsumerWE.ConsumerData consumerData = new ConsumerWE.ConsumerData();
+            consumerData.setAccountId(accountId);
+            consumerWE.setConsumerView(consumerData);
+        }
+        return null;
+    }
+
+    @Deprecated
+    private ConsumerTO createConsumerIfNotExist(Token token) throws IAMException {
+        try {
+            ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(token.getUserId(), token.getIamAuthToken());
+            if (consumerWE != null) {
+                if (consumerWE.getId() == null) {
+                    consumerWE = createConsumerByUserId(token.getUserId(), token.getAccountId(), token.getIamAuthToken());
+                }
+                return ConsumerDataConvertor.getConsumerTO(consumerWE);
+            }
+            return null;
+        } catch (IAMWebException exception) {
+            throw handleWebException(exception);
+        }
+    }
+
+
+    /**
+     * Creates an encryption approval attempt for the consumer in the current application.
+     */
+    private boolean activateEncryptionForConsumer(Token token, String consumerId) throws IAMException {
+        try {
+            String transactionId = RandomString.nextString(20);
+            ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(consumerId, token.getIamAuthToken());
+            if (consumerWE.getId() != null) {
+
+                String transactionSummary = "IAM_FED_TRANSACTION_NOTE";
+                String transactionDetails = "IAM_FED_TRANSACTION_NOTE";
+                ApprovalStatus approvalStatus = ApprovalStatus.PENDING;
+                String[] message = {
+                        ",",
+                        transactionSummary,
+                        ",",
+                        transactionDetails,
+                        ",",
+                        consumerId,
+                        ",",
+                        token.getApplicationId(),
+                        ",",
+                        approvalStatus.name()};
+                String hmacSha256 = StringUtil.getHex(HmacSha256.calculateHmacSHA256(StringUtil.build(message), token.getEncryptionKey().getBytes()));
+                EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(enterpriseId, token.getIamAuthToken());
+                ApplicationDataConverter applicationDataConverter = ApplicationDataConverter.getInstance();
+                ApplicationTO applicationTO = enterpriseWE.getApplicationView().getApplications().get(enterpriseWE.getApplicationView().getApplications().indexOf(new ApplicationTO(token.getApplicationId())));
+                List<ApplicationTO> applicationTOList = new ArrayList<>();
+                applicationTOList.add(applicationTO);
+                enterpriseWE.getApplicationView().getApplications().retainAll(applicationTOList);
+                final String transactionNoteForFED = TransactionNote.getTransactionNoteForFED(token.getApplicationId(), consumerId, transactionId);
+                Request request = jniClass.getInstance().getIAMCIHelper().requestSignedTransaction(consumerId, transactionNoteForFED);
+                String signTransactionId = null;
+                if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+                    String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
+                    throw new IAMException(null, 50L, errorMessage);
+                } else {
+                    signTransactionId = request.getResponse().getData();
+                }
+                ApprovalAttemptWE approvalAttemptWE = new ApprovalAttemptWE();
+                ApprovalAttemptApplicationData applicationData = new ApprovalAttemptApplicationData();
+                applicationData.setConsumer(applicationDataConverter.getConsumerTO(consumerWE));
+                applicationData.setEnterprise(applicationDataConverter.getEnterpriseTO(enterpriseWE));
+                applicationData.setConsumerId(consumerId);
+                applicationData.setTransactionDetails(transactionNoteForFED);
+                applicationData.setTransactionSummary(transactionSummary);
+                applicationData.setApprovalTimeout(604800L);
+                applicationData.setAcknowledgementStatus(AcknowledgementStatus.CREATED);
+                applicationData.setApprovalStatus(approvalStatus);
+                applicationData.setAuthenticated(true);
+                applicationData.setApprovalAttemptType(ENCRYPTION);
+                applicationData.setApplicationSignedData(hmacSha256);
+                applicationData.setTransactionId(transactionId);
+                applicationData.setSignTransactionId(signTransactionId);
+                approvalAttemptWE.setApplicationView(applicationData);
+                ApprovalAttemptWE approvalAttemptWE1 = iamRestAdapter.createApprovalAttempt(approvalAttemptWE, token.getIamAuthToken());
+                if (approvalAttemptWE1 != null)
+                    return true;
+                else return false;
+
+            } else
+                throw new IAMException(null, 42L, "Consumer not present");
+        } catch (
+                IAMWebException e)
+
+        {
+            throw handleWebException(e);
+        }
+    }
+
+    /***************************************************************************************************************
+     *                                GET ENCRYPTION TRANSACTION
+     ****************************************************************************************************************/
+
+    private ApprovalAttemptTO getEncryptionTransaction(String userId, String applicationId, String approvalAttemptType, String orderType,
+                                                       Integer limit, Integer offset, Long lastSyncTime, Token token) throws IAMException {
+        try {
+            return ConsumerDataConvertor.getApprovalAttemptTO(iamRestAdapter.getApprovalAttempt(token.getConsumerId(),
+                    applicationId, approvalAttemptType, orderType, token.getIamAuthToken(), limit, offset, lastSyncTime));
+        } catch (IAMWebException e) {
+            e.printStackTrace();
+            throw handleWebException(e);
+        }
+    }
+
+    /*******************************************
+     *          PASSWORDS API
+     *******************************************/
+
+    private PasswordPoliciesTO getPasswordPolicies(Token token) throws IAMException {
+        try {
+            return identityStoreRestAdapter.getPasswordPolicies(token.getIdsAuthToken());
+        } catch (IAMWebException exception) {
+            throw handleWebException(exception);
+        }
+    }
+
+    /**
+     * Stores the salted hash of the new password as the account's credential.
+     */
+    private void changePasswordOnServer(String password, Token token) throws IAMException {
+        String hashedPassword = StringUtil.getHex(SHA256Impl.hashData(StringUtil.build(iamSalt, token.getUserId(), password).getBytes()));
+        WeAccount weAccount = new WeAccount();
+        weAccount.setUserCredential(hashedPassword);
+        postEditAccount(token, weAccount);
+    }
+
+    private Account editAccount(Token token, Account account) throws IAMException {
+        return postEditAccount(token, IdentityDataConvertor.getWeAccount(account));
+    }
+
+    private Account postEditAccount(Token token, WeAccount weAccount) throws IAMException {
+        try {
+            WeAccount weAccount1 = identityStoreRestAdapter.postEditAccount(token.getIdsAuthToken(), token.getAccountId(), weAccount);
+            return IdentityDataConvertor.getAccount(weAccount1);
+        } catch (IAMWebException exception) {
+            throw handleWebException(exception);
+        }
+    }
+
+    private Host addHost(String pbAddress, Host host, Token token) throws IAMException {
+        try {
+            return identityStoreRestAdapter.addHost(host, pbAddress, token.getIdsAuthToken());
+        } catch (IAMWebException exception) {
+            throw handleWebException(exception);
+        }
+    }
+
+    private void getAttributesForAccount(Token token) throws IAMException {
+        identityStoreRestAdapter.getAttributesByAccountId(new APICallback() {
+            @Override
+            public void onCompletion(ResponseModel responseModel) {
+            }
+
+            @Override
+            public void onError(IAMWebException iamWebException) {
+            }
+        });
+    }
+
+    /**
+     * Requests the attributes of the account, sorts them by their default flag and,
+     * if the last one has no verifiers, looks up the enterprises for it.
+     */
+    private void addVerifiersToIdentityAttribute(String accountId, String attributeValue) throws IAMWebException {
+        WeGetAttributes weGetAttributes = new WeGetAttributes();
+        identityStoreRestAdapter.getAttributesByAccountId(new APICallback() {
+            @Override
+            public void onCompletion(ResponseModel responseModel) {
+            }
+
+            @Override
+            public void onError(IAMWebException iamWebException) {
+            }
+        });
+        Stack<WeIdentityAttribute> attributeStack = new Stack<>();
+        List<WeIdentityAttribute> identityAttributes = weGetAttributes.getAttributes();
+        identityAttributes.sort((attribute1, attribute2) -> Boolean.compare(attribute1.isDefault(), attribute2.isDefault()));
+        attributeStack.addAll(identityAttributes);
+        if (attributeStack.size() > 0) {
+            WeIdentityAttribute identityAttribute = attributeStack.pop();
+            if (identityAttribute.getVerifiers() == null || identityAttribute.getVerifiers().size() <= 0) {
+                identityStoreRestAdapter.getEnterpriseIds(accountId, null, identityAttribute.getAttributeName());
+            }
+        }
+    }
+
+    @Deprecated
+    private void handleNextChallenge(String authToken, String accountId, String attributeName) throws IAMException {
+        if (getNextChallengeInstance() == null) {
+            getTokenForAttempt(authToken, accountId, attributeName);
+        }
+    }
+
+    private ChallengeInstance getNextChallengeInstance() {
+        return null;
+    }
+
+    /**
+     * Requests the list of public attributes.
+     */
+    private void getAllAttributes() throws IAMException {
+        identityStoreRestAdapter.getAttributes(false, "PUBLIC", new APICallback() {
+            @Override
+            public void onCompletion(ResponseModel responseModel) {
+            }
+
+            @Override
+            public void onError(IAMWebException iamWebException) {
+            }
+        });
+    }
+
+    /**
+     * Returns a copy of the attribute; the value of a non-public attribute is replaced by its hash.
+     */
+    private static WeIdentityAttribute getAttributeValueToSend(WeIdentityAttribute identityAttribute, Token token) {
+        Gson gson = new Gson();
+        WeIdentityAttribute attributeToSend = gson.fromJson(gson.toJson(identityAttribute, WeIdentityAttribute.class),
+                WeIdentityAttribute.class);
+        if (!"PUBLIC".equalsIgnoreCase(identityAttribute.getAttributeType())) {
+            String attributeValue = identityAttribute.getAttributeValue();
+            try {
+                attributeValue = SHA256Impl.getSHA265HashValue(token.getAccountId(), identityAttribute.getAttributeValue());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            attributeToSend.setAttributeValue(attributeValue);
+        }
+        return attributeToSend;
+    }
+
+
+    private void getIDSToken(Token token, String attributeName, String attributeValue,
+                             String accountId, String deviceId, String challengeType, Map<String,
+                    Class<? extends Authenticator>> requiredAuthenticators,
+                             TokenListener tokenListener) throws IAMException {
+        getIDSToken(token, attributeName, attributeValue, accountId, deviceId, challengeType, null, requiredAuthenticators, tokenListener);
+    }
+
+    @Deprecated
+    private void getIDSToken(Token token, String attributeName, String attributeValue,
+                             String accountId, String deviceId, String challengeType, String deviceType,
+                             Map<String, Class<? extends Authenticator>> requiredAuthenticators,
+                             TokenListener tokenListener) throws IAMException {
+
+        try {
+            Account weAccount = createAccountIfNotExist(attributeName, attributeValue);
+            WeAttempt weAttempt = new WeAttempt();
+            weAttempt.setAccountId(weAccount.getId());
+            weAttempt.setAttemptType(challengeType);
+            weAttempt.setAttributeName(attributeName);
+            weAttempt.setAttributeValue(attributeValue);
+
+
+            List<ChallengeInstance> challengeInstances = identityStoreRestAdapter.postAttempts(weAttempt).getChallengeInstances();
+            if (challengeInstances != null && !challengeInstances.isEmpty()) {
+
+                Collections.sort(challengeInstances, new Comparator<ChallengeInstance>() {
+                    @Override
+                    public int compare(ChallengeInstance o1, ChallengeInstance o2) {
+                        return o1.getPriority() - o2.getPriority();
+                    }
+                });
+                handleNextChallenge(accountId, attributeName, attributeValue);
+            }
+        } catch (IAMWebException iamWebException) {
+            iamWebException.printStackTrace();
+            throw handleWebException(iamWebException);
+        }
+    }
+
+    /**
+     * Creates an attempt and reads its token.
+     */
+    @Deprecated
+    private void getTokenForAttempt(String accountId, String attributeName, String challengeType) throws IAMException {
+
+        try {
+            final WeAttempt attempt = new WeAttempt();
+            attempt.getToken();
+
+
+        } catch (Exception iamWebException) {
+            iamWebException.printStackTrace();
+        }
+    }
+
+
+    private void onSuccess(ChallengeInstance challengeInstance, String challengeAnswer) throws IAMException {
+    }
+
+    /**
+     * Salted hash of a challenge answer.
+     */
+    private static String getHash(String challengeAnswer, String challengeInstanceId) {
+        return StringUtil.getHex(SHA256Impl.hashData(StringUtil.build(iamSalt, challengeInstanceId, challengeAnswer).getBytes()));
+    }
+
+
+    /**
+     * Converts an enterprise into a verifier with its id, account id, name and logo.
+     *
+     * @param enterpriseTO entity to get details from.
+     * @return the verifier, or null if enterpriseTO is null.
+     */
+    private static VerificationIdentityAttribute convertToVerifier(EnterpriseTO enterpriseTO) {
+        if (enterpriseTO != null) {
+            final VerificationIdentityAttribute verificationIdentityAttribute = new VerificationIdentityAttribute();
+
+            verificationIdentityAttribute.setEnterpriseId(enterpriseTO.getEnterpriseId());
+            verificationIdentityAttribute.setVerifierAccountId(enterpriseTO.getEnterpriseAccountId());
+            verificationIdentityAttribute.setEnterpriseName(enterpriseTO.getEnterpriseName());
+            verificationIdentityAttribute.setLogo(enterpriseTO.getLogo());
+
+            return verificationIdentityAttribute;
+        }
+
+        return null;
+    }
+
+    private static String getHmac(ApprovalAttemptTO approvalAttempt) {
+        return approvalAttempt.getTransactionId() + "," + approvalAttempt.getTransactionSummary() + "," + approvalAttempt.getTransactionDetails() + "," + approvalAttempt.getConsumerId() + "," + approvalAttempt.getApplicationId() + "," + approvalAttempt.getApprovalStatus();
+    }
+
+    private List<Device> getDeviceList(String accountId) throws IAMException {
+        try {
+            return IdentityDataConvertor.getDevices(identityStoreRestAdapter.getDevices(accountId));
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+    private List<Host> getHostList(String accountId) throws IAMException {
+        try {
+            return identityStoreRestAdapter.getHosts(accountId);
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+    private String getRegisterDeviceStatus(String accountId, String deviceId) throws IAMException {
+        try {
+            return identityStoreRestAdapter.getSimRegistrationStatus(accountId, deviceId).getStatus();
+        } catch (IAMWebException e) {
+            e.printStackTrace();
+            throw handleWebException(e);
+        }
+    }
+
+    /**
+     * Gets the account for the given attribute name and value.
+     *
+     * @param attributeName  identifier type, may be user id, account id, or mobile number.
+     * @param attributeValue identifier.
+     * @return {@link Account}.
+     * @throws IAMException web exception {@code HTTP_CODE} with logical {@code IAMErrorCodes}.
+     */
+    private Account createAccountIfNotExist(String attributeName, String attributeValue) throws IAMException {
+
+        try {
+            WeAccount weAccount = identityStoreRestAdapter.getAccountByAttributeValue(attributeName, attributeValue);
+            if (weAccount != null && weAccount.getId() != null) {
+                return IdentityDataConvertor.getAccount(weAccount);
+            } else {
+                return IdentityDataConvertor.getAccount(weAccount);
+            }
+        } catch (IAMWebException iamWebException) {
+            throw handleWebException(iamWebException);
+        }
+    }
+
+    private Account getAccountById(String attributeName, String attributeValue) throws IAMException {
+        try {
+            return IdentityDataConvertor.getAccount(identityStoreRestAdapter.getAccountByAttributeValue(attributeName, attributeValue));
+        } catch (IAMWebException iamWebException) {
+            throw handleWebException(iamWebException);
+        }
+    }
+
+
+    private String getEncryptedSMS(String attributeValue, String algorithm) throws IAMException, JsonParseException, NoSuchAlgorithmException {
+        return SHA256Impl.getSHA265HashValue(attributeValue, algorithm);
+    }
+
+    /**
+     * Calls IAM CI-2 to check for the software update
+     */
+    private String checkForSoftwareUpdate(int updateType) throws IAMException {
+
+        Request request = jniClass.getInstance().getIAMCIHelper().checkForSoftwareUpdate(updateType);
+        if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        }
+        return request.getResponse().getData();
+    }
+
+
+    /**
+     * Calls IAM CI-2 to register about the available software update
+     */
+    private boolean registerSoftwareUpdate(String newVersion) throws IAMException {
+
+        Request request = jniClass.getInstance().getIAMCIHelper().registerSoftwareUpdate(newVersion);
+        if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        }
+        return true;
+    }
+
+
+    /**************************************************************************************
+     *                    QR Code Operation
+     ***********************************************************************************/
+
+    /**
+     * Calls IAM CI-2 to get the QR Code.
+     */
+
+    private String generateQrCode(Token token) throws IAMException {
+        Request iamci2Request = jniClass.getInstance().getIAMCIHelper().generateQrCode();
+        if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        }
+        return iamci2Request.getResponse().getData();
+    }
+
+    /**
+     * Calls IAM CI-2 to verify QR Code
+     */
+    private boolean verifyQrCode(Token token, String qrCode) throws IAMException {
+        Request iamci2Request = jniClass.getInstance().getIAMCIHelper().verifyQrCode(qrCode);
+        if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        }
+        return true;
+    }
+
+
+    /**************************************************************************************
+     *                    Crypto sms merchant operations
+     ***********************************************************************************/
+
+    /**
+     * Calls IAM CI-2 to generate numeric token
+     */
+
+    private String generateNumToken(Token token, String mAccountId) throws IAMException {
+        Request iamci2Request = jniClass.getInstance().getIAMCIHelper().generateNumToken(mAccountId);
+        if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        }
+        return iamci2Request.getResponse().getData();
+    }
+
+    /**
+     * Calls IAM CI-2 to create a sms
+     */
+    private String createCryptoSMS(Token token, String numToken, String message) throws IAMException {
+
+        Request iamci2Request = jniClass.getInstance().getIAMCIHelper().createCryptoSMS(numToken, message);
+        if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        }
+        return iamci2Request.getResponse().getData();
+    }
+
+    /**************************************************************************************
+     *                    Crypto sms client operations
+     ***********************************************************************************/
+
+
+    /**
+     * Calls IAM CI-2 to decrypt the crypto SMS
+     */
+    private String decryptCryptoSMS(Token token, String cryptoSMS) throws IAMException {
+        Request iamci2Request = jniClass.getInstance().getIAMCIHelper().decryptCryptoSMS(cryptoSMS);
+        if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        }
+        return iamci2Request.getResponse().getData();
+    }
+
+    private EncryptionTransaction getEncryptionTransaction(Token token, String consumerId) throws IAMException {
+
+        try {
+            ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(consumerId, token.getIamAuthToken());
+            if (consumerWE.getId() != null) {
+                ApprovalAttemptWE approvalAttemptWE = null;
+                //call get encryption transaction from approval operations
+                approvalAttemptWE = iamRestAdapter.getLatestEncryptionTransactionByConsumerId(consumerWE.getId(), token.getIamAuthToken());
+                if(approvalAttemptWE!=null) {
+                    EncryptionTransaction encryptionTransaction = new EncryptionTransaction();
+                    encryptionTransaction.setSignTransactionId(approvalAttemptWE.getApplicationView().getSignTransactionId());
+                    return encryptionTransaction;
+                } else
+                    throw new IAMException(null, 47L, "approval attempt not found");
+
+            } else
+                throw new IAMException(null, 42L, "Consumer not present");
+
+        } catch (IAMWebException iAMWebException) {
+            throw handleWebException(iAMWebException);
+        }
+    }
+
+    /**
+     * Verifies the self signed transaction to get the decryption key, decrypts the data and
+     * converts the resulting json to {@link WeEncryptedData}.
+     */
+    private WeEncryptedData getDecryptedData(Token token, OLDAttribute encryptedData) throws Exception {
+
+        String decryptionKey = verifySelfSignedTransaction(encryptedData.getCtID2(), encryptedData.getTxnNote());
+        String decryptedData = EncryptionUtils.decryptData(encryptedData.getEncryptedData(), decryptionKey);
+
+        WeEncryptedData weEncryptedData = new Gson().fromJson(decryptedData, WeEncryptedData.class);
+
+        return weEncryptedData;
+    }
+
+    private DecryptionData getDecryptionKey(Token token, String signTransactionId) throws IAMException {
+        if (IAMRole.CONSUMER.name().equals(getRoleFromToken(token.getIamAuthToken()))) {
+            Request request = jniClass.getInstance().getIAMCIHelper().verifyTransaction(signTransactionId);
+            if (request.getResponse().getStatusCode() != 0) {
+                String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
+                throw new IAMException(null, 50L, errorMessage);
+            }
+            String decryptionKey = request.getResponse().getData();
+            DecryptionData decryptionData = new DecryptionData();
+            decryptionData.setConsumerId(null);
+            decryptionData.setDecryptionKey(decryptionKey);
+            return decryptionData;
+        }
+        ApprovalAttemptWE approvalAttemptWE = getApprovalAttemptBySignTransactionId(token, signTransactionId);
+        if (approvalAttemptWE == null) {
+            throw new IAMException(null, 47L, "approval attempt not found");
+        }
+        if (!approvalAttemptWE.getApplicationView().getApprovalAttemptType().equals(SIGN)
+                && !approvalAttemptWE.getApplicationView().getApprovalAttemptType().equals(ENCRYPTION)) {
+            throw new IAMException(null, 45L, "only sign transaction type can be verified");
+        }
+        String attemptSignTransactionId = approvalAttemptWE.getApplicationView().getSignTransactionId();
+        Request request = jniClass.getInstance().getIAMCIHelper().verifyTransaction(attemptSignTransactionId);
+        if (request.getResponse().getStatusCode() != 0) {
+            throw new IAMException(null, 46L, "verification failed");
+        }
+        String decryptionKey = request.getResponse().getData();
+        activateEncryptionForConsumer(token, approvalAttemptWE.getApplicationView().getConsumerId());
+        DecryptionData decryptionData = new DecryptionData();
+        decryptionData.setConsumerId(approvalAttemptWE.getApplicationView().getConsumerId());
+        decryptionData.setDecryptionKey(decryptionKey);
+        return decryptionData;
+    }
+
+    /**
+     * Converts an approval attempt into an {@link OLDAttribute}.
+     */
+    private static OLDAttribute getAttributeFromApprovalAttempt(ApprovalAttemptTO approvalAttempt, String id) {
+
+        final OLDAttribute encryptedData = new OLDAttribute();
+        encryptedData.setEncryptedData(approvalAttempt.getEncryptedData());
+        encryptedData.setCtID2(approvalAttempt.getSignTransactionId());
+        encryptedData.setStatus(approvalAttempt.getApprovalStatus().toString());
+        encryptedData.setEnterpriseName(approvalAttempt.getEnterpriseName());
+        encryptedData.setEnterpriseId(approvalAttempt.getEnterpriseId());
+        encryptedData.setEnterpriseAccountId(approvalAttempt.getEnterpriseAccountId());
+        encryptedData.setTxnNote(TransactionNote.getTransactionNoteForSign(approvalAttempt, id));
+        encryptedData.setTransactionId(approvalAttempt.getId());
+        encryptedData.setVersion(approvalAttempt.getVersion());
+
+        return encryptedData;
+    }
+
+    private List<OLDAttribute> getPendingAttributeAdditionRequests(Token token) throws IAMException {
+
+        final ApprovalAttemptFilterTO filterTO = new ApprovalAttemptFilterTO();
+        filterTO.setLastSyncTime(0L);
+        filterTO.setLimit(100);
+        filterTO.setApprovalStatus(ApprovalStatus.PENDING.toString());
+        String approvalTypeFilter = ATTRIBUTE_ADDITION + "," + ATTRIBUTE_ADDITION_WITH_SERVICE_BINDING;
+        filterTO.setApprovalType(approvalTypeFilter);
+        filterTO.setOffset(0);
+
+        final List<ApprovalAttemptWE> approvalAttemptWEList = getApprovalAttempts(token, filterTO, token.getAccountId()).getList();
+        return getAttributesFromWeApprovalAttempt(approvalAttemptWEList, token.getAccountId());
+    }
+
+    private ApprovalAttemptTO rejectAttribute(final Token token, final OLDAttribute modifiedRejectedAttributes) throws IAMException {
+
+        final ApprovalAttemptTO approvalAttemptTO = getApprovalAttemptTOFromAttribute(modifiedRejectedAttributes, ApprovalStatus.REJECTED);
+        return editApprovalAttempt(token, approvalAttemptTO);
+    }
+
+    /**
+     * @param attribute
+     * @param approvalStatus
+     * @return {@link ApprovalAttemptTO}.
+     */
+    private ApprovalAttemptTO getApprovalAttemptTOFromAttribute(OLDAttribute attribute, ApprovalStatus approvalStatus) {
+
+        final ApprovalAttemptTO approvalAttemptTO = new ApprovalAttemptTO();
+        approvalAttemptTO.setId(attribute.getTransactionId());
+        approvalAttemptTO.setVersion(attribute.getVersion());
+        approvalAttemptTO.setApprovalStatus(approvalStatus);
+
+        return approvalAttemptTO;
+    }
+
+    private String syncAndVerifyAttribute(WeEncryptedData weEncryptedData) throws IAMException {
+        Request verifyRequest = jniClass.getInstance().getIAMCIHelper().syncAndVerifyClaim(weEncryptedData.getSignTransactionId(),
+                weEncryptedData.getAttributeName(), weEncryptedData.getAttributeValue(), getEvidenceHash(weEncryptedData));
+        if (!IAMCI2ErrorCode.values()[verifyRequest.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[verifyRequest.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        }
+        return verifyRequest.getResponse().getData();
+    }
+
+    private boolean syncAndVerifyClaim(String signTransactionId, String attributeName, String attributeValue, String evidenceHash) throws IAMException {
+        Request verifyRequest = jniClass.getInstance().getIAMCIHelper().syncAndVerifyClaim(signTransactionId, attributeName, attributeValue, evidenceHash);
+        if (verifyRequest == null || verifyRequest.getResponse() == null) {
+            throw new IAMException(null, 50L, "iam ci 2 call failed");
+        } else {
+            if (!IAMCI2ErrorCode.values()[verifyRequest.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+                String errorMessage = IAMCI2ErrorCode.values()[verifyRequest.getResponse().getStatusCode()].getErrorMsg();
+                throw new IAMException(null, 50L, errorMessage);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Hash over the hashes of all evidence images, or null if there is no evidence.
+     */
+    private static String getEvidenceHash(WeEncryptedData weEncryptedData) throws IAMException {
+        StringBuilder evidenceHashes = new StringBuilder();
+        if (weEncryptedData != null) {
+            try {
+                if (weEncryptedData.getEvidence() != null && weEncryptedData.getEvidence().size() > 0) {
+                    for (String evidence : weEncryptedData.getEvidence()) {
+                        evidenceHashes.append(SHA256Impl.getSHA256EncodedImage(EncryptionUtils.convertBase64toByteArray(evidence)));
+                    }
+                    return SHA256Impl.getSHA256EncodedImage(evidenceHashes.toString().getBytes());
+                }
+            } catch (NoSuchAlgorithmException e) {
+                throw new IAMException(e, 52L, e.getMessage());
+            }
+        }
+        return null;
+    }
+
+    private static WeEncryptedData getWeEncryptedDataFromWeIdentityAttribute(WeIdentityAttribute weIdentityAttribute)
+            throws IAMException {
+        WeEncryptedData weEncryptedData = new WeEncryptedData();
+        weEncryptedData.setAttributeName(weIdentityAttribute.getAttributeName());
+        weEncryptedData.setAttributeValue(weIdentityAttribute.getAttributeValue());
+        weEncryptedData.setSignTransactionId(weIdentityAttribute.getSignTransactionId());
+        weEncryptedData.setEvidence(handleImageEncryption(weIdentityAttribute.getImages()));
+        weEncryptedData.setEvidenceHash(getEvidenceHash(weEncryptedData));
+        weEncryptedData.setAttributeType(weIdentityAttribute.getAttributeType());
+        return weEncryptedData;
+    }
+
+    /**
+     * Converts images to base64 strings; returns null for a null or empty list.
+     */
+    private static List<String> handleImageEncryption(List<byte[]> images) {
+        List<String> encodedImages;
+        if (images != null && images.size() > 0) {
+            encodedImages = new ArrayList<>();
+            for (byte[] image : images) {
+                encodedImages.add(EncryptionUtils.convertImageToBase64(image));
+            }
+        } else {
+            encodedImages = null;
+        }
+        return encodedImages;
+    }
+
+    /**
+     * Builds a {@link WeIdentityAttribute} from the decrypted data, with the attribute's enterprise as approved verifier.
+     *
+     * @param attribute       attribute holding the enterprise details.
+     * @param weEncryptedData data used to sync external claim.
+     * @return {@link WeIdentityAttribute}
+     */
+    private static WeIdentityAttribute getWeIdentityAttributeFromAttribute(OLDAttribute attribute, WeEncryptedData weEncryptedData) {
+
+        final WeIdentityAttribute weIdentityAttribute = new WeIdentityAttribute();
+        weIdentityAttribute.setAttributeName(weEncryptedData.getAttributeName());
+        weIdentityAttribute.setAttributeValue(weEncryptedData.getAttributeValue());
+        weIdentityAttribute.setSignTransactionId(weEncryptedData.getSignTransactionId());
+
+        final VerificationIdentityAttribute verificationIdentityAttribute = new VerificationIdentityAttribute();
+        verificationIdentityAttribute.setEnterpriseName(attribute.getEnterpriseName());
+        verificationIdentityAttribute.setEnterpriseId(attribute.getEnterpriseId());
+        verificationIdentityAttribute.setVerifierAccountId(attribute.getEnterpriseAccountId());
+        verificationIdentityAttribute.setVerificationStatus(ApprovalStatus.APPROVED.toString());
+
+        final List<VerificationIdentityAttribute> verifiers = new ArrayList<>();
+        verifiers.add(verificationIdentityAttribute);
+        weIdentityAttribute.setVerifiers(verifiers);
+
+        return weIdentityAttribute;
+    }
+
+    private List<OLDAttribute> getAttributesFromWeApprovalAttempt(final List<ApprovalAttemptWE> approvalAttempts, final String accountId) {
+        OLDAttribute encryptedData;
+        final List<OLDAttribute> encryptedDataList = new ArrayList<>();
+        for (ApprovalAttemptWE approvalAttemptWE : approvalAttempts) {
+            encryptedData = new OLDAttribute();
+            encryptedData.setEncryptedData(approvalAttemptWE.getConsumerView().getEncryptedData());
+            encryptedData.setCtID2(approvalAttemptWE.getConsumerView().getSignTransactionId());
+            encryptedData.setStatus(approvalAttemptWE.getConsumerView().getApprovalStatus().toString());
+            encryptedData.setEnterpriseName(approvalAttemptWE.getConsumerView().getEnterpriseName());
+            encryptedData.setEnterpriseId(approvalAttemptWE.getConsumerView().getEnterpriseId());
+            encryptedData.setEnterpriseAccountId(approvalAttemptWE.getConsumerView().getEnterpriseAccountId());
+            encryptedData.setTxnNote(TransactionNote.getTransactionNoteForSign(approvalAttemptWE, accountId));
+            encryptedData.setTransactionId(approvalAttemptWE.getId());
+            encryptedData.setVersion(approvalAttemptWE.getVersion());
+            encryptedDataList.add(encryptedData);
+        }
+
+        return encryptedDataList;
+    }
+
+    private String getConsumerIdUsingAdminId(String adminId, Token token) throws IAMException {
+        try {
+            AdminWE adminWE = iamRestAdapter.getAdminByAdminId(adminId, token.getIamAuthToken());
+            if (adminWE != null) {
+                return adminWE.getMobileNo();
+            }
+            return null;
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+    private List<EnterpriseTO> getEnterprises(Token token) throws IAMException {
+        try {
+            return ApplicationDataConverter.getEnterpriseTOList(iamRestAdapter.getEnterprise(token.getIamAuthToken()));
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+    private IAMException handleWebException(IAMWebException e) {
+        return new IAMException(e, e.getErrorCode(), e.getMessage());
+    }
+
+    /**************************************************************************************
+     *                 APPROVAL  Operations
+     ************************************************************************************/
+
+
+    private String getEncryptionKey(String authToken, ApprovalAttemptWE approvalAttemptWE) throws IAMException {
+        String txnNote = null;
+        String signTransactionId = approvalAttemptWE.getConsumerView().getSignTransactionId();
+
+        if (ApprovalAttemptMode.PEER_TO_PEER.equals(approvalAttemptWE.getConsumerView().getApprovalAttemptMode())) {
+            txnNote = TransactionNote.getTransactionNoteForApprovalAttemptTO(approvalAttemptWE.getConsumerView().getCreatorConsumerId(), approvalAttemptWE);
+
+        } else if(ENCRYPTION.equals(approvalAttemptWE.getConsumerView().getApprovalAttemptType())) {
+            txnNote = approvalAttemptWE.getConsumerView().getTransactionDetails();
+        } else
+        {
+            // Relying party flow
+            txnNote = TransactionNote.getTransactionNoteForApprovalAttemptTO(approvalAttemptWE.getConsumerView().getApplicationId(), approvalAttemptWE);
+        }
+
+        Request request = jniClass.getInstance().getIAMCIHelper().signTransaction(txnNote, signTransactionId);
+        String signedData = null;
+        if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        } else {
+            signedData = request.getResponse().getData();
+            return signedData;
+        }
+    }
+
+    private String getEncryptionKey(String userId, String applicationId, Token token) throws IAMException {
+        ApprovalAttemptWE approvalAttemptWE = getApprovalAttemptByUserIdAndApplicationId(userId, applicationId, token);
+        if (approvalAttemptWE != null) {
+            ApprovalAttemptApplicationData applicationView = approvalAttemptWE.getApplicationView();
+            if (applicationView != null) {
+                String txnNote = ENCRYPTION.equals(applicationView.getApprovalAttemptType())
+                        ? applicationView.getTransactionDetails()
+                        : TransactionNote.getTransactionNoteForApplicationData(applicationView);
+                String signTransactionId = applicationView.getSignTransactionId();
+                Request request = jniClass.getInstance().getIAMCIHelper().signTransaction(txnNote, signTransactionId);
+                if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+                    String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
+                    throw new IAMException(null, 50L, errorMessage);
+                }
+                return request.getResponse().getData();
+            }
+        }
+        throw new IAMException(null, 49L, "Approval attempt not found");
+    }
+
+    private String getEncryptionKeyForRelyingParty(String transactionNote, String signTransactionId, String applicationId,
+                                                   String consumerId) throws IAMException {
+        Request request = jniClass.getInstance().getIAMCIHelper().signTransactionV2(transactionNote, signTransactionId, applicationId, consumerId);
+        if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+            String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
+            throw new IAMException(null, 50L, errorMessage);
+        }
+        return request.getResponse().getData();
+    }
+
+    private boolean signTransaction(Token token, String applicationId, String signTransactionId) throws IAMException {
+        try {
+            ApprovalAttemptWE approvalAttemptWE = iamRestAdapter.getApprovalAttemptBySignTransactionId(signTransactionId,
+                    applicationId, token.getIamAuthToken());
+            if (approvalAttemptWE != null) {
+                ApprovalAttemptApplicationData applicationView = approvalAttemptWE.getApplicationView();
+                if (applicationView != null) {
+                    String txnNote = ENCRYPTION.equals(applicationView.getApprovalAttemptType())
+                            ? applicationView.getTransactionDetails()
+                            : TransactionNote.getTransactionNoteForApplicationData(applicationView);
+                    Request request = jniClass.getInstance().getIAMCIHelper().signTransaction(txnNote, signTransactionId);
+                    if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+                        String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
+                        throw new IAMException(null, 50L, errorMessage);
+                    }
+                    return true;
+                }
+            }
+            throw new IAMException(null, 49L, "Approval attempt not found");
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+    private ApprovalAttemptTO generateApprovalAttempt(Token token, ApprovalAttempt approvalAttempt) throws IAMException {
+
+        if(IAMRole.CONSUMER.name().equals(getRoleFromToken(token.getIamAuthToken()))) {
+            return generateApprovalAttemptForConsumer(token, approvalAttempt);
+        }
+        else
+        {
+            return generateApprovalAttemptForApplication(token, approvalAttempt);
+        }
+    }
+
+    private String getRoleFromToken(String iamAuthToken) {
+        return null;
+    }
+
+    private String getTokenTypeFromToken(String iamAuthToken) {
+        return null;
+    }
+
+    private boolean handleRelyingPartyFlow(Token token, ApprovalAttemptTO approvalAttemptTO, WeIdentityAttribute identityAttribute) {
+        return true;
+    }
+
+    private ApprovalAttemptTO generateApprovalAttemptForApplication(Token token, ApprovalAttempt approvalAttempt) throws IAMException {
+        try {
+
+            ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(approvalAttempt.getConsumerId(),token.getIamAuthToken());
+            if (consumerWE.getId() != null) {
+
+                String[] transactionNote = {
+                        approvalAttempt.getTransactionId(),
+                        ",",
+                        approvalAttempt.getTransactionSummary(),
+                        ",",
+                        approvalAttempt.getTransactionDetails(),
+                        ",",
+                        approvalAttempt.getConsumerId(),
+                        ",",
+                        token.getApplicationId(),
+                        ",",
+                        ApprovalStatus.PENDING.name()};
+
+                String usignData = StringUtil.build(transactionNote);
+
+
+                String appSignedData = StringUtil.build(token.getApplicationId(),
+                        ",",approvalAttempt.getConsumerId(), ",",approvalAttempt.getTransactionId(), 
+                        ",",approvalAttempt.getTransactionSummary(),"|",
+                        approvalAttempt.getTransactionDetails());
+                final String applicationSignedData = StringUtil.getHex(HmacSha256.calculateHmacSHA256(usignData, token.getEncryptionKey().getBytes()));
+                String applicationId = token.getApplicationId();
+
+                String accountId = enterpriseId;
+
+                EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(accountId, token.getIamAuthToken());
+
+                ApplicationDataConverter applicationDataConverter = ApplicationDataConverter.getInstance();
+                ApplicationTO applicationTO = enterpriseWE.getApplicationView().getApplications().get(enterpriseWE.getApplicationView().getApplications().indexOf(new ApplicationTO(applicationId)));
+                List<ApplicationTO> applicationTOList = new ArrayList<>();
+                applicationTOList.add(applicationTO);
+                enterpriseWE.getApplicationView().getApplications().retainAll(applicationTOList);
+
+                Request request = null;
+                String signTransactionId = null;
+                if (approvalAttempt.getApprovalAttemptType() != null && (approvalAttempt.getApprovalAttemptType().equals(SIGN) || approvalAttempt.getApprovalAttemptType().equals(ENCRYPTION))) {
+                    request = jniClass.getInstance().getIAMCIHelper().requestSignedTransaction(approvalAttempt.getConsumerId(), appSignedData);
+                    if (request != null && request.getResponse() != null) {
+                        if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+                            String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
+                            throw new IAMException(null, 50L, errorMessage);
+                        }
+                    }
+                    else {
+                        throw new IAMException(null, 50L, "iam ci 2 call failed");
+                    }
+                }
+
+
+                ApprovalAttemptWE approvalAttemptWE = new ApprovalAttemptWE();
+                ApprovalAttemptApplicationData applicationData = new ApprovalAttemptApplicationData();
+                applicationData.setConsumer(applicationDataConverter.getConsumerTO(consumerWE));
+                applicationData.setEnterprise(applicationDataConverter.getEnterpriseTO(enterpriseWE));
+                applicationData.setTransactionId(approvalAttempt.getTransactionId());
+                applicationData.setConsumerId(approvalAttempt.getConsumerId());
+                applicationData.setTransactionDetails(approvalAttempt.getTransactionDetails());
+                applicationData.setTransactionSummary(approvalAttempt.getTransactionSummary());
+                applicationData.setApprovalTimeout(approvalAttempt.getTimeOut());
+                applicationData.setAcknowledgementStatus(AcknowledgementStatus.CREATED);
+                applicationData.setApprovalStatus(ApprovalStatus.PENDING);
+                applicationData.setAuthenticated(approvalAttempt.isAuthenticationRequired());
+                applicationData.setApprovalAttemptType(approvalAttempt.getApprovalAttemptType());
+                applicationData.setApplicationSignedData(applicationSignedData);
+                applicationData.setLookupId1(approvalAttempt.getLookupId1());
+                applicationData.setLookupId2(approvalAttempt.getLookupId2());
+                if (approvalAttempt.getApprovalAttemptType() != null && (approvalAttempt.getApprovalAttemptType().equals(SIGN) || approvalAttempt.getApprovalAttemptType().equals(ENCRYPTION)) && request != null) {
+                    signTransactionId = request.getResponse().getData();
+                    applicationData.setSignTransactionId(signTransactionId);
+                }
+                approvalAttemptWE.setApplicationView(applicationData);
+
+                //Call REST API
+
+                ApprovalAttemptWE approvalAttemptWE1 = iamRestAdapter.createApprovalAttempt(approvalAttemptWE, token.getIamAuthToken());
+                if (approvalAttemptWE1 != null) {
+                    return ApplicationDataConverter.getInstance().getApprovalAttemptTO(approvalAttemptWE1);
+                } else
+                    return null;
+            } else
+                throw new IAMException(null, 42L, "Consumer not present");
+
+        } catch (
+                IAMWebException e)
+
+        {
+            throw handleWebException(e);
+        }
+    }
+    private ApprovalAttemptTO generateApprovalAttemptForConsumer(Token token, ApprovalAttempt approvalAttempt) throws IAMException {
+        try {
+
+            ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(approvalAttempt.getConsumerId(),token.getIamAuthToken());
+            if (consumerWE.getId() != null) {
+
+                String[] transactionNote = {
+                        approvalAttempt.getTransactionId(),
+                        ",",
+                        approvalAttempt.getTransactionSummary(),
+                        ",",
+                        approvalAttempt.getTransactionDetails(),
+                        ",",
+                        approvalAttempt.getConsumerId(),
+                        ",",
+                        token.getApplicationId(),
+                        ",",
+                        ApprovalStatus.PENDING.name()};
+
+                String usignData = StringUtil.build(transactionNote);
+
+                Request request = null;
+                String signTransactionId = null;
+
+                String transactionNoteForApprovalAttemptTO = TransactionNote.getTransactionNoteForApprovalAttempt(token.getUserId(), approvalAttempt);
+                if (approvalAttempt.getApprovalAttemptType() != null && (approvalAttempt.getApprovalAttemptType().equals(SIGN) || approvalAttempt.getApprovalAttemptType().equals(ENCRYPTION))) {
+                    request = jniClass.getInstance().getIAMCIHelper().requestSignedTransaction(approvalAttempt.getConsumerId(), transactionNoteForApprovalAttemptTO);
+                    if (request != null && request.getResponse() != null) {
+                        if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
+                            String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
+                            throw new IAMException(null, 50L, errorMessage);
+                        }
+                    }
+                    else {
+                        throw new IAMException(null, 50L, "iam ci 2 call failed");
+                    }
+                }
+
+
+                ApprovalAttemptWE approvalAttemptWE = new ApprovalAttemptWE();
+                ApprovalAttemptConsumerData consumerData = new ApprovalAttemptConsumerData();
+                consumerData.setConsumer(ConsumerDataConvertor.getConsumerTO(consumerWE));
+                consumerData.setTransactionId(approvalAttempt.getTransactionId());
+                consumerData.setConsumerId(approvalAttempt.getConsumerId());
+                consumerData.setTransactionDetails(approvalAttempt.getTransactionDetails());
+                consumerData.setTransactionSummary(approvalAttempt.getTransactionSummary());
+                consumerData.setApprovalTimeout(approvalAttempt.getTimeOut());
+                consumerData.setAcknowledgementStatus(AcknowledgementStatus.CREATED);
+                consumerData.setApprovalStatus(ApprovalStatus.PENDING);
+                consumerData.setAuthenticated(approvalAttempt.isAuthenticationRequired());
+                consumerData.setApprovalAttemptType(approvalAttempt.getApprovalAttemptType());
+                consumerData.setLookupId1(approvalAttempt.getLookupId1());
+                consumerData.setLookupId2(approvalAttempt.getLookupId2());
+                consumerData.setUserSignedData(usignData);
+                if (approvalAttempt.getApprovalAttemptType() != null && (approvalAttempt.getApprovalAttemptType().equals(SIGN) || approvalAttempt.getApprovalAttemptType().equals(ENCRYPTION)) && request != null) {
+                    signTransactionId = request.getResponse().getData();
+                    consumerData.setSignTransactionId(signTransactionId);
+                }
+
+                approvalAttemptWE.setConsumerView(consumerData);
+
+                //Call REST API
+
+                ApprovalAttemptWE approvalAttemptWE1 = iamRestAdapter.createApprovalAttempt(approvalAttemptWE, token.getIamAuthToken());
+                if (approvalAttemptWE1 != null) {
+                    return ConsumerDataConvertor.getApprovalAttemptTO(approvalAttemptWE1);
+                } else
+                    return null;
+            } else
+                throw new IAMException(null, 42L, "Consumer not present");
+
+        } catch (
+                IAMWebException e)
+
+        {
+            throw handleWebException(e);
+        }
+    }
+
+    private ApprovalAttempt getApprovalAttempt(Token token, String transactionId) throws IAMException {
+        ApprovalAttemptWE approvalAttemptWE = getApprovalAttemptByTransactionId(token, transactionId);
+        if (approvalAttemptWE == null) {
+            throw new IAMException(null, 47L, "approval attempt not found");
+        }
+        ApprovalAttemptApplicationData applicationView = approvalAttemptWE.getApplicationView();
+        ApprovalAttempt.Builder builder = new ApprovalAttempt.Builder();
+        builder.consumerId(applicationView.getConsumer().getConsumerId());
+        if (applicationView.getServiceName() != null && !applicationView.getServiceName().isEmpty()) {
+            builder.service(Service.valueOf(applicationView.getServiceName()));
+        } else {
+            builder.service(Service.APPROVAL);
+        }
+        builder.approvalAttemptType(applicationView.getApprovalAttemptType());
+        builder.timeOut((int) applicationView.getApprovalTimeout());
+        builder.transactionDetails(applicationView.getTransactionDetails());
+        builder.transactionSummary(applicationView.getTransactionSummary());
+        builder.transactionId(applicationView.getTransactionId());
+        builder.approvalStatus(applicationView.getApprovalStatus());
+        builder.acknowledgementStatus(applicationView.getAcknowledgementStatus());
+        builder.isAuthenticationRequired(applicationView.getAuthenticated());
+        return builder.build();
+    }
+
+    private ApprovalAttemptWE getApprovalAttemptBySignTransactionId(Token token, String signTransactionId) throws IAMException {
+        try {
+            return iamRestAdapter.getApprovalAttemptBySignTransactionId(signTransactionId, token.getApplicationId(),
+                    token.getIamAuthToken());
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+    @Deprecated
+    private ApprovalAttemptWE getApprovalAttemptByTransactionId(Token token, String transactionId) throws IAMException {
+        try {
+            return iamRestAdapter.getApprovalAttempt(transactionId, token.getApplicationId(), token.getIamAuthToken());
+        } catch (IAMWebException e) {
+            throw handleWebException(e);
+        }
+    }
+
+    private ApprovalAttemptWE getApprovalAttemptByUserIdAndApplicationId(String userId, String applicationId, Token token)
+            throws IAMException {
+        try {
+            return iamRestAdapter.getApprovalAttempt(token.getConsumerId(), applicationId, ENCRYPTION, "desc",
+                    token.getIamAuthToken(), Integer.valueOf(1), Integer.valueOf(0), Long.valueOf(0L));
+        } catch (IAMWebException e) {
+            e.printStackTrace();
+            throw handleWebException(e);
+        }
+    }
+
+    private ApprovalAttemptTO getApprovalAttemptTO(Token token, String transactionId) throws IAMException {
+        ApprovalAttemptWE approvalAttemptWE = getApprovalAttemptByTransactionId(token, transactionId);
+        if (approvalAttemptWE == null) {
+            throw new IAMException(null, 47L, "approval attempt not found");
+        }
+        return ApplicationDataConverter.getInstance().getApprovalAttemptTO(approvalAttemptWE);
+    }
+
+    private PaginatedTO<ApprovalAttemptTO> getApprovalAttempts(Token token, ApprovalAttemptFilterTO filterTO)
+            throws IAMException {
+        try {
+            PaginatedTO<ApprovalAttemptWE> approvalAttempts = iamRestAdapter.getApprovalAttempt(token.getConsumerId(),
+                    token.getIamAuthToken(), false, filterTO.getLimit(), filterTO.getOffset(), filterTO.getLastSyncTime(),
+                    filterTO.getApprovalStatus(), filterTO.getApprovalType(), filterTO.getFromDate(), filterTO.getToDate(),
+                    filterTO.getOrderType(), filterTO.getEnterpriseId(), filterTO.getApplicationId(), token.getAccountId());
+            PaginatedTO<ApprovalAttemptTO> paginatedTO = new PaginatedTO<>();
+            paginatedTO.setHasMore(approvalAttempts.getHasMore());
+            paginatedTO.setLimit(approvalAttempts.getLimit());
+            paginatedTO.setOffset(approvalAttempts.getOffset());
+            paginatedTO.setList(ConsumerDataConvertor.getApprovalAttemptTOs(approvalAttempts.getList()));
+            return paginatedTO;
+        } catch (IAMWebException iamWebException) {
+            throw handleWebException(iamWebException);
+        }
+    }
+
+    private PaginatedTO<ApprovalAttemptTO> getApprovalAttemptsCreatedByMe(Token token, ApprovalAttemptFilterTO filterTO)
+            throws IAMException {
+        try {
+            PaginatedTO<ApprovalAttemptWE> approvalAttempts = iamRestAdapter.getApprovalAttempt(token.getConsumerId(),
+                    token.getIamAuthToken(), true, filterTO.getLimit(), filterTO.getOffset(), filterTO.getLastSyncTime(),
+                    filterTO.getApprovalStatus(), filterTO.getApprovalType(), filterTO.getFromDate(), filterTO.getToDate(),
+                    filterTO.getOrderType(), filterTO.getEnterpriseId(), filterTO.getApplicationId(), token.getAccountId());
+            PaginatedTO<ApprovalAttemptTO> paginatedTO = new PaginatedTO<>();
+            paginatedTO.setHasMore(approvalAttempts.getHasMore());
+            paginatedTO.setLimit(approvalAttempts.getLimit());
+            paginatedTO.setOffset(approvalAttempts.getOffset());
+            paginatedTO.setList(ConsumerDataConvertor.getApprovalAttemptTOs(approvalAttempts.getList()));
+            return paginatedTO;
+        } catch (IAMWebException iamWebException) {
+            throw handleWebException(iamWebException);
+        }
+    }
+
+    private PaginatedTO<ApprovalAttemptWE> getApprovalAttempts(Token token, ApprovalAttemptFilterTO filterTO, String filterAccountId) throws IAMException {
+        try {
+
+            return iamRestAdapter.getApprovalAttempt(token.getConsumerId(), token.getIamAuthToken(), false, filterTO.getLimit(), filterTO.getOffset(), filterTO.getLastSyncTime(), filterTO.getApprovalStatus(), filterTO.getApprovalType(), filterTO.getFromDate(), filterTO.getToDate(), filterTO.getOrderType(), filterTO.getEnterpriseId(), filterTO.getApplicationId(), filterAccountId);
+
+        } catch (IAMWebException iamWebException) {
+            throw handleWebException(iamWebException);
+        }
+    }
+
+    /**
+     * Times out all approval attempts matching the lookup ids, page by page.
+     */
+    private boolean forceTimeoutApprovalAttemptsByLookupId(Token token, String lookupId1, String lookupId2) throws IAMException {
+        if (lookupId1 == null) {
+            if (lookupId2 == null || lookupId2.trim().isEmpty()) {
+                throw new IAMException(null, 51L, "Either lookupId1 or lookupId2 must be present");
+            }
+        } else if (lookupId1.trim().isEmpty()) {
+            throw new IAMException(null, 51L, "Either lookupId1 or lookupId2 must be present");
+        }
+        try {
+            boolean hasMore;
+            do {
+                List<String> approvalAttemptIds = new ArrayList<>();
+                PaginatedTO<ApprovalAttemptWE> approvalAttempts = iamRestAdapter.getApprovalAttemptsByLookupId(lookupId1,
+                        lookupId2, 10, 0, token.getIamAuthToken());
+                hasMore = approvalAttempts.getHasMore();
+                for (ApprovalAttemptWE approvalAttemptWE : approvalAttempts.getList()) {
+                    approvalAttemptIds.add(approvalAttemptWE.getId());
+                }
+                ActionableApprovalAttemptTO actionableApprovalAttemptTO = new ActionableApprovalAttemptTO();
+                actionableApprovalAttemptTO.setAction("FORCED_TIMEOUT");
+                actionableApprovalAttemptTO.setApprovalAttemptIds(approvalAttemptIds);
+                if (!approvalAttemptIds.isEmpty()) {
+                    iamRestAdapter.forceTimeoutApprovalAttempts(actionableApprovalAttemptTO, token.getIamAuthToken());
+                }
+            } while (hasMore);
+            return true;
+        } catch (IAMWebException iamWebException) {
+            throw handleWebException(iamWebException);
+        }
+    }
+
+
+    private ApprovalAttemptTO acknowledgeApprovalAttempt(Token token, ApprovalAttemptTO approvalAttemptTO) throws IAMException {
+        try {
+            ApprovalAttemptWE approvalAttemptWE = new ApprovalAttemptWE();
+            approvalAttemptWE.setId(approvalAttemptTO.getId());
+            approvalAttemptWE.setVersion(approvalAttemptTO.getVersion());
+
+            ApprovalAttemptConsumerData consumerData = new ApprovalAttemptConsumerData();
+            consumerData.setAcknowledgementStatus(approvalAttemptTO.getAcknowledgementStatus());
+            approvalAttemptWE.setConsumerView(consumerData);
+
+            ApprovalAttemptWE approvalAttemptWE1 = iamRestAdapter.editApprovalAttempt(approvalAttemptWE, token.getIamAuthToken());
+            if (approvalAttemptWE1 != null) {
+                return ConsumerDataConvertor.getApprovalAttemptTO(approvalAttemptWE1);
+            } else
+                return null;
+        } catch (IAMWebException iamWebException) {
+            throw handleWebException(iamWebException);
+        }
+    }
+
+    private ApprovalAttemptTO acknowledgeApprovalAttempt(Token token, AcknowledgementStatus acknowledgementStatus,
+                                                         String applicationId, String transactionId) throws IAMException {
+        try {
+            ApprovalAttemptWE approvalAttemptWE = iamRestAdapter.getApprovalAttemptByTransactionId(transactionId,
+                    applicationId, token.getIamAuthToken());
+            if (approvalAttemptWE != null) {
+                approvalAttemptWE.getApplicationView().setAcknowledgementStatus(acknowledgementStatus);
+                ApprovalAttemptWE approvalAttemptWE1 = iamRestAdapter.editApprovalAttempt(approvalAttemptWE,
+                        token.getIamAuthToken());
+                if (approvalAttemptWE1 != null) {
+                    return ApplicationDataConverter.getInstance().getApprovalAttemptTO(approvalAttemptWE1);
+                }
+            }
+            throw new IAMException(null, 49L, "Approval attempt not found");
+        } catch (IAMWebException iamWebException) {
+            throw handleWebException(iamWebException);
+        }
+    }
+
+
+    private ApprovalAttemptTO editApprovalAttemptV2(Token token, ApprovalAttemptTO approvalAttemptTO, String encryptionKey) throws IAMException {
+        try {
+            ApprovalAttemptWE approvalAttemptWE = new ApprovalAttemptWE();
+            approvalAttemptWE.setId(approvalAttemptTO.getId());
+            approvalAttemptWE.setVersion(approvalAttemptTO.getVersion());
+
+            ApprovalAttemptConsumerData consumerData = new ApprovalAttemptConsumerData();
+            consumerData.setApprovalStatus(approvalAttemptTO.getApprovalStatus());
+            consumerData.setApprovalAttemptType(approvalAttemptTO.getApprovalAttemptType());
+            approvalAttemptTO.getWeEncryptedData();
+
+
+            byte[] hmac = HmacSha256.calculateHmacSHA256(getHmac(approvalAttemptTO), token.getEncryptionKey().getBytes());
+            String userSignedData = String.format("%040x", new BigInteger(1, hmac));
+            consumerData.setUserSignedData(userSignedData);
+            approvalAttemptWE.setConsumerView(consumerData);
+
+            if(!SIGN.equals(approvalAttemptTO.getApprovalAttemptType()) && !ENCRYPTION.equals(approvalAttemptTO.getApprovalAttemptType())) {
+                // relying party flow is not handled here
+            }
+
+            ApprovalAttemptWE approvalAttemptWE1 = iamRestAdapter.editApprovalAttempt(approvalAttemptWE, token.getIamAuthToken());
+            if (approvalAttemptWE1 != null) {
+                return ConsumerDataConvertor.getApprovalAttemptTO(approvalAttemptWE1);
+            } else
+                return null;
+        } catch (IAMWebException iamWebException) {
+            throw handleWebException(iamWebException);
+        }
+    }
+
+    private ApprovalAttemptTO editApprovalAttempt(Token token, ApprovalAttemptTO approvalAttemptTO) throws IAMException {
+        try {
+            ApprovalAttemptWE approvalAttemptWE = new ApprovalAttemptWE();
+            approvalAttemptWE.setId(approvalAttemptTO.getId());
+            approvalAttemptWE.setVersion(approvalAttemptTO.getVersion());
+
+            ApprovalAttemptConsumerData consumerData = new ApprovalAttemptConsumerData();
+            consumerData.setApprovalStatus(approvalAttemptTO.getApprovalStatus());
+            consumerData.setApprovalAttemptType(approvalAttemptTO.getApprovalAttemptType());
+            approvalAttemptTO.getWeEncryptedData();
+
+            byte[] hmac = HmacSha256.calculateHmacSHA256(getHmac(approvalAttemptTO), token.getEncryptionKey().getBytes());
+            String userSignedData = String.format("%040x", new BigInteger(1, hmac));
+            consumerData.setUserSignedData(userSignedData);
+            approvalAttemptWE.setConsumerView(consumerData);
+
+            if(SIGN.equals(approvalAttemptTO.getApprovalAttemptType()) || ENCRYPTION.equals(approvalAttemptTO.getApprovalAttemptType())) {
+                //Key Distribution
+                getEncryptionKey(InstanceStorage.getInstance().getIamToken(),approvalAttemptWE);
+            }
+
+
+
+            ApprovalAttemptWE approvalAttemptWE1 = iamRestAdapter.editApprovalAttempt(approvalAttemptWE, token.getIamAuthToken());
+            if (approvalAttemptWE1 != null) {
+                return ConsumerDataConvertor.getApprovalAttemptTO(approvalAttemptWE1);
+            } else
+                return null;
+        } catch (IAMWebException iamWebException) {
+            throw handleWebException(iamWebException);
+        }
+    }
+
+    /**
+     * Sets the approval status as acted by the consumer; sign and encryption attempts are signed first.
+     */
+    private ApprovalAttemptTO editApprovalAttempt(Token token, ApprovalStatus approvalStatus, String applicationId,
+                                                  String transactionId) throws IAMException {
+        try {
+            ApprovalAttemptWE approvalAttemptWE = iamRestAdapter.getApprovalAttemptByTransactionId(transactionId,
+                    applicationId, token.getIamAuthToken());
+            if (approvalAttemptWE != null) {
+                ApprovalAttemptApplicationData applicationView = approvalAttemptWE.getApplicationView();
+                applicationView.setApprovalStatus(approvalStatus);
+                applicationView.setAcknowledgementStatus(AcknowledgementStatus.ACTED_BY_CONSUMER);
+                if (SIGN.equals(applicationView.getApprovalAttemptType())
+                        || ENCRYPTION.equals(applicationView.getApprovalAttemptType())) {
+                    signTransaction(token, applicationId, applicationView.getSignTransactionId());
+                }
+                ApprovalAttemptWE approvalAttemptWE1 = iamRestAdapter.editApprovalAttempt(approvalAttemptWE,
+                        token.getIamAuthToken());
+                if (approvalAttemptWE1 != null) {
+                    return ApplicationDataConverter.getInstance().getApprovalAttemptTO(approvalAttemptWE1);
+                }
+            }
+            throw new IAMException(null, 49L, "Approval attempt not found");
+        } catch (IAMWebException iamWebException) {
+            throw handleWebException(iamWebException);
+        }
+    }
+
+}

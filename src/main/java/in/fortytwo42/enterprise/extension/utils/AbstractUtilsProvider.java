@@ -1,0 +1,8 @@
+package in.fortytwo42.enterprise.extension.utils;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class AbstractUtilsProvider {
+
+}

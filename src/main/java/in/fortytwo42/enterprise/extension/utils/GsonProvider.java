@@ -1,0 +1,4 @@
+package in.fortytwo42.enterprise.extension.utils;
+
+public class GsonProvider<T> {
+}
