@@ -2,14 +2,14 @@ package in.fortytwo42.enterprise.extension.core;
 
 import java.lang.reflect.Type;
 
-import retrofit2.b_2;
-import retrofit2.c_2;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 
 /**
  * Returns each Retrofit call wrapped in CustomCallableForExecutorService, with the element type
  * taken from the declared return type.
  */
-public class RetrofitCallAdapter<T> implements c_2 {
+public class RetrofitCallAdapter<T> implements CallAdapter {
     private final Type responseType;
 
     public RetrofitCallAdapter(Type p_responseType) {
@@ -22,7 +22,7 @@ public class RetrofitCallAdapter<T> implements c_2 {
     }
 
     @Override
-    public CustomCallableForExecutorService<T> adapt(b_2 call) {
+    public CustomCallableForExecutorService<T> adapt(Call call) {
         return new CustomCallableForExecutorService<T>(call);
     }
 }

@@ -4,13 +4,13 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import retrofit2.c_2;
-import retrofit2.r_2;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 /**
  * Single shared factory that only handles return types of CustomCallableForExecutorService.
  */
-public class RetrofitCallAdapterFactory extends c_2.a_2 {
+public class RetrofitCallAdapterFactory extends CallAdapter.Factory {
 
     private static RetrofitCallAdapterFactory instance;
 
@@ -25,14 +25,14 @@ public class RetrofitCallAdapterFactory extends c_2.a_2 {
     }
 
     @Override
-    public c_2 get(Type p_returnType, Annotation[] p_annotations, r_2 retrofit) {
-        Type rawType = c_2.a_2.getRawType(p_returnType);
+    public CallAdapter get(Type p_returnType, Annotation[] p_annotations, Retrofit retrofit) {
+        Type rawType = CallAdapter.Factory.getRawType(p_returnType);
         // A raw CustomCallableForExecutorService with no type argument is not handled, since the
         // response type could not be found.
         if (rawType == CustomCallableForExecutorService.class && p_returnType instanceof ParameterizedType) {
             // For CustomCallableForExecutorService<Foo>, the response type is Foo, or its upper
             // bound for a wildcard.
-            Type returnType = c_2.a_2.getParameterUpperBound(0, (ParameterizedType) p_returnType);
+            Type returnType = CallAdapter.Factory.getParameterUpperBound(0, (ParameterizedType) p_returnType);
             return new RetrofitCallAdapter<Object>(returnType);
         }
         return null;

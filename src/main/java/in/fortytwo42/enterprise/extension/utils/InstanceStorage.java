@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import m0.Cookie;
+import okhttp3.Cookie;
 
 public class InstanceStorage {
 

@@ -4,15 +4,14 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import schema.DBUtil;
-import schema.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
-
-import support.CallbackCheck;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -26,66 +25,64 @@ public final class AdaptiveDB_Impl extends AdaptiveDB {
   private volatile AdaptiveDao _adaptiveDAO;
 
   @Override
-  protected SqlOpenHelper createOpenHelper(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // Delegate version 1 must match the database version, or Room treats the file as needing a
     // migration.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(SqlDatabase db) {
-        db.execSql("CREATE TABLE IF NOT EXISTS `AdaptiveEntity` (`E7F1F66C6B1E` TEXT NOT NULL, `F6EBF46D4B0EEF579C4FE8CDB9CA1DED` TEXT, `ECE1E9444709F559954B` TEXT, `FBEBD76C5109E75F97` TEXT, `E1EDF76C721FF4519D4A` TEXT, `F6EBF46D4B0EEF579C4FE8D4B5CD02E9F802` TEXT, PRIMARY KEY(`E7F1F66C6B1E`))");
-        db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `AdaptiveEntity` (`E7F1F66C6B1E` TEXT NOT NULL, `F6EBF46D4B0EEF579C4FE8CDB9CA1DED` TEXT, `ECE1E9444709F559954B` TEXT, `FBEBD76C5109E75F97` TEXT, `E1EDF76C721FF4519D4A` TEXT, `F6EBF46D4B0EEF579C4FE8D4B5CD02E9F802` TEXT, PRIMARY KEY(`E7F1F66C6B1E`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row id 42 holds the identity hash; it must equal the first hash passed to RoomOpenHelper
         // below, or opening fails as a schema mismatch.
-        db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fe7974f8ece0477bba0170d2c719b376')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fe7974f8ece0477bba0170d2c719b376')");
       }
 
       @Override
-      public void dropAllTables(SqlDatabase db) {
-        db.execSql("DROP TABLE IF EXISTS `AdaptiveEntity`");
-        // fails with a NullPointerException once any callback is registered
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackCheck.check(mCallbacks.get(0));
-          // Reached only when a callback is registered, so a table drop with callbacks always ends
-          // in an exception.
-          throw null;
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `AdaptiveEntity`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(db);
+          }
         }
       }
 
       @Override
-      protected void onCreate(SqlDatabase db) {
-        // fails with a NullPointerException once any callback is registered
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackCheck.check(mCallbacks.get(0));
-          throw null;
+      protected void onCreate(SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(db);
+          }
         }
       }
 
       @Override
-      public void onOpen(SqlDatabase db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // Stores the database before the tracker is set up, since invalidation tracking works on
         // the open connection.
         mDatabase = db;
         internalInitInvalidationTracker(db);
-        // fails with a NullPointerException once any callback is registered
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackCheck.check(mCallbacks.get(0));
-          throw null;
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(db);
+          }
         }
       }
 
       @Override
-      public void onPreMigrate(SqlDatabase db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         // Runs before any migration so leftover sync triggers don't fire against tables being
         // changed.
         DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(SqlDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsAdaptiveEntity = new HashMap<String, TableInfo.Column>(6);
         // Only the key column is NOT NULL with primary key position 1; the rest are nullable text,
         // matching the CREATE statement.
@@ -109,8 +106,8 @@ public final class AdaptiveDB_Impl extends AdaptiveDB {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "fe7974f8ece0477bba0170d2c719b376", "7e6bc47c2de328fb48028ed750ecd006");
-    final  SqlOpenHelper.Configuration _sqliteConfig = SqlOpenHelper.Configuration.builder(config.b).name(config.c).callback(_openCallback).build();
-    final  SqlOpenHelper _helper = config.a.create(_sqliteConfig);
+    final  SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final  SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -125,10 +122,10 @@ public final class AdaptiveDB_Impl extends AdaptiveDB {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final SqlDatabase _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.execSql("DELETE FROM `AdaptiveEntity`");
+      _db.execSQL("DELETE FROM `AdaptiveEntity`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -136,7 +133,7 @@ public final class AdaptiveDB_Impl extends AdaptiveDB {
       // VACUUM can't run inside a transaction, so it is skipped when the caller holds an outer
       // one.
       if (!_db.inTransaction()) {
-        _db.execSql("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -149,14 +146,14 @@ public final class AdaptiveDB_Impl extends AdaptiveDB {
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
   public List<Migration> getAutoMigrations(
-      Map<Class<Object>, Object> autoMigrationSpecs) {
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;
   }

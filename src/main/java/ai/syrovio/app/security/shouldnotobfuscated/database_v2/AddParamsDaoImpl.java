@@ -6,9 +6,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import N.b_2;
-import N.c_2;
-import P.k_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,35 +35,35 @@ public final class AddParamsDaoImpl implements AddParamsDao {
       }
 
       @Override
-      public void bind(final k_2 stmt, final AddParamsEntity value) {
+      public void bind(final SupportSQLiteStatement stmt, final AddParamsEntity value) {
         // Placeholders are numbered from 1 in the order of the column list above; reordering
         // either side silently swaps values between columns.
         if (value.getRuleid() == null) {
           // A null field is bound as SQL NULL rather than skipped, so a replaced row loses any
           // earlier value in that column.
-          stmt.r(1);
+          stmt.bindNull(1);
         } else {
-          stmt.k(1, value.getRuleid());
+          stmt.bindString(1, value.getRuleid());
         }
         if (value.getParamid() == null) {
-          stmt.r(2);
+          stmt.bindNull(2);
         } else {
-          stmt.k(2, value.getParamid());
+          stmt.bindString(2, value.getParamid());
         }
         if (value.getAddpar1() == null) {
-          stmt.r(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k(3, value.getAddpar1());
+          stmt.bindString(3, value.getAddpar1());
         }
         if (value.getAddpar2() == null) {
-          stmt.r(4);
+          stmt.bindNull(4);
         } else {
-          stmt.k(4, value.getAddpar2());
+          stmt.bindString(4, value.getAddpar2());
         }
         if (value.getAddpar3() == null) {
-          stmt.r(5);
+          stmt.bindNull(5);
         } else {
-          stmt.k(5, value.getAddpar3());
+          stmt.bindString(5, value.getAddpar3());
         }
       }
     };
@@ -97,14 +97,14 @@ public final class AddParamsDaoImpl implements AddParamsDao {
     __db.assertNotSuspendingTransaction();
     // The cursor is opened outside any transaction, so the rows reflect whatever was committed at
     // query time.
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name, so the order of columns in the table does not matter here.
-      final int _cursorIndexOfRuleid = b_2.e(_cursor, "C7F1F66C4B1E");
-      final int _cursorIndexOfParamid = b_2.e(_cursor, "C5E5E8684F13E2");
-      final int _cursorIndexOfAddpar1 = b_2.e(_cursor, "D4E0FE794308B7");
-      final int _cursorIndexOfAddpar2 = b_2.e(_cursor, "D4E0FE794308B4");
-      final int _cursorIndexOfAddpar3 = b_2.e(_cursor, "D4E0FE794308B5");
+      final int _cursorIndexOfRuleid = CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C4B1E");
+      final int _cursorIndexOfParamid = CursorUtil.getColumnIndexOrThrow(_cursor, "C5E5E8684F13E2");
+      final int _cursorIndexOfAddpar1 = CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B7");
+      final int _cursorIndexOfAddpar2 = CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B4");
+      final int _cursorIndexOfAddpar3 = CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B5");
       // An empty table yields an empty list, never null.
       final List<AddParamsEntity> _result = new ArrayList<AddParamsEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -169,13 +169,13 @@ public final class AddParamsDaoImpl implements AddParamsDao {
       _statement.bindString(_argIndex, ruleid);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRuleid = b_2.e(_cursor, "C7F1F66C4B1E");
-      final int _cursorIndexOfParamid = b_2.e(_cursor, "C5E5E8684F13E2");
-      final int _cursorIndexOfAddpar1 = b_2.e(_cursor, "D4E0FE794308B7");
-      final int _cursorIndexOfAddpar2 = b_2.e(_cursor, "D4E0FE794308B4");
-      final int _cursorIndexOfAddpar3 = b_2.e(_cursor, "D4E0FE794308B5");
+      final int _cursorIndexOfRuleid = CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C4B1E");
+      final int _cursorIndexOfParamid = CursorUtil.getColumnIndexOrThrow(_cursor, "C5E5E8684F13E2");
+      final int _cursorIndexOfAddpar1 = CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B7");
+      final int _cursorIndexOfAddpar2 = CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B4");
+      final int _cursorIndexOfAddpar3 = CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B5");
       // Several rows can share one rule id; every match is returned.
       final List<AddParamsEntity> _result = new ArrayList<AddParamsEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -4,15 +4,14 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import schema.DBUtil;
-import schema.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
-
-import support.CallbackCheck;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -26,64 +25,62 @@ public final class AppListDB_v2_Impl extends AppListDB_v2 {
   private volatile AppListDao _appListDAOV2;
 
   @Override
-  protected SqlOpenHelper createOpenHelper(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // Version 1 here has to equal the database version, or a migration would be required on open.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(SqlDatabase db) {
-        db.execSql("CREATE TABLE IF NOT EXISTS `AppListEntity_v2` (`D4F4EA474317E3` TEXT, `C5E5F962431DE3769343E1` TEXT NOT NULL, `C3E1E87A4B15E87B9D4AE1` TEXT, `D8C0AF` TEXT, `C6CCDB38` TEXT, `C6CCDB3B174C` TEXT, PRIMARY KEY(`C5E5F962431DE3769343E1`))");
-        db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `AppListEntity_v2` (`D4F4EA474317E3` TEXT, `C5E5F962431DE3769343E1` TEXT NOT NULL, `C3E1E87A4B15E87B9D4AE1` TEXT, `D8C0AF` TEXT, `C6CCDB38` TEXT, `C6CCDB3B174C` TEXT, PRIMARY KEY(`C5E5F962431DE3769343E1`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The row with id 42 records the identity hash, which must match the hash passed below for
         // the schema to be accepted.
-        db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8a4e4e61388553fe373ff9b6b5a42b8c')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8a4e4e61388553fe373ff9b6b5a42b8c')");
       }
 
       @Override
-      public void dropAllTables(SqlDatabase db) {
-        db.execSql("DROP TABLE IF EXISTS `AppListEntity_v2`");
-        // fails with a NullPointerException once any callback is registered
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackCheck.check(mCallbacks.get(0));
-          // Runs only when callbacks exist, so dropping tables with callbacks always ends in an
-          // exception.
-          throw null;
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `AppListEntity_v2`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(db);
+          }
         }
       }
 
       @Override
-      protected void onCreate(SqlDatabase db) {
-        // fails with a NullPointerException once any callback is registered
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackCheck.check(mCallbacks.get(0));
-          throw null;
+      protected void onCreate(SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(db);
+          }
         }
       }
 
       @Override
-      public void onOpen(SqlDatabase db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // The database is kept before the tracker is initialised, since tracking needs the open
         // connection.
         mDatabase = db;
         internalInitInvalidationTracker(db);
-        // fails with a NullPointerException once any callback is registered
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackCheck.check(mCallbacks.get(0));
-          throw null;
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(db);
+          }
         }
       }
 
       @Override
-      public void onPreMigrate(SqlDatabase db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         // Sync triggers are dropped first so a migration isn't disturbed by them.
         DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(SqlDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsAppListEntityV2 = new HashMap<String, TableInfo.Column>(6);
         _columnsAppListEntityV2.put("D4F4EA474317E3", new TableInfo.Column("D4F4EA474317E3", "TEXT", false, 0, null, 1));
         // The only NOT NULL column and the only one with primary key position 1; all the others
@@ -107,8 +104,8 @@ public final class AppListDB_v2_Impl extends AppListDB_v2 {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "8a4e4e61388553fe373ff9b6b5a42b8c", "65fed72664af6baedc1d299d99f74d70");
-    final  SqlOpenHelper.Configuration _sqliteConfig = SqlOpenHelper.Configuration.builder(config.b).name(config.c).callback(_openCallback).build();
-    final  SqlOpenHelper _helper = config.a.create(_sqliteConfig);
+    final  SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final  SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -123,17 +120,17 @@ public final class AppListDB_v2_Impl extends AppListDB_v2 {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final SqlDatabase _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.execSql("DELETE FROM `AppListEntity_v2`");
+      _db.execSQL("DELETE FROM `AppListEntity_v2`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM is skipped while an outer transaction is open, because SQLite rejects it there.
       if (!_db.inTransaction()) {
-        _db.execSql("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -146,14 +143,14 @@ public final class AppListDB_v2_Impl extends AppListDB_v2 {
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
   public List<Migration> getAutoMigrations(
-      Map<Class<Object>, Object> autoMigrationSpecs) {
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;
   }

@@ -7,9 +7,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import N.b_2;
-import N.c_2;
-import P.k_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,38 +37,38 @@ public final class AppListDaoImpl implements AppListDao {
       }
 
       @Override
-      public void bind(final k_2 stmt, final AppInfoEntity value) {
+      public void bind(final SupportSQLiteStatement stmt, final AppInfoEntity value) {
         // Placeholder positions follow the column list: name, package, version, then the three
         // hash columns.
         if (value.getAppName() == null) {
-          stmt.r(1);
+          stmt.bindNull(1);
         } else {
-          stmt.k(1, value.getAppName());
+          stmt.bindString(1, value.getAppName());
         }
         if (value.getAppPackage() == null) {
-          stmt.r(2);
+          stmt.bindNull(2);
         } else {
-          stmt.k(2, value.getAppPackage());
+          stmt.bindString(2, value.getAppPackage());
         }
         if (value.getAppVersion() == null) {
-          stmt.r(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k(3, value.getAppVersion());
+          stmt.bindString(3, value.getAppVersion());
         }
         if (value.getAppHashMD5() == null) {
-          stmt.r(4);
+          stmt.bindNull(4);
         } else {
-          stmt.k(4, value.getAppHashMD5());
+          stmt.bindString(4, value.getAppHashMD5());
         }
         if (value.getAppHashSHA1() == null) {
-          stmt.r(5);
+          stmt.bindNull(5);
         } else {
-          stmt.k(5, value.getAppHashSHA1());
+          stmt.bindString(5, value.getAppHashSHA1());
         }
         if (value.getAppHashSHA256() == null) {
-          stmt.r(6);
+          stmt.bindNull(6);
         } else {
-          stmt.k(6, value.getAppHashSHA256());
+          stmt.bindString(6, value.getAppHashSHA256());
         }
       }
     };
@@ -82,44 +82,44 @@ public final class AppListDaoImpl implements AppListDao {
       }
 
       @Override
-      public void bind(final k_2 stmt, final AppInfoEntity value) {
+      public void bind(final SupportSQLiteStatement stmt, final AppInfoEntity value) {
         if (value.getAppName() == null) {
-          stmt.r(1);
+          stmt.bindNull(1);
         } else {
-          stmt.k(1, value.getAppName());
+          stmt.bindString(1, value.getAppName());
         }
         if (value.getAppPackage() == null) {
-          stmt.r(2);
+          stmt.bindNull(2);
         } else {
-          stmt.k(2, value.getAppPackage());
+          stmt.bindString(2, value.getAppPackage());
         }
         if (value.getAppVersion() == null) {
-          stmt.r(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k(3, value.getAppVersion());
+          stmt.bindString(3, value.getAppVersion());
         }
         if (value.getAppHashMD5() == null) {
-          stmt.r(4);
+          stmt.bindNull(4);
         } else {
-          stmt.k(4, value.getAppHashMD5());
+          stmt.bindString(4, value.getAppHashMD5());
         }
         if (value.getAppHashSHA1() == null) {
-          stmt.r(5);
+          stmt.bindNull(5);
         } else {
-          stmt.k(5, value.getAppHashSHA1());
+          stmt.bindString(5, value.getAppHashSHA1());
         }
         if (value.getAppHashSHA256() == null) {
-          stmt.r(6);
+          stmt.bindNull(6);
         } else {
-          stmt.k(6, value.getAppHashSHA256());
+          stmt.bindString(6, value.getAppHashSHA256());
         }
         // the package is also the key of the WHERE clause
         if (value.getAppPackage() == null) {
           // Null here makes the WHERE compare against NULL, which matches no row and updates
           // nothing.
-          stmt.r(7);
+          stmt.bindNull(7);
         } else {
-          stmt.k(7, value.getAppPackage());
+          stmt.bindString(7, value.getAppPackage());
         }
       }
     };
@@ -161,14 +161,14 @@ public final class AppListDaoImpl implements AppListDao {
     final String _sql = "Select * from AppListEntity_v2";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAppName = b_2.e(_cursor, "D4F4EA474317E3");
-      final int _cursorIndexOfAppPackage = b_2.e(_cursor, "C5E5F962431DE3769343E1");
-      final int _cursorIndexOfAppVersion = b_2.e(_cursor, "C3E1E87A4B15E87B9D4AE1");
-      final int _cursorIndexOfAppHashMD5 = b_2.e(_cursor, "D8C0AF");
-      final int _cursorIndexOfAppHashSHA1 = b_2.e(_cursor, "C6CCDB38");
-      final int _cursorIndexOfAppHashSHA256 = b_2.e(_cursor, "C6CCDB3B174C");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "D4F4EA474317E3");
+      final int _cursorIndexOfAppPackage = CursorUtil.getColumnIndexOrThrow(_cursor, "C5E5F962431DE3769343E1");
+      final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "C3E1E87A4B15E87B9D4AE1");
+      final int _cursorIndexOfAppHashMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "D8C0AF");
+      final int _cursorIndexOfAppHashSHA1 = CursorUtil.getColumnIndexOrThrow(_cursor, "C6CCDB38");
+      final int _cursorIndexOfAppHashSHA256 = CursorUtil.getColumnIndexOrThrow(_cursor, "C6CCDB3B174C");
       // An empty table yields an empty list, never null.
       final List<AppInfoEntity> _result = new ArrayList<AppInfoEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -232,7 +232,7 @@ public final class AppListDaoImpl implements AppListDao {
     final String _sql = "SELECT C5E5F962431DE3769343E1 FROM AppListEntity_v2 ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -266,14 +266,14 @@ public final class AppListDaoImpl implements AppListDao {
       _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAppName = b_2.e(_cursor, "D4F4EA474317E3");
-      final int _cursorIndexOfAppPackage = b_2.e(_cursor, "C5E5F962431DE3769343E1");
-      final int _cursorIndexOfAppVersion = b_2.e(_cursor, "C3E1E87A4B15E87B9D4AE1");
-      final int _cursorIndexOfAppHashMD5 = b_2.e(_cursor, "D8C0AF");
-      final int _cursorIndexOfAppHashSHA1 = b_2.e(_cursor, "C6CCDB38");
-      final int _cursorIndexOfAppHashSHA256 = b_2.e(_cursor, "C6CCDB3B174C");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "D4F4EA474317E3");
+      final int _cursorIndexOfAppPackage = CursorUtil.getColumnIndexOrThrow(_cursor, "C5E5F962431DE3769343E1");
+      final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "C3E1E87A4B15E87B9D4AE1");
+      final int _cursorIndexOfAppHashMD5 = CursorUtil.getColumnIndexOrThrow(_cursor, "D8C0AF");
+      final int _cursorIndexOfAppHashSHA1 = CursorUtil.getColumnIndexOrThrow(_cursor, "C6CCDB38");
+      final int _cursorIndexOfAppHashSHA256 = CursorUtil.getColumnIndexOrThrow(_cursor, "C6CCDB3B174C");
       final AppInfoEntity _result;
       // Only the first matching row is read; if none matches, null is returned rather than an
       // empty entity.

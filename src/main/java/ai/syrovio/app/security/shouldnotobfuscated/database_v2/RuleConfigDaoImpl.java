@@ -376,7 +376,7 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
     try {
       // Runs inside its own transaction so a failure leaves the table untouched. The statement
       // goes back to the shared pool in the finally block even when execution throws.
-      _stmt.o();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -395,21 +395,21 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
     try {
       // Column positions are looked up by name once per query instead of once per row. The names
       // must match the table columns exactly.
-      final int _cursorIndexOfRuleid = CursorUtil.e(_cursor, "C7F1F66C4B1E");
-      final int _cursorIndexOfClassname = CursorUtil.e(_cursor, "D6E8FB7A5114E75597");
-      final int _cursorIndexOfMethodname = CursorUtil.e(_cursor, "D8E1EE614D1EE8599F4B");
-      final int _cursorIndexOfMsg = CursorUtil.e(_cursor, "D8F7FD");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "C1EDEE6547");
-      final int _cursorIndexOfCallbackFlag = CursorUtil.e(_cursor, "D6E5F665401BE553B442E5FE");
-      final int _cursorIndexOfResult = CursorUtil.e(_cursor, "C7E1E97C4E0E");
-      final int _cursorIndexOfRuleaction = CursorUtil.e(_cursor, "C7F1F66C6319F2519D40");
-      final int _cursorIndexOfThreatDateAndTime = CursorUtil.e(_cursor, "C1ECE86C430EC259864BC5F7B4EA18E5FA");
-      final int _cursorIndexOfThreatDetectedFlag = CursorUtil.e(_cursor, "C1ECE86C430EC25D864BE7EDB5DA37E4FE00");
-      final int _cursorIndexOfMobileSessionID = CursorUtil.e(_cursor, "D8EBF8604E1FD55D815DEDF6BEF735");
-      final int _cursorIndexOfDefaultValue = CursorUtil.e(_cursor, "D1E1FC685716F24E9342F1FC");
-      final int _cursorIndexOfShortdescription = CursorUtil.e(_cursor, "C6ECF57B563EE34B915CEDE9A4D71EE6");
-      final int _cursorIndexOfRecommendation = CursorUtil.e(_cursor, "C7E1F9664F17E356964FF0F0BFD025EDE713");
-      final int _cursorIndexOfRedirecturl = CursorUtil.e(_cursor, "E7E1FE60501FE54C875CE8");
+      final int _cursorIndexOfRuleid = CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C4B1E");
+      final int _cursorIndexOfClassname = CursorUtil.getColumnIndexOrThrow(_cursor, "D6E8FB7A5114E75597");
+      final int _cursorIndexOfMethodname = CursorUtil.getColumnIndexOrThrow(_cursor, "D8E1EE614D1EE8599F4B");
+      final int _cursorIndexOfMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "D8F7FD");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "C1EDEE6547");
+      final int _cursorIndexOfCallbackFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "D6E5F665401BE553B442E5FE");
+      final int _cursorIndexOfResult = CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1E97C4E0E");
+      final int _cursorIndexOfRuleaction = CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C6319F2519D40");
+      final int _cursorIndexOfThreatDateAndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC259864BC5F7B4EA18E5FA");
+      final int _cursorIndexOfThreatDetectedFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC25D864BE7EDB5DA37E4FE00");
+      final int _cursorIndexOfMobileSessionID = CursorUtil.getColumnIndexOrThrow(_cursor, "D8EBF8604E1FD55D815DEDF6BEF735");
+      final int _cursorIndexOfDefaultValue = CursorUtil.getColumnIndexOrThrow(_cursor, "D1E1FC685716F24E9342F1FC");
+      final int _cursorIndexOfShortdescription = CursorUtil.getColumnIndexOrThrow(_cursor, "C6ECF57B563EE34B915CEDE9A4D71EE6");
+      final int _cursorIndexOfRecommendation = CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1F9664F17E356964FF0F0BFD025EDE713");
+      final int _cursorIndexOfRedirecturl = CursorUtil.getColumnIndexOrThrow(_cursor, "E7E1FE60501FE54C875CE8");
       // The list is presized from the cursor's row count. An empty table gives an empty list,
       // never null.
       final List<VulnerabilityRecord> _result = new ArrayList<VulnerabilityRecord>(_cursor.getCount());
@@ -550,21 +550,21 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
     // Same row mapping as getAllRuleConfig. Only the WHERE clause differs.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRuleid = CursorUtil.e(_cursor, "C7F1F66C4B1E");
-      final int _cursorIndexOfClassname = CursorUtil.e(_cursor, "D6E8FB7A5114E75597");
-      final int _cursorIndexOfMethodname = CursorUtil.e(_cursor, "D8E1EE614D1EE8599F4B");
-      final int _cursorIndexOfMsg = CursorUtil.e(_cursor, "D8F7FD");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "C1EDEE6547");
-      final int _cursorIndexOfCallbackFlag = CursorUtil.e(_cursor, "D6E5F665401BE553B442E5FE");
-      final int _cursorIndexOfResult = CursorUtil.e(_cursor, "C7E1E97C4E0E");
-      final int _cursorIndexOfRuleaction = CursorUtil.e(_cursor, "C7F1F66C6319F2519D40");
-      final int _cursorIndexOfThreatDateAndTime = CursorUtil.e(_cursor, "C1ECE86C430EC259864BC5F7B4EA18E5FA");
-      final int _cursorIndexOfThreatDetectedFlag = CursorUtil.e(_cursor, "C1ECE86C430EC25D864BE7EDB5DA37E4FE00");
-      final int _cursorIndexOfMobileSessionID = CursorUtil.e(_cursor, "D8EBF8604E1FD55D815DEDF6BEF735");
-      final int _cursorIndexOfDefaultValue = CursorUtil.e(_cursor, "D1E1FC685716F24E9342F1FC");
-      final int _cursorIndexOfShortdescription = CursorUtil.e(_cursor, "C6ECF57B563EE34B915CEDE9A4D71EE6");
-      final int _cursorIndexOfRecommendation = CursorUtil.e(_cursor, "C7E1F9664F17E356964FF0F0BFD025EDE713");
-      final int _cursorIndexOfRedirecturl = CursorUtil.e(_cursor, "E7E1FE60501FE54C875CE8");
+      final int _cursorIndexOfRuleid = CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C4B1E");
+      final int _cursorIndexOfClassname = CursorUtil.getColumnIndexOrThrow(_cursor, "D6E8FB7A5114E75597");
+      final int _cursorIndexOfMethodname = CursorUtil.getColumnIndexOrThrow(_cursor, "D8E1EE614D1EE8599F4B");
+      final int _cursorIndexOfMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "D8F7FD");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "C1EDEE6547");
+      final int _cursorIndexOfCallbackFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "D6E5F665401BE553B442E5FE");
+      final int _cursorIndexOfResult = CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1E97C4E0E");
+      final int _cursorIndexOfRuleaction = CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C6319F2519D40");
+      final int _cursorIndexOfThreatDateAndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC259864BC5F7B4EA18E5FA");
+      final int _cursorIndexOfThreatDetectedFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC25D864BE7EDB5DA37E4FE00");
+      final int _cursorIndexOfMobileSessionID = CursorUtil.getColumnIndexOrThrow(_cursor, "D8EBF8604E1FD55D815DEDF6BEF735");
+      final int _cursorIndexOfDefaultValue = CursorUtil.getColumnIndexOrThrow(_cursor, "D1E1FC685716F24E9342F1FC");
+      final int _cursorIndexOfShortdescription = CursorUtil.getColumnIndexOrThrow(_cursor, "C6ECF57B563EE34B915CEDE9A4D71EE6");
+      final int _cursorIndexOfRecommendation = CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1F9664F17E356964FF0F0BFD025EDE713");
+      final int _cursorIndexOfRedirecturl = CursorUtil.getColumnIndexOrThrow(_cursor, "E7E1FE60501FE54C875CE8");
       final List<VulnerabilityRecord> _result = new ArrayList<VulnerabilityRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final VulnerabilityRecord _item = new VulnerabilityRecord();
@@ -698,21 +698,21 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
     // Same row mapping as getAllRuleConfig. Only the WHERE clause differs.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRuleid = CursorUtil.e(_cursor, "C7F1F66C4B1E");
-      final int _cursorIndexOfClassname = CursorUtil.e(_cursor, "D6E8FB7A5114E75597");
-      final int _cursorIndexOfMethodname = CursorUtil.e(_cursor, "D8E1EE614D1EE8599F4B");
-      final int _cursorIndexOfMsg = CursorUtil.e(_cursor, "D8F7FD");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "C1EDEE6547");
-      final int _cursorIndexOfCallbackFlag = CursorUtil.e(_cursor, "D6E5F665401BE553B442E5FE");
-      final int _cursorIndexOfResult = CursorUtil.e(_cursor, "C7E1E97C4E0E");
-      final int _cursorIndexOfRuleaction = CursorUtil.e(_cursor, "C7F1F66C6319F2519D40");
-      final int _cursorIndexOfThreatDateAndTime = CursorUtil.e(_cursor, "C1ECE86C430EC259864BC5F7B4EA18E5FA");
-      final int _cursorIndexOfThreatDetectedFlag = CursorUtil.e(_cursor, "C1ECE86C430EC25D864BE7EDB5DA37E4FE00");
-      final int _cursorIndexOfMobileSessionID = CursorUtil.e(_cursor, "D8EBF8604E1FD55D815DEDF6BEF735");
-      final int _cursorIndexOfDefaultValue = CursorUtil.e(_cursor, "D1E1FC685716F24E9342F1FC");
-      final int _cursorIndexOfShortdescription = CursorUtil.e(_cursor, "C6ECF57B563EE34B915CEDE9A4D71EE6");
-      final int _cursorIndexOfRecommendation = CursorUtil.e(_cursor, "C7E1F9664F17E356964FF0F0BFD025EDE713");
-      final int _cursorIndexOfRedirecturl = CursorUtil.e(_cursor, "E7E1FE60501FE54C875CE8");
+      final int _cursorIndexOfRuleid = CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C4B1E");
+      final int _cursorIndexOfClassname = CursorUtil.getColumnIndexOrThrow(_cursor, "D6E8FB7A5114E75597");
+      final int _cursorIndexOfMethodname = CursorUtil.getColumnIndexOrThrow(_cursor, "D8E1EE614D1EE8599F4B");
+      final int _cursorIndexOfMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "D8F7FD");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "C1EDEE6547");
+      final int _cursorIndexOfCallbackFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "D6E5F665401BE553B442E5FE");
+      final int _cursorIndexOfResult = CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1E97C4E0E");
+      final int _cursorIndexOfRuleaction = CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C6319F2519D40");
+      final int _cursorIndexOfThreatDateAndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC259864BC5F7B4EA18E5FA");
+      final int _cursorIndexOfThreatDetectedFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC25D864BE7EDB5DA37E4FE00");
+      final int _cursorIndexOfMobileSessionID = CursorUtil.getColumnIndexOrThrow(_cursor, "D8EBF8604E1FD55D815DEDF6BEF735");
+      final int _cursorIndexOfDefaultValue = CursorUtil.getColumnIndexOrThrow(_cursor, "D1E1FC685716F24E9342F1FC");
+      final int _cursorIndexOfShortdescription = CursorUtil.getColumnIndexOrThrow(_cursor, "C6ECF57B563EE34B915CEDE9A4D71EE6");
+      final int _cursorIndexOfRecommendation = CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1F9664F17E356964FF0F0BFD025EDE713");
+      final int _cursorIndexOfRedirecturl = CursorUtil.getColumnIndexOrThrow(_cursor, "E7E1FE60501FE54C875CE8");
       final List<VulnerabilityRecord> _result = new ArrayList<VulnerabilityRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final VulnerabilityRecord _item = new VulnerabilityRecord();

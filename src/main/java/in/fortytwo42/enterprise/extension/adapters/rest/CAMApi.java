@@ -1,14 +1,14 @@
 package in.fortytwo42.enterprise.extension.adapters.rest;
 
-import E0.Body;
-import E0.Field;
-import E0.FormUrlEncoded;
-import E0.GET;
-import E0.Header;
-import E0.POST;
-import E0.PUT;
-import E0.Path;
-import E0.Query;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import in.fortytwo42.enterprise.extension.camentities.CAMRegister;
 import in.fortytwo42.enterprise.extension.camentities.CAMToken;
@@ -17,7 +17,7 @@ import in.fortytwo42.enterprise.extension.core.CustomCallableForExecutorService;
 
 import java.util.List;
 
-import m0.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * Retrofit endpoint definitions for the CAM server. Paths with {realm} are resolved against the

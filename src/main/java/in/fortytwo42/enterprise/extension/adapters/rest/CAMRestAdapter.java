@@ -12,7 +12,7 @@ import in.fortytwo42.enterprise.extension.utils.StringUtil;
 import java.io.IOException;
 import java.util.List;
 
-import m0.ResponseBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;

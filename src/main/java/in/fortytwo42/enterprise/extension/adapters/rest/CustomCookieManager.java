@@ -5,9 +5,9 @@ import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 import java.util.Collections;
 import java.util.List;
 
-import m0.Cookie;
-import m0.CookieJar;
-import m0.HttpUrl;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 /**
  * Keeps a single shared cookie set in InstanceStorage. The set is captured from token-endpoint

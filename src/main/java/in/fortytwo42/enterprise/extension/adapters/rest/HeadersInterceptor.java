@@ -4,9 +4,9 @@ import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 
 import java.io.IOException;
 
-import m0.Interceptor;
-import m0.Request;
-import m0.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds request tracing and identity headers to every request. An API key is added depending on

@@ -4,6 +4,7 @@ import com.google.gson.JsonParseException;
 
 import in.fortytwo42.enterprise.extension.controller.APICallback;
 import in.fortytwo42.enterprise.extension.controller.ResponseModel;
+import in.fortytwo42.enterprise.extension.core.CustomCallableForExecutorService;
 import in.fortytwo42.enterprise.extension.core.IAMWebException;
 import in.fortytwo42.enterprise.extension.core.WeTransactionData;
 import in.fortytwo42.enterprise.extension.tos.ActionableApprovalAttemptTO;
@@ -22,9 +23,9 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Adapter over IAMApi. Each operation either blocks and throws IAMWebException, or enqueues and
@@ -85,14 +86,14 @@ public class IAMRestAdapter extends BaseAdapter {
     }
 
     /**
-     * Turns a response for which response.f() is false into an IAMWebException, built from
-     * response.b() and the text from response.d().T(). If reading that text throws IOException,
+     * Turns a response for which response.isSuccessful() is false into an IAMWebException, built from
+     * response.code() and the text from response.errorBody().string(). If reading that text throws IOException,
      * the exception is wrapped instead with code 0 and 64L. The result is returned, not thrown, so
      * callers can either throw it or hand it to a callback.
      */
-    private IAMWebException handleException(q_2 response)  {
+    private IAMWebException handleException(Response response)  {
         try {
-            return errorResponseHandler(response.b(), response.d().T(), false);
+            return errorResponseHandler(response.code(), response.errorBody().string(), false);
         } catch (IOException e) {
             return new IAMWebException(e, 0, 64L, e.getMessage());
         }
@@ -113,14 +114,14 @@ public class IAMRestAdapter extends BaseAdapter {
             throw new IllegalArgumentException(e);
         }
 
-        b_2 call =  iamApi.createApprovalAttempt(hexHash,
+        CustomCallableForExecutorService call =  iamApi.createApprovalAttempt(hexHash,
             StringUtil.build(BEARER, iamToken), approvalAttemptWE);
        // Every blocking method waits here on the calling thread until the call returns.
-       q_2 response =  call.executeAsynchronous();
-       if( !response.f()){
+       Response response =  call.executeAsynchronous();
+       if( !response.isSuccessful()){
            throw handleException(response);
        }
-       return (ApprovalAttemptWE) response.a();
+       return (ApprovalAttemptWE) response.body();
     }
 
     /**
@@ -136,13 +137,13 @@ public class IAMRestAdapter extends BaseAdapter {
       throw new IllegalArgumentException(e);
     }
 
-    b_2 call = iamApi.createConsumer(hexHash, StringUtil.build(BEARER, iamToken), consumerWE);
-    call.enqueue(new d_2() {
+    Call call = iamApi.createConsumer(hexHash, StringUtil.build(BEARER, iamToken), consumerWE);
+    call.enqueue(new Callback() {
       @Override
-      public void onResponse(b_2 call,
-          q_2 response) {
-        if(response.f()){
-          apiCallback.onCompletion((ResponseModel) response.a());
+      public void onResponse(Call call,
+          Response response) {
+        if(response.isSuccessful()){
+          apiCallback.onCompletion((ResponseModel) response.body());
         } else {
           apiCallback.onError(handleException(response));
         }
@@ -151,7 +152,7 @@ public class IAMRestAdapter extends BaseAdapter {
       // onFailure covers the case where no response was produced at all. Such errors come from
       // handleRetroFailure, not handleException.
       @Override
-      public void onFailure(b_2 call, Throwable t) {
+      public void onFailure(Call call, Throwable t) {
         apiCallback.onError(
             IAMRestAdapter.this.handleRetroFailure(t));
       }
@@ -173,14 +174,14 @@ public class IAMRestAdapter extends BaseAdapter {
             throw new IllegalArgumentException(e);
         }
 
-        b_2 call =  iamApi.editApprovalAttempt(hexHash,
+        CustomCallableForExecutorService call =  iamApi.editApprovalAttempt(hexHash,
             StringUtil.build(BEARER, iamToken), HTTP_METHOD_PATCH,
             approvalAttemptWE.getId(), approvalAttemptWE);
-        q_2 response =  call.executeAsynchronous();
-        if( !response.f()){
+        Response response =  call.executeAsynchronous();
+        if( !response.isSuccessful()){
             throw handleException(response);
         }
-        return  (ApprovalAttemptWE) response.a();
+        return  (ApprovalAttemptWE) response.body();
     }
 
     /**
@@ -196,14 +197,14 @@ public class IAMRestAdapter extends BaseAdapter {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
         }
-        b_2 call =  iamApi.editConsumer(hexHash,
+        CustomCallableForExecutorService call =  iamApi.editConsumer(hexHash,
             StringUtil.build(BEARER, iamToken), consumerWE.getId(), consumerWE);
-        q_2 response =  call.executeAsynchronous();
+        Response response =  call.executeAsynchronous();
 
-        if( !response.f()){
+        if( !response.isSuccessful()){
             throw handleException(response);
         }
-        return  (ConsumerWE) response.a();
+        return  (ConsumerWE) response.body();
 
     }
 
@@ -220,13 +221,13 @@ public class IAMRestAdapter extends BaseAdapter {
             throw new IllegalArgumentException(e);
         }
 
-        b_2 call = iamApi.forceTimeoutApprovalAttempts(hexHash, StringUtil.build
+        CustomCallableForExecutorService call = iamApi.forceTimeoutApprovalAttempts(hexHash, StringUtil.build
                 (BEARER, token),actionableApprovalAttemptTO );
-        q_2 response = call.executeAsynchronous();
-        if (!response.f()) {
+        Response response = call.executeAsynchronous();
+        if (!response.isSuccessful()) {
             throw  handleException(response);
         }
-        return (ActionableApprovalAttemptTO) response.a();
+        return (ActionableApprovalAttemptTO) response.body();
     }
 
     /**
@@ -235,32 +236,32 @@ public class IAMRestAdapter extends BaseAdapter {
      */
     public AdminWE getAdminByAdminId(String adminId, String iamToken) throws IAMWebException {
         String query = new QueryGenerator().queryParam(ADMIN_ID, adminId).build();
-        b_2 adminCall = iamApi.getAdminList(StringUtil.build(BEARER, iamToken),
+        CustomCallableForExecutorService adminCall = iamApi.getAdminList(StringUtil.build(BEARER, iamToken),
             query);
-        q_2 response = adminCall.executeAsynchronous();
-        if (!response.f()) {
+        Response response = adminCall.executeAsynchronous();
+        if (!response.isSuccessful()) {
             throw handleException(response);
         }
-        // response.a() is read twice. Both reads must yield the same list for the emptiness check
+        // response.body() is read twice. Both reads must yield the same list for the emptiness check
         // to match the element returned.
-        return ((List) response.a()).isEmpty() ? null : (AdminWE) ((List) response.a()).get(0);
+        return ((List) response.body()).isEmpty() ? null : (AdminWE) ((List) response.body()).get(0);
     }
 
     public void getApplicationOption(String applicationOptionId, String iamToken, final APICallback apiCallback) {
-        b_2 call = iamApi.getApplicationOption(StringUtil.build(BEARER, iamToken), applicationOptionId);
-        call.enqueue(new d_2() {
+        Call call = iamApi.getApplicationOption(StringUtil.build(BEARER, iamToken), applicationOptionId);
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(b_2 call,
-                                   q_2 response) {
-                if (response.f()) {
-                    apiCallback.onCompletion((ResponseModel) response.a());
+            public void onResponse(Call call,
+                                   Response response) {
+                if (response.isSuccessful()) {
+                    apiCallback.onCompletion((ResponseModel) response.body());
                 } else {
                     apiCallback.onError(IAMRestAdapter.this.handleException(response));
                 }
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 apiCallback.onError(
                     IAMRestAdapter.this.handleRetroFailure(t));
             }
@@ -278,12 +279,12 @@ public class IAMRestAdapter extends BaseAdapter {
                 .queryParam(APPLICATION_ID, applicationId)
                 .build();
 
-        b_2 call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
-        q_2 response = call.executeAsynchronous();
-        if(!response.f()){
+        CustomCallableForExecutorService call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
+        Response response = call.executeAsynchronous();
+        if(!response.isSuccessful()){
             throw handleException(response);
         }
-        List approvalAttemptWEList = (List) response.a();
+        List approvalAttemptWEList = (List) response.body();
         return approvalAttemptWEList.isEmpty() ? null : (ApprovalAttemptWE) approvalAttemptWEList.get(0);
     }
 
@@ -294,15 +295,15 @@ public class IAMRestAdapter extends BaseAdapter {
      */
     public void getApprovalAttemptById(String transactionId, final APICallback apiCallback) {
         String query = new QueryGenerator().queryParam(TRANSACTION_ID, transactionId).build();
-        b_2 call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, InstanceStorage.getInstance().getIamToken
+        Call call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, InstanceStorage.getInstance().getIamToken
                 ()), query);
-        call.enqueue(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(b_2 call,
-                                   q_2 response) {
-                if (response.f()) {
+            public void onResponse(Call call,
+                                   Response response) {
+                if (response.isSuccessful()) {
                     WeTransactionData weTransactionData = new WeTransactionData();
-                    weTransactionData.setTransactions((List) response.a());
+                    weTransactionData.setTransactions((List) response.body());
                     apiCallback.onCompletion(weTransactionData);
                 } else {
                     apiCallback.onError(IAMRestAdapter.this.handleException(response));
@@ -310,7 +311,7 @@ public class IAMRestAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 apiCallback.onError(
                     IAMRestAdapter.this.handleRetroFailure(t));
             }
@@ -321,12 +322,12 @@ public class IAMRestAdapter extends BaseAdapter {
         String applicationId, String iamToken) throws IAMWebException {
         String query = new QueryGenerator().queryParam(SIGN_TRANSACTION_ID, signTransactionId)
                 .queryParam(APPLICATION_ID, applicationId).build();
-        b_2 call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
-        q_2 response = call.executeAsynchronous();
-        if (!response.f()) {
+        CustomCallableForExecutorService call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
+        Response response = call.executeAsynchronous();
+        if (!response.isSuccessful()) {
             throw handleException(response);
         }
-        List approvalAttemptWEList = (List) response.a();
+        List approvalAttemptWEList = (List) response.body();
         return approvalAttemptWEList.isEmpty() ? null : (ApprovalAttemptWE) approvalAttemptWEList.get(0);
     }
 
@@ -334,12 +335,12 @@ public class IAMRestAdapter extends BaseAdapter {
         String applicationId, String iamToken) throws IAMWebException {
         String query = new QueryGenerator().queryParam(TRANSACTION_ID, transactionId)
                 .queryParam(APPLICATION_ID, applicationId).build();
-        b_2 call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
-        q_2 response = call.executeAsynchronous();
-        if (!response.f()) {
+        CustomCallableForExecutorService call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
+        Response response = call.executeAsynchronous();
+        if (!response.isSuccessful()) {
             throw handleException(response);
         }
-        List approvalAttemptWEList = (List) response.a();
+        List approvalAttemptWEList = (List) response.body();
         return approvalAttemptWEList.isEmpty() ? null : (ApprovalAttemptWE) approvalAttemptWEList.get(0);
     }
 
@@ -347,12 +348,12 @@ public class IAMRestAdapter extends BaseAdapter {
         String consumerId, String iamToken) throws IAMWebException {
         String query = new QueryGenerator().queryParam(TRANSACTION_ID, transactionId)
                 .queryParam(CONSUMER_ID, consumerId).build();
-        b_2 call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
-        q_2 response = call.executeAsynchronous();
-        if (!response.f()) {
+        CustomCallableForExecutorService call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
+        Response response = call.executeAsynchronous();
+        if (!response.isSuccessful()) {
             throw handleException(response);
         }
-        List approvalAttemptWEList = (List) response.a();
+        List approvalAttemptWEList = (List) response.body();
         return approvalAttemptWEList.isEmpty() ? null : (ApprovalAttemptWE) approvalAttemptWEList.get(0);
     }
 
@@ -376,15 +377,15 @@ public class IAMRestAdapter extends BaseAdapter {
             .queryParam(APPROVAL_ATTEMPT_STATUS, approvalAttemptStatus)
             .queryParam(LAST_SYNC_TIME, Long.toString(lastSyncTime))
             .build();
-        b_2 call =
+        Call call =
             iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
-        call.enqueue(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(b_2 call,
-                                   q_2 response) {
-                if (response.f()) {
+            public void onResponse(Call call,
+                                   Response response) {
+                if (response.isSuccessful()) {
                     WeTransactionData weTransactionData = new WeTransactionData();
-                    weTransactionData.setTransactions((List) response.a());
+                    weTransactionData.setTransactions((List) response.body());
                     apiCallback.onCompletion(weTransactionData);
                 } else {
                     apiCallback.onError(IAMRestAdapter.this.handleException(response));
@@ -392,7 +393,7 @@ public class IAMRestAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 apiCallback.onError(
                     IAMRestAdapter.this.handleRetroFailure(t));
             }
@@ -420,21 +421,21 @@ public class IAMRestAdapter extends BaseAdapter {
         String call = queryGenerator.build();
         PaginatedTO<ApprovalAttemptWE> to = new PaginatedTO<>();
 
-        b_2 iamSdkApi = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken),
+        CustomCallableForExecutorService iamSdkApi = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken),
                 call);
-        q_2 response = iamSdkApi.executeAsynchronous();
-        if (!response.f()) {
+        Response response = iamSdkApi.executeAsynchronous();
+        if (!response.isSuccessful()) {
             throw handleException(response);
         }
 
-        to.setList((List) response.a());
+        to.setList((List) response.body());
         // Boolean.parseBoolean gives false for a missing or non-"true" header. In that case limit
         // and offset are left unset on the result. When the header is "true", both X-limit and
         // X-offset must be present and numeric, or Integer.parseInt throws NumberFormatException.
-        boolean hasMore = Boolean.parseBoolean(response.e().a(HTTP_HEADER_HAS_MORE));
+        boolean hasMore = Boolean.parseBoolean(response.headers().get(HTTP_HEADER_HAS_MORE));
         if (hasMore) {
-            to.setLimit(Integer.parseInt(response.e().a(HTTP_HEADER_LIMIT)));
-            to.setOffset(Integer.parseInt(response.e().a(HTTP_HEADER_OFFSET)));
+            to.setLimit(Integer.parseInt(response.headers().get(HTTP_HEADER_LIMIT)));
+            to.setOffset(Integer.parseInt(response.headers().get(HTTP_HEADER_OFFSET)));
         }
         to.setHasMore(hasMore);
 
@@ -465,18 +466,18 @@ public class IAMRestAdapter extends BaseAdapter {
         String query = queryGenerator.build();
         PaginatedTO<ApprovalAttemptWE> to = new PaginatedTO<>();
 
-        b_2 iamSdkApi = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken),
+        CustomCallableForExecutorService iamSdkApi = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken),
             query);
-        q_2 response = iamSdkApi.executeAsynchronous();
-        if (!response.f()) {
+        Response response = iamSdkApi.executeAsynchronous();
+        if (!response.isSuccessful()) {
             throw handleException(response);
         }
 
-        to.setList((List) response.a());
-        boolean hasMore = Boolean.parseBoolean(response.e().a(HTTP_HEADER_HAS_MORE));
+        to.setList((List) response.body());
+        boolean hasMore = Boolean.parseBoolean(response.headers().get(HTTP_HEADER_HAS_MORE));
         if (hasMore) {
-            to.setLimit(Integer.parseInt(response.e().a(HTTP_HEADER_LIMIT)));
-            to.setOffset(Integer.parseInt(response.e().a(HTTP_HEADER_OFFSET)));
+            to.setLimit(Integer.parseInt(response.headers().get(HTTP_HEADER_LIMIT)));
+            to.setOffset(Integer.parseInt(response.headers().get(HTTP_HEADER_OFFSET)));
         }
         to.setHasMore(hasMore);
 
@@ -488,22 +489,22 @@ public class IAMRestAdapter extends BaseAdapter {
      * InstanceStorage token.
      */
     public void getChangedApprovalAttempt(String transactionId, final APICallback apiCallback) {
-        b_2 call = iamApi.getChangedApprovalAttempt(StringUtil.build(BEARER, InstanceStorage.getInstance().getIamToken
+        Call call = iamApi.getChangedApprovalAttempt(StringUtil.build(BEARER, InstanceStorage.getInstance().getIamToken
                 ()), transactionId);
-        call.enqueue(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(b_2 call,
-                                   q_2 response) {
+            public void onResponse(Call call,
+                                   Response response) {
 
-                if (response.f()) {
-                    apiCallback.onCompletion((ResponseModel) response.a());
+                if (response.isSuccessful()) {
+                    apiCallback.onCompletion((ResponseModel) response.body());
                 } else {
                     apiCallback.onError(IAMRestAdapter.this.handleException(response));
                 }
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 apiCallback.onError(
                     IAMRestAdapter.this.handleRetroFailure(t));
             }
@@ -516,12 +517,12 @@ public class IAMRestAdapter extends BaseAdapter {
      */
     public ConsumerWE getConsumerByConsumerId(String consumerId, String iamToken) throws IAMWebException {
         String query = new QueryGenerator().queryParam(ACCOUNT_ID, consumerId).build();
-        b_2 consumerCall = iamApi.getConsumer(StringUtil.build(BEARER, iamToken), query);
-        q_2 consumerWEResponse = consumerCall.executeAsynchronous();
-        if(!consumerWEResponse.f()){
+        CustomCallableForExecutorService consumerCall = iamApi.getConsumer(StringUtil.build(BEARER, iamToken), query);
+        Response consumerWEResponse = consumerCall.executeAsynchronous();
+        if(!consumerWEResponse.isSuccessful()){
             throw handleException(consumerWEResponse);
         }
-        return (ConsumerWE) consumerWEResponse.a();
+        return (ConsumerWE) consumerWEResponse.body();
     }
 
     public ConsumerWE getConsumerByConsumerIdAndApplicationId(String accountId, String applicationId,
@@ -530,30 +531,30 @@ public class IAMRestAdapter extends BaseAdapter {
                 .queryParam(CONSUMER_ID, accountId)
                 .queryParam(APPLICATION_ID, applicationId)
                 .build();
-        b_2 consumerCall = iamApi.getConsumer(StringUtil.build(BEARER, iamToken), query);
-        q_2 consumerWEResponse = consumerCall.executeAsynchronous();
-        if(!consumerWEResponse.f()){
+        CustomCallableForExecutorService consumerCall = iamApi.getConsumer(StringUtil.build(BEARER, iamToken), query);
+        Response consumerWEResponse = consumerCall.executeAsynchronous();
+        if(!consumerWEResponse.isSuccessful()){
             throw handleException(consumerWEResponse);
         }
-        return (ConsumerWE) consumerWEResponse.a();
+        return (ConsumerWE) consumerWEResponse.body();
     }
 
     public void getConsumerById(String consumerId, String iamToken, final APICallback apiCallback) {
         String query = new QueryGenerator().queryParam(ACCOUNT_ID, consumerId).build();
-        b_2 call = iamApi.getConsumer(StringUtil.build(BEARER, iamToken), query);
-        call.enqueue(new d_2() {
+        Call call = iamApi.getConsumer(StringUtil.build(BEARER, iamToken), query);
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(b_2 call,
-                                   q_2 response) {
-                if (response.f()) {
-                    apiCallback.onCompletion((ResponseModel) response.a());
+            public void onResponse(Call call,
+                                   Response response) {
+                if (response.isSuccessful()) {
+                    apiCallback.onCompletion((ResponseModel) response.body());
                 } else {
                     apiCallback.onError(IAMRestAdapter.this.handleException(response));
                 }
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 apiCallback.onError(
                     IAMRestAdapter.this.handleRetroFailure(t));
             }
@@ -565,25 +566,25 @@ public class IAMRestAdapter extends BaseAdapter {
      * an empty list, so callers must handle null.
      */
     public List<EnterpriseWE> getEnterprise(String iamToken) throws IAMWebException {
-       b_2 call = iamApi.getEnterprises(StringUtil.build(BEARER, iamToken), null);
-        q_2 response = call.executeAsynchronous();
-       if(!response.f()){
+       CustomCallableForExecutorService call = iamApi.getEnterprises(StringUtil.build(BEARER, iamToken), null);
+        Response response = call.executeAsynchronous();
+       if(!response.isSuccessful()){
            throw handleException(response);
        }
-       return !((List) response.a()).isEmpty() ? (List) response.a() : null;
+       return !((List) response.body()).isEmpty() ? (List) response.body() : null;
     }
 
     public EnterpriseWE getEnterpriseByEnterpriseId(String enterpriseId,
         String iamToken) throws IAMWebException {
         String query = new QueryGenerator().queryParam(ENTERPRISE_ID, enterpriseId).build();
-        b_2 call =
+        CustomCallableForExecutorService call =
             iamApi.getEnterprises(StringUtil.build(BEARER, iamToken), query);
-        q_2 response = call.executeAsynchronous();
-        if (!response.f()) {
+        Response response = call.executeAsynchronous();
+        if (!response.isSuccessful()) {
             throw handleException(response);
         }
-        return ((List) response.a()).isEmpty() ? null
-                : (EnterpriseWE) ((List) response.a()).get(0);
+        return ((List) response.body()).isEmpty() ? null
+                : (EnterpriseWE) ((List) response.body()).get(0);
     }
 
     /**
@@ -603,21 +604,21 @@ public class IAMRestAdapter extends BaseAdapter {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
         }
-        b_2 call = iamApi.getGenericQRMFA(hexHash,
+        Call call = iamApi.getGenericQRMFA(hexHash,
                 StringUtil.build(BEARER,InstanceStorage.getInstance().getIamToken()), genericQRAttemptRequest);
-        call.enqueue(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(b_2 call,
-                                   q_2 response) {
-                if (response.f()) {
-                    apiCallback.onCompletion((ResponseModel) response.a());
+            public void onResponse(Call call,
+                                   Response response) {
+                if (response.isSuccessful()) {
+                    apiCallback.onCompletion((ResponseModel) response.body());
                 } else {
                     apiCallback.onError(IAMRestAdapter.this.handleException(response));
                 }
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 apiCallback.onError(
                     IAMRestAdapter.this.handleRetroFailure(t));
             }
@@ -639,12 +640,12 @@ public class IAMRestAdapter extends BaseAdapter {
                 .queryParam(APPROVAL_ATTEMPT_TYPE, ENCRYPTION)
                 .queryParam(APPROVAL_ATTEMPT_STATUS, APPROVED)
                 .build();
-        b_2 call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
-        q_2 response = call.executeAsynchronous();
-        if(!response.f()){
+        CustomCallableForExecutorService call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
+        Response response = call.executeAsynchronous();
+        if(!response.isSuccessful()){
             throw handleException(response);
         }
-        List approvalAttemptWEList = (List) response.a();
+        List approvalAttemptWEList = (List) response.body();
         return approvalAttemptWEList.isEmpty() ? null : (ApprovalAttemptWE) approvalAttemptWEList.get(0);
 
     }
@@ -654,21 +655,21 @@ public class IAMRestAdapter extends BaseAdapter {
      */
     public void getTransactionById(String transactionId, final APICallback apiCallback) {
         String query = new QueryGenerator().queryParam(APPROVAL_ATTEMPT_TYPE, "QR").build();
-        b_2 call = iamApi.getApprovalAttempt(StringUtil.build(BEARER, InstanceStorage.getInstance().getIamToken()),
+        Call call = iamApi.getApprovalAttempt(StringUtil.build(BEARER, InstanceStorage.getInstance().getIamToken()),
                 query, transactionId);
-        call.enqueue(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(b_2 call,
-                                   q_2 response) {
-                if (response.f()) {
-                    apiCallback.onCompletion((ResponseModel) response.a());
+            public void onResponse(Call call,
+                                   Response response) {
+                if (response.isSuccessful()) {
+                    apiCallback.onCompletion((ResponseModel) response.body());
                 } else {
                     apiCallback.onError(IAMRestAdapter.this.handleException(response));
                 }
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 apiCallback.onError(
                     IAMRestAdapter.this.handleRetroFailure(t));
             }
@@ -684,13 +685,13 @@ public class IAMRestAdapter extends BaseAdapter {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
         }
-        b_2 call =  iamApi.partialEditConsumer(hexHash,
+        CustomCallableForExecutorService call =  iamApi.partialEditConsumer(hexHash,
             StringUtil.build(BEARER, iamToken), HTTP_METHOD_PATCH, consumerWE.getId(), consumerWE);
-        q_2 response =  call.executeAsynchronous();
-        if( !response.f()){
+        Response response =  call.executeAsynchronous();
+        if( !response.isSuccessful()){
             throw handleException(response);
         }
-        return  (ConsumerWE) response.a();
+        return  (ConsumerWE) response.body();
     }
 
      /**
@@ -711,13 +712,13 @@ public class IAMRestAdapter extends BaseAdapter {
                 .queryParam(LAST_SYNC_TIME, Long.toString(lastSyncTime))
                 .build();
 
-        b_2 call =
+        CustomCallableForExecutorService call =
             iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
-        q_2 response = call.executeAsynchronous();
-        if(!response.f()){
+        Response response = call.executeAsynchronous();
+        if(!response.isSuccessful()){
             throw handleException(response);
         }
-        List approvalAttemptWEList = (List) response.a();
+        List approvalAttemptWEList = (List) response.body();
         return approvalAttemptWEList.isEmpty() ? null : (ApprovalAttemptWE) approvalAttemptWEList.get(0);
     }
 
@@ -732,23 +733,23 @@ public class IAMRestAdapter extends BaseAdapter {
         } catch (JsonParseException | UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
         }
-        b_2 call = iamApi.editApprovalAttempt(hexHash,
+        Call call = iamApi.editApprovalAttempt(hexHash,
             StringUtil.build(BEARER, InstanceStorage.getInstance().getIamToken()),
             HTTP_METHOD_PATCH,
             approvalAttemptWE.getId(), approvalAttemptWE);
-        call.enqueue(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(b_2 call,
-                                   q_2 response) {
-                if (response.f()) {
-                    callback.onCompletion((ResponseModel) response.a());
+            public void onResponse(Call call,
+                                   Response response) {
+                if (response.isSuccessful()) {
+                    callback.onCompletion((ResponseModel) response.body());
                 } else {
                     callback.onError(IAMRestAdapter.this.handleException(response));
                 }
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 callback.onError(
                     IAMRestAdapter.this.handleRetroFailure(t));
             }
@@ -805,17 +806,17 @@ public class IAMRestAdapter extends BaseAdapter {
                 queryParam(idType, id).
                 build();
 
-        b_2 iamSdkApi = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), call);
-        q_2 response =  iamSdkApi.executeAsynchronous();
-        if(response.f()){
+        CustomCallableForExecutorService iamSdkApi = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), call);
+        Response response =  iamSdkApi.executeAsynchronous();
+        if(response.isSuccessful()){
             PaginatedTO<ApprovalAttemptWE> to = new PaginatedTO<>();
-            to.setList((List) response.a());
+            to.setList((List) response.body());
             // Pagination headers follow the same rule as the other paginated lookups. Limit and
             // offset are parsed only when X-has-more is "true".
-            to.setHasMore(Boolean.parseBoolean(response.e().a(HTTP_HEADER_HAS_MORE)));
+            to.setHasMore(Boolean.parseBoolean(response.headers().get(HTTP_HEADER_HAS_MORE)));
             if( to.getHasMore()){
-                to.setLimit(Integer.parseInt(response.e().a(HTTP_HEADER_LIMIT)));
-                to.setOffset(Integer.parseInt(response.e().a(HTTP_HEADER_OFFSET)));
+                to.setLimit(Integer.parseInt(response.headers().get(HTTP_HEADER_LIMIT)));
+                to.setOffset(Integer.parseInt(response.headers().get(HTTP_HEADER_OFFSET)));
             }
             return to;
         } else {

@@ -4,17 +4,17 @@ import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 
 import java.io.IOException;
 
-import m0.B_2;
-import m0.t_2;
-import m0.z_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Interceptor that repeats a failed call up to maxRetries extra times, pausing retryInterval
  * milliseconds between attempts.
  */
-public class RetryInterceptor implements t_2 {
+public class RetryInterceptor implements Interceptor {
 
-    private B_2 response;
+    private Response response;
     private final int maxRetries;
     private final long retryInterval;
 
@@ -28,12 +28,12 @@ public class RetryInterceptor implements t_2 {
     }
 
     @Override
-    public B_2 intercept(t_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
         IOException exception = null;
         int tryCount = 0;
-        z_2 request = chain.request();
-        B_2 response = null;
+        Request request = chain.request();
+        Response response = null;
         // Taken once before the loop, so the logged duration covers every attempt plus the sleeps
         // between them.
         long start = System.nanoTime();
@@ -41,26 +41,26 @@ public class RetryInterceptor implements t_2 {
         // Uses <= so the first attempt is not counted as a retry.
         while (tryCount <= maxRetries) {
             try {
-                response = chain.a(request);
+                response = chain.proceed(request);
                 if (response != null) {
                     long end = System.nanoTime();
-                    long startMills = response.f0();
-                    long endMills = response.d0();
+                    long startMills = response.sentRequestAtMillis();
+                    long endMills = response.receivedResponseAtMillis();
 
                     // Converts nanoseconds to milliseconds with integer division, e.g. 2,500,000
                     // ns logs as 2 ms.
                     long diff = (end - start) / (1000 * 1000);
-                    InstanceStorage.printLogs("API DURATION ===> "+response.e0().h().toString()+" ======= ", diff);
+                    InstanceStorage.printLogs("API DURATION ===> "+response.request().url().toString()+" ======= ", diff);
                     // This second figure comes from the two values carried on the response itself,
                     // not from this interceptor's clock.
-                    InstanceStorage.printLogs("API DURATION 2 ===> "+response.e0().h().toString()+" ======= ", (endMills - startMills));
+                    InstanceStorage.printLogs("API DURATION 2 ===> "+response.request().url().toString()+" ======= ", (endMills - startMills));
                     return response;
                 }
             } catch (IOException e) {
                 // Only the most recent failure is kept; it is what gets rethrown once the attempts
                 // run out.
                 exception = e;
-                InstanceStorage.printLogs("Error ===>"+request.h().toString(), e);
+                InstanceStorage.printLogs("Error ===>"+request.url().toString(), e);
                 InstanceStorage.printLogs("RetryInterceptor", e.getClass().getSimpleName());
                 InstanceStorage.printLogs("RetryInterceptor", e.getMessage());
                 try {
