@@ -2,7 +2,7 @@ package in.fortytwo42.enterprise.extension.core;
 
 import com.google.gson.Gson;
 
-import in.fortytwo42.enterprise.extension.utils.Base64Custom;
+import java.util.Base64;
 
 import java.io.IOException;
 import java.util.Date;
@@ -89,7 +89,7 @@ public class Token {
             // The payload is the second dot-separated part; a token with no dot gives 0.
             final String[] split = token.split("\\.");
             if (split.length > 1) {
-                Base64Custom.Decoder decoder = Base64Custom.getDecoder();
+                Base64.Decoder decoder = Base64.getUrlDecoder();
                 final byte[] base64encoded = decoder.decode(split[1].trim());
                 final String base64token = new String(base64encoded, "UTF-8");
                 WeJWT weJWT = new Gson().fromJson(base64token, WeJWT.class);

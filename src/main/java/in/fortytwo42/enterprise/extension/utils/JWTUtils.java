@@ -3,6 +3,7 @@ package in.fortytwo42.enterprise.extension.utils;
 import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 public class JWTUtils {
 
@@ -15,7 +16,7 @@ public class JWTUtils {
         if (token != null) {
             String[] split = token.split("\\.");
             if (split.length > 1) {
-                byte[] decode = Base64Custom.getDecoder().decode(split[1].trim());
+                byte[] decode = Base64.getUrlDecoder().decode(split[1].trim());
                 String jwtString = new String(decode, StandardCharsets.UTF_8);
                 Gson gson = new Gson();
                 return gson.fromJson(jwtString, WeJWT.class);

@@ -15,6 +15,7 @@ import in.fortytwo42.enterprise.extension.core.IAMWebException;
 import in.fortytwo42.enterprise.extension.core.PublicAttributes;
 import in.fortytwo42.enterprise.extension.sdkresponse.Questions;
 import in.fortytwo42.enterprise.extension.tos.ApplicationOptionTO;
+import in.fortytwo42.enterprise.extension.tos.ErrorTO;
 import in.fortytwo42.enterprise.extension.tos.PasswordPoliciesTO;
 import in.fortytwo42.enterprise.extension.tos.PasswordTO;
 import in.fortytwo42.enterprise.extension.utils.ErrorCodes;
@@ -99,7 +100,7 @@ public class IdentityStoreRestAdapter extends BaseAdapter {
     private IAMWebException handleExceptionForAddAttribute(Response<?> response) throws IAMWebException {
         try {
             Gson gson = new Gson();
-            WebException webException = gson.fromJson(response.errorBody().charStream(), WebException.class);
+            ErrorTO webException = gson.fromJson(response.errorBody().charStream(), ErrorTO.class);
             if (response.code() == 409) {
                 return new IAMWebException(null, response.code(),
                         72L, webException.getHumanizedMessage());

@@ -3,10 +3,17 @@ package in.fortytwo42.enterprise.extension.core;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import in.fortytwo42.enterprise.extension.adapters.rest.CAMRestAdapter;
 import in.fortytwo42.enterprise.extension.adapters.rest.IAMRestAdapter;
 import in.fortytwo42.enterprise.extension.adapters.rest.IdentityStoreRestAdapter;
+import in.fortytwo42.enterprise.extension.adapters.rest.RetrofitApiBuilder;
+import in.fortytwo42.enterprise.extension.configs.CAMConfig;
+import in.fortytwo42.enterprise.extension.configs.CryptoConfig;
+import in.fortytwo42.enterprise.extension.configs.IdsConfig;
+import in.fortytwo42.enterprise.extension.configs.SDKConfig;
 import in.fortytwo42.enterprise.extension.controller.APICallback;
 import in.fortytwo42.enterprise.extension.controller.Authenticator;
+import in.fortytwo42.enterprise.extension.controller.IAMCallback;
 import in.fortytwo42.enterprise.extension.controller.ResponseModel;
 import in.fortytwo42.enterprise.extension.controller.TokenListener;
 import in.fortytwo42.enterprise.extension.dataconverter.ApplicationDataConverter;
@@ -19,6 +26,7 @@ import in.fortytwo42.enterprise.extension.enums.IAMCI2ErrorCode;
 import in.fortytwo42.enterprise.extension.enums.IAMRole;
 import in.fortytwo42.enterprise.extension.enums.Service;
 import in.fortytwo42.enterprise.extension.jni.tos.Request;
+import in.fortytwo42.enterprise.extension.sdkresponse.Questions;
 import in.fortytwo42.enterprise.extension.tos.ActionableApprovalAttemptTO;
 import in.fortytwo42.enterprise.extension.tos.AdminWE;
 import in.fortytwo42.enterprise.extension.tos.ApplicationTO;
@@ -35,20 +43,29 @@ import in.fortytwo42.enterprise.extension.tos.EnterpriseWE;
 import in.fortytwo42.enterprise.extension.tos.PaginatedTO;
 import in.fortytwo42.enterprise.extension.tos.PasswordPoliciesTO;
 import in.fortytwo42.enterprise.extension.tos.Status;
+import in.fortytwo42.enterprise.extension.totp.TOTP;
 import in.fortytwo42.enterprise.extension.utils.EncryptionUtils;
+import in.fortytwo42.enterprise.extension.utils.ErrorCodes;
+import in.fortytwo42.enterprise.extension.utils.FileOPUtils;
+import in.fortytwo42.enterprise.extension.utils.IAMConstants;
 import in.fortytwo42.enterprise.extension.utils.HmacSha256;
 import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 import in.fortytwo42.enterprise.extension.utils.RandomString;
+import in.fortytwo42.enterprise.extension.utils.RandomTransactionIdGenerator;
+import in.fortytwo42.enterprise.extension.utils.SDKResponseUtil;
 import in.fortytwo42.enterprise.extension.utils.SHA256Impl;
 import in.fortytwo42.enterprise.extension.utils.StringUtil;
 import in.fortytwo42.enterprise.extension.utils.TransDetailsGenerator;
 import in.fortytwo42.enterprise.extension.utils.TransactionNote;
+import in.fortytwo42.enterprise.extension.webentities.IAMSdkData;
 import in.fortytwo42.enterprise.extension.webentities.VerificationIdentityAttribute;
 import in.fortytwo42.enterprise.extension.webentities.WeAccount;
 import in.fortytwo42.enterprise.extension.webentities.WeAttempt;
+import in.fortytwo42.enterprise.extension.webentities.WeDevice;
 import in.fortytwo42.enterprise.extension.webentities.WeEncryptedData;
 import in.fortytwo42.enterprise.extension.webentities.WeGetAttributes;
 import in.fortytwo42.enterprise.extension.webentities.WeIdentityAttribute;
+import in.fortytwo42.enterprise.extension.webentities.WeTOTPConfigs;
 import in.fortytwo42.iamtcs_refimpl.jniClass;
 
 import java.math.BigInteger;
@@ -59,8 +76,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
+import java.util.function.Function;
 
-class IAMExtensionBackup {
+import org.json.JSONObject;
+
+public class IAMExtension {
 
     private String enterpriseId;
     private IAMRestAdapter iamRestAdapter;
@@ -71,6 +91,277 @@ class IAMExtensionBackup {
     private static final String ENCRYPTION = "ENCRYPTION";
     private static final String SIGN = "SIGN";
     private static final String iamSalt = "awdvhuklijngrdxa";
+
+    private static IAMExtension instance;
+    private CAMRestAdapter camRestAdapter;
+    private CryptoConfig cryptoConfig;
+
+    /**********************************************************
+     *                SDK set-up and the plugin's actions
+     *********************************************************/
+
+    public static IAMExtension getInstance() {
+        if (instance == null) instance = new IAMExtension();
+        return instance;
+    }
+
+    /**
+     * Fills InstanceStorage from the configs (every header value must be non-null), builds the
+     * IAM, Identity Store and CAM adapters and launches the native SDK.
+     */
+    public static void setConfiguration(SDKConfig sdkConfig, IdsConfig idsConfig, CryptoConfig cryptoConfig, CAMConfig camConfig, WeDevice deviceInfo) {
+        ErrorCodes.initialiseErrors();
+        InstanceStorage storage = InstanceStorage.getInstance();
+        storage.setSdkConfig(sdkConfig);
+        storage.setCamConfig(camConfig);
+        storage.setDeviceInfo(deviceInfo);
+        storage.setDeviceUDID(deviceInfo.getDeviceUDID());
+        storage.setDeviceId(deviceInfo.getDeviceUDID());
+        storage.setCryptoDID(deviceInfo.getDeviceUDID());
+        storage.setApplicationId(sdkConfig.getApplicationId());
+        storage.setPackageName(sdkConfig.getPackageName());
+        storage.setApiKeyHeader(idsConfig.getApiKeyHeader());
+        storage.setX_api_key(idsConfig.getApiKey());
+        storage.setOs(IAMConstants.OS);
+        storage.setPlatform(IAMConstants.PLATFORM);
+        storage.setRequestReferenceNumber(RandomTransactionIdGenerator.generateTransactionId());
+
+        // The proxies are cached until closed, so a new configuration needs a fresh set.
+        RetrofitApiBuilder.close();
+        IAMExtension extension = new IAMExtension();
+        String[] idsPins = {idsConfig.getPinningHash1(), idsConfig.getPinningHash2()};
+        String[] camPins = {camConfig.getPinningHash1(), camConfig.getPinningHash2()};
+        extension.iamRestAdapter = new IAMRestAdapter(idsConfig.getHostURL(), idsConfig.getApiKey(), idsPins,
+                idsConfig.getTimeout(), idsConfig.getHttpRetry(), idsConfig.getRetryInterval());
+        extension.identityStoreRestAdapter = new IdentityStoreRestAdapter(idsConfig.getHostURL(), idsConfig.getApiKey(), idsPins,
+                idsConfig.getTimeout(), idsConfig.getHttpRetry(), idsConfig.getRetryInterval());
+        extension.camRestAdapter = new CAMRestAdapter(camConfig.getCamBaseUrl(), camConfig.getApiKey(), camPins,
+                camConfig.getTimeout(), camConfig.getHttpRetry(), camConfig.getRetryInterval());
+        extension.cryptoConfig = cryptoConfig;
+
+        jniClass.getInstance().launcht(storage.getCryptoDID(), sdkConfig.getAppDirPath(), sdkConfig.getAppDirPath(), 0,
+                cryptoConfig.getTimeout(), cryptoConfig.getTimeout(), cryptoConfig.getTimeout(),
+                cryptoConfig.getCryptoServerIP() + ":" + cryptoConfig.getCryptoServerPort(), 0,
+                sdkConfig.getPackageName(), sdkConfig.getApplicationId(), 0, 0, IAMConstants.PLATFORM,
+                idsConfig.getApiKey(), storage.getRequestReferenceNumber());
+        instance = extension;
+    }
+
+    public void getSDKVersion(IAMCallback iamCallback) {
+        iamCallback.onSuccess(SDKResponseUtil.getVersionSuccessResponse());
+    }
+
+    /**
+     * Numeric soft token of the native SDK for the user.
+     */
+    public void getSoftToken(String userId, IAMCallback iamCallback) {
+        try {
+            String numToken = generateNumToken(null, userId);
+            iamCallback.onSuccess(SDKResponseUtil.getNumTokenResponse(numToken, cryptoConfig.getNumTokenTimeOut()));
+        } catch (IAMException e) {
+            iamCallback.onError(SDKResponseUtil.getErrorResponseObject(e));
+        }
+    }
+
+    public void getSecurityQuestions(IAMCallback iamCallback) {
+        identityStoreRestAdapter.getQuestions(respond(iamCallback, response -> SDKResponseUtil.getQuestionsResponse((Questions) response)));
+    }
+
+    public void getPublicAttributes(IAMCallback iamCallback) {
+        identityStoreRestAdapter.getAttributes(true, IAMConstants.PUBLIC,
+                respond(iamCallback, response -> SDKResponseUtil.getPublicAttributes((PublicAttributes) response)));
+    }
+
+    /**
+     * TOTP of the account for the privilege. The application's TOTP settings are fetched from the
+     * identity store once and kept in the TOTP config file, so later codes need no connection.
+     * The secret is the salted hash of the account name and the privilege.
+     */
+    public void getTOTPCode(String accountName, String privilege, IAMCallback iamCallback) {
+        IAMSdkData.QRData totpConfig = FileOPUtils.readTOTPConfigFromFile();
+        if (totpConfig.getShaAlgo() != null) {
+            sendTOTP(totpConfig, accountName, privilege, iamCallback);
+            return;
+        }
+        identityStoreRestAdapter.getTOTPConfigs(new APICallback() {
+            @Override
+            public void onCompletion(ResponseModel response) {
+                WeTOTPConfigs totpSettings = (WeTOTPConfigs) response;
+                totpConfig.setShaAlgo(totpSettings.getTotpHashingAlgorithm());
+                totpConfig.setNumOfDigits(totpSettings.getTotpNoOfDigits());
+                totpConfig.setTOtpExp(totpSettings.getTotpExpiry());
+                FileOPUtils.saveTotpConfigToFile(totpConfig);
+                sendTOTP(totpConfig, accountName, privilege, iamCallback);
+            }
+
+            @Override
+            public void onError(IAMWebException iamWebException) {
+                InstanceStorage.printLogs("TOTP settings", iamWebException);
+                iamCallback.onError(SDKResponseUtil.getErrorResponseObject(new IAMException(iamWebException,
+                        ErrorCodes.RESULT_TOTP_ONLINE_ATTEMPT, ErrorCodes.getErrorMessage(ErrorCodes.RESULT_TOTP_ONLINE_ATTEMPT))));
+            }
+        });
+    }
+
+    private static void sendTOTP(IAMSdkData.QRData totpConfig, String accountName, String privilege, IAMCallback iamCallback) {
+        try {
+            TOTP totp = TOTP.getInstance();
+            // The TOTP class counts its period in milliseconds, the settings in seconds.
+            totp.setUpTOTPConfigs(totpConfig.getShaAlgo(), totpConfig.getNumOfDigits(), totpConfig.getTOtpExp() * 1000L);
+            String code = totp.getTOTP(SHA256Impl.getSHA265HashValue(accountName, privilege));
+            iamCallback.onSuccess(SDKResponseUtil.getNumTokenResponse(code, totpConfig.getTOtpExp()));
+        } catch (Exception e) {
+            iamCallback.onError(SDKResponseUtil.getErrorResponseObject(new IAMException(e,
+                    ErrorCodes.RESULT_FAILED_TO_GET_TOTP, ErrorCodes.getErrorMessage(ErrorCodes.RESULT_FAILED_TO_GET_TOTP))));
+        }
+    }
+
+    /**
+     * Ends the session on this device: the native SDK is disposed and the stored session data and
+     * connections are dropped; setConfigurations starts a new one.
+     */
+    public void logoutUser(IAMCallback iamCallback) {
+        jniClass.getInstance().destroy();
+        RetrofitApiBuilder.close();
+        InstanceStorage.getInstance().clearData();
+        iamCallback.onSuccess(SDKResponseUtil.getOnlySuccessResponse());
+    }
+
+    /**
+     * Hands a REST result to the plugin as an SDKResponseUtil envelope: the given one on success,
+     * the error envelope otherwise.
+     */
+    private APICallback respond(IAMCallback iamCallback, Function<ResponseModel, JSONObject> envelope) {
+        return new APICallback() {
+            @Override
+            public void onCompletion(ResponseModel response) {
+                iamCallback.onSuccess(envelope.apply(response));
+            }
+
+            @Override
+            public void onError(IAMWebException iamWebException) {
+                iamCallback.onError(SDKResponseUtil.getErrorResponseObject(handleWebException(iamWebException)));
+            }
+        };
+    }
+
+    /**
+     * The actions below are not written yet; they answer "Method not found." (ErrorCodes 2).
+     */
+    private static void notAvailable(IAMCallback iamCallback) {
+        iamCallback.onError(SDKResponseUtil.getErrorResponseObject(new IAMException(ErrorCodes.RESULT_METHOD_NOT_FOUND,
+                ErrorCodes.getErrorMessage(ErrorCodes.RESULT_METHOD_NOT_FOUND))));
+    }
+
+    public void changePassword(IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void forgotPassword(IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void deleteProfile(String profileId, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void verifyChallenge(ChallengeInstance challengeInstance, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void register(String camId, List<QuestionAnswer> questionAnswers, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void registerWithProfile(String camId, List<QuestionAnswer> questionAnswers, String profile, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void revokeAndLogout(String userId, String refreshToken, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void getCAMRefreshToken(String authToken, String accountName, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void getPreLoginToken(String preLoginData, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void authenticateUserOnCAM(String password, String camId, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void activateUserOnCAM(String camId, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void setPassword(String camId, String newPassword, String oldPassword, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void getAccountDetails(List<Attribute> attributes, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void getAccountDetails(String identifierType, String identifierValue, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void getAccountProfiles(IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void createProfileWithQrCode(String qrCodeJson, String onboardProfileJson, String profile, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void getAccountInfoFromQR(String qrDataJson, String accountId, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void getAccountDetailsForQrCode(String qrDataJson, String accountName, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void authenticate(String qrCodeData, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void getLoginTransactionQRMFA(String transactionId, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void getTransactionsWithQRData(String qrDataJson, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    /**
+     * The plugin passes the offset before the limit.
+     */
+    public void getPendingTransactions(long dateInMillis, int offset, int limit, String urn, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    /**
+     * The plugin passes the page number before the page count.
+     */
+    public void getHistoryTransactions(long startTime, int pageNumber, int pageCount, String urn, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void approveTransaction(String urn, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void rejectTransaction(String urn, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
+
+    public void updateFCMToken(String fcmToken, IAMCallback iamCallback) {
+        notAvailable(iamCallback);
+    }
 
 
     /**********************************************************
