@@ -2,9 +2,8 @@ package in.fortytwo42.enterprise.extension.core;
 
 import com.google.gson.Gson;
 
-import java.util.Base64;
-
 import java.io.IOException;
+import java.util.Base64;
 import java.util.Date;
 
 @Deprecated
