@@ -14,7 +14,7 @@ internal class LoadNativeLibrary {
             }
         } catch (error: UnsatisfiedLinkError) {
             Logger2.logWarning(ScanUtils.logTag(), "unable to load lib")
-            Logger2.sendLog(error.toString(), ScanState.appContext())
+            Logger2.sendLog(error.toString(), ScanState.getContext())
         } catch (error: Exception) {
             Logger2.logError(ScanUtils.logTag(), "unable to load lib", error)
         }
