@@ -133,8 +133,9 @@ public interface CAMApi {
                                                                @Field(REFRESH_TOKEN) String refreshToken);
 
     @FormUrlEncoded
-    @POST
-    CustomCallableForExecutorService<CAMToken> getServiceAccessToken(@Field(GRANT_TYPE) String grantType,
+    @POST("{realm}/protocol/openid-connect/token")
+    CustomCallableForExecutorService<CAMToken> getServiceAccessToken(@Path("realm") String realmName,
+                                                                     @Field(GRANT_TYPE) String grantType,
                                                                      @Field(CLIENT_ID) String clientId,
                                                                      @Field(CLIENT_SECRET) String clientSecret,
                                                                      @Field(SCOPE) String scope);

@@ -141,7 +141,7 @@ public class CAMRestAdapter extends BaseAdapter{
     }
 
     public void getServiceAccessToken(APICallback completionHandler) {
-        camApi.getServiceAccessToken(GRANT_TYPE_CLIENT_CRED,
+        camApi.getServiceAccessToken(InstanceStorage.getInstance().getCamConfig().getRealmName(), GRANT_TYPE_CLIENT_CRED,
                 InstanceStorage.getInstance().getCamConfig().getServiceClientId(),
                 InstanceStorage.getInstance().getCamConfig().getServiceClientSecret(),
                 SCOPE).enqueue(new Callback() {
@@ -216,7 +216,7 @@ public class CAMRestAdapter extends BaseAdapter{
      * registers the user with that token.
      */
     public void registerUser(CAMRegister camRegister, APICallback completionHandler) {
-        camApi.getServiceAccessToken(GRANT_TYPE_CLIENT_CRED,
+        camApi.getServiceAccessToken(InstanceStorage.getInstance().getCamConfig().getRealmName(), GRANT_TYPE_CLIENT_CRED,
                 InstanceStorage.getInstance().getCamConfig().getServiceClientId(),
                 InstanceStorage.getInstance().getCamConfig().getServiceClientSecret(),
                 SCOPE).enqueue(new Callback() {
