@@ -2,8 +2,10 @@ package stubs;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,13 +14,23 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the servers the IAM SDK talks to: the IAM server (/iam/v6/), the Identity Store
@@ -28,14 +40,17 @@ import java.util.Map;
  * Wire rules kept: list filters come in the X-query header (k1=v1&k2=v2), writes carry a
  * Content-Hash (hex SHA-256 of the unescaped JSON body), edits are POSTs with _HttpMethod: PATCH,
  * errors are JSON bodies (errorCode/humanizedMessage; CAM: error/error_description).
- * It starts with a small sample realm (attributes, security questions, TOTP settings of the
- * application "sample-app").
+ * Secrets are compared as the SDK hashes them (SHA256Impl.getSHA265HashValue of the account id
+ * and the secret). It starts with a small sample realm (attributes, security questions, TOTP
+ * settings of the application "sample-app", the clients "sample-client" and "sample-service").
  */
 public final class IamServers {
 
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;
+    public final Iam iam = new Iam();
+    public final Cam cam = new Cam();
     public final IdentityStore identityStore = new IdentityStore();
 
     public static IamServers start() throws IOException {
@@ -44,9 +59,9 @@ public final class IamServers {
 
     private IamServers() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/iam/v6/", exchange -> answer(exchange, "/iam/v6/", this::iam));
+        server.createContext("/iam/v6/", exchange -> answer(exchange, "/iam/v6/", iam::handle));
         server.createContext("/identity-store/v6/", exchange -> answer(exchange, "/identity-store/v6/", identityStore::handle));
-        server.createContext("/auth/", exchange -> answer(exchange, "/auth/", this::cam));
+        server.createContext("/auth/", exchange -> answer(exchange, "/auth/", cam::handle));
         server.start();
     }
 
@@ -59,27 +74,207 @@ public final class IamServers {
     }
 
     /**
-     * IAM server: none of its endpoints is reached yet (consumers, approval attempts, qr/scan).
+     * The text of a QR code that holds the plain data, encrypted the way the SDK's
+     * EncryptionUtils.decryptQRData reads it: five characters, the base64 GCM IV (12 bytes) and
+     * the base64 AES key, then a comma and the base64 cipher text.
      */
-    private Reply iam(Call call) {
-        return Reply.error(404, 53, "No such resource: " + call.route);
+    public static String qrCode(String plainData) throws GeneralSecurityException {
+        byte[] key = new byte[32];
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(key);
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+        Base64.Encoder base64 = Base64.getEncoder();
+        return "IAMQR" + base64.encodeToString(iv) + base64.encodeToString(key) + ","
+                + base64.encodeToString(cipher.doFinal(plainData.getBytes(StandardCharsets.UTF_8)));
     }
 
     /**
-     * CAM realm: none of its endpoints is reached yet (token, revoke, admin users).
+     * IAM server: the consumer of each account that signed in, and the IAM tokens handed out for
+     * it (the identity store's token step asks for them). No endpoint is reached yet (consumers,
+     * approval attempts, qr/scan).
      */
-    private Reply cam(Call call) {
-        return new Reply(404, Map.of("error", "not_found", "error_description", "No such resource: " + call.route));
+    public final class Iam {
+        public final Map<String, Map<String, Object>> consumers = new LinkedHashMap<>();
+        public final Map<String, String> tokens = new LinkedHashMap<>();
+
+        /**
+         * The account's consumer (made on its first sign-in) and a new IAM token for it.
+         */
+        Map<String, Object> session(String accountId) {
+            Map<String, Object> consumer = consumers.get(accountId);
+            if (consumer == null) {
+                consumer = new LinkedHashMap<>();
+                consumer.put("id", "consumer-" + (consumers.size() + 1));
+                consumer.put("consumerView", new LinkedHashMap<>(Map.of("accountId", accountId)));
+                consumers.put(accountId, consumer);
+            }
+            String token = "iam-" + UUID.randomUUID();
+            tokens.put(token, (String) consumer.get("id"));
+            return Map.of("consumerId", consumer.get("id"), "token", token);
+        }
+
+        Reply handle(Call call) {
+            return Reply.error(404, 53, "No such resource: " + call.route);
+        }
     }
 
     /**
-     * Identity Store: the attribute master, the security questions and each application's TOTP
-     * settings.
+     * CAM realm: its clients (id and secret), its users (admin API, for the service client's
+     * tokens) and the session of every token it issued; refreshing replaces a session's tokens,
+     * revoking ends it. The realm keeps no passwords: its user storage is the identity store, so
+     * a password grant is checked against the account of the accountId search attribute, whose
+     * user here (username = the account's USER_ID) must be enabled.
      */
-    public static final class IdentityStore {
+    public final class Cam {
+        public static final String SERVICE_CLIENT = "sample-service";
+        public final Map<String, String> clients = new LinkedHashMap<>();
+        public final List<Map<String, Object>> users = new ArrayList<>();
+        final Map<String, Map<String, String>> sessions = new LinkedHashMap<>();
+
+        Cam() {
+            clients.put("sample-client", "sample-secret");
+            clients.put(SERVICE_CLIENT, "sample-service-secret");
+        }
+
+        Reply handle(Call call) {
+            if (call.is("POST realms/*/protocol/openid-connect/token")) {
+                return client(call) ? token(call.form.get("client_id"), call) : error(401, "unauthorized_client", "Invalid client credentials");
+            } else if (call.is("POST realms/*/protocol/openid-connect/revoke")) {
+                return client(call) ? revoke(call.form.get("client_id"), call) : error(401, "unauthorized_client", "Invalid client credentials");
+            } else if (call.is("GET admin/realms/*/users") || call.is("POST admin/realms/*/users") || call.is("PUT admin/realms/*/users/*")) {
+                Map<String, String> session = session(call.headers.getFirst("Authorization"));
+                return session != null && SERVICE_CLIENT.equals(session.get("clientId")) ? users(call)
+                        : error(401, "unauthorized", "Not a token of the service client");
+            }
+            return error(404, "not_found", "No such resource: " + call.route);
+        }
+
+        private boolean client(Call call) {
+            String secret = clients.get(String.valueOf(call.form.get("client_id")));
+            return secret != null && secret.equals(call.form.get("client_secret"));
+        }
+
+        private Reply token(String clientId, Call call) {
+            switch (String.valueOf(call.form.get("grant_type"))) {
+                case "client_credentials":
+                    return Reply.ok(issue(clientId, null));
+                case "password":
+                    String accountId = "accountId".equals(call.headers.getFirst("searchAttributeKey")) ? call.headers.getFirst("searchAttributeValue") : null;
+                    Map<String, Object> account = identityStore.accounts.get(String.valueOf(accountId));
+                    Map<String, Object> user = account == null ? null : user("username", IdentityStore.userId(account));
+                    if (user == null || !sdkHash(accountId, call.form.get("password")).equals(account.get("userCredential"))) {
+                        return error(401, "invalid_grant", "Invalid user credentials");
+                    }
+                    return Boolean.TRUE.equals(user.get("enabled")) ? Reply.ok(issue(clientId, accountId)) : error(400, "invalid_grant", "Account disabled");
+                case "refresh_token":
+                    Map<String, String> session = sessions.get(String.valueOf(call.form.get("refresh_token")));
+                    if (session == null || !call.form.get("refresh_token").equals(session.get("refresh_token")) || !clientId.equals(session.get("clientId"))) {
+                        return error(400, "invalid_grant", "Invalid refresh token");
+                    }
+                    end(session);
+                    return Reply.ok(issue(clientId, session.get("accountId")));
+                default:
+                    return error(400, "unsupported_grant_type", "Unsupported grant type");
+            }
+        }
+
+        private Reply revoke(String clientId, Call call) {
+            Map<String, String> session = sessions.get(String.valueOf(call.form.get("token")));
+            if (session == null || !clientId.equals(session.get("clientId"))) {
+                return error(400, "invalid_token", "Token is not active");
+            }
+            end(session);
+            return new Reply(200, null);
+        }
+
+        private Reply users(Call call) {
+            if (call.route.startsWith("GET")) {
+                Map<String, Object> user = user("username", call.query.get("username"));
+                return user != null ? Reply.ok(List.of(user)) : error(404, "not_found", "User not found");
+            }
+            Map<String, Object> fields = GSON.fromJson(call.body, Map.class);
+            fields.remove("credentials");
+            if (call.route.startsWith("POST")) {
+                if (user("username", fields.get("username")) != null) {
+                    return error(409, "conflict", "User exists with same username");
+                }
+                fields.put("id", "user-" + (users.size() + 1));
+                users.add(fields);
+                Reply created = new Reply(201, null);
+                created.headers.put("Location", call.path + "/" + fields.get("id"));
+                return created;
+            }
+            Map<String, Object> user = user("id", call.segment(4));
+            if (user == null) {
+                return error(404, "not_found", "User not found");
+            }
+            fields.remove("id");
+            user.putAll(fields);
+            return new Reply(204, null);
+        }
+
+        Map<String, Object> user(String field, Object value) {
+            return users.stream().filter(user -> value != null && value.equals(user.get(field))).findFirst().orElse(null);
+        }
+
+        /**
+         * A new session of the client (and of the account, for a user's sign-in) and its token
+         * response.
+         */
+        Map<String, Object> issue(String clientId, String accountId) {
+            Map<String, String> session = new LinkedHashMap<>();
+            session.put("clientId", clientId);
+            session.put("accountId", accountId);
+            session.put("access_token", "at-" + UUID.randomUUID());
+            session.put("refresh_token", "rt-" + UUID.randomUUID());
+            sessions.put(session.get("access_token"), session);
+            sessions.put(session.get("refresh_token"), session);
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("access_token", session.get("access_token"));
+            token.put("expires_in", 300);
+            token.put("refresh_expires_in", 1800);
+            token.put("refresh_token", session.get("refresh_token"));
+            token.put("token_type", "Bearer");
+            token.put("id_token", "id-" + UUID.randomUUID());
+            token.put("not-before-policy", 0);
+            token.put("session_state", UUID.randomUUID().toString());
+            token.put("scope", "openid");
+            return token;
+        }
+
+        private void end(Map<String, String> session) {
+            sessions.remove(session.get("access_token"));
+            sessions.remove(session.get("refresh_token"));
+        }
+
+        /**
+         * The session of a live access token sent as "Bearer TOKEN", or null.
+         */
+        Map<String, String> session(String authorization) {
+            String token = String.valueOf(authorization).replaceFirst("^Bearer ", "");
+            Map<String, String> session = sessions.get(token);
+            return session != null && token.equals(session.get("access_token")) ? session : null;
+        }
+
+        private Reply error(int status, String error, String description) {
+            return new Reply(status, Map.of("error", error, "error_description", description));
+        }
+    }
+
+    /**
+     * Identity Store: the attribute master, the security questions, each application's TOTP
+     * settings, the accounts (attributes, hashed security answers, the credential and the ones
+     * used before) and their attempts with the challenges to pass. The calls on an account want a
+     * live CAM access token; a challenge wants its attempt's token.
+     */
+    public final class IdentityStore {
         public final List<Map<String, Object>> attributeMaster = new ArrayList<>();
         public final Map<String, List<String>> questions = new LinkedHashMap<>();
         public final Map<String, Map<String, Object>> totpSettings = new LinkedHashMap<>();
+        public final Map<String, Map<String, Object>> accounts = new LinkedHashMap<>();
+        public final Map<String, Map<String, Object>> attempts = new LinkedHashMap<>();
 
         IdentityStore() {
             attributeMaster.add(attribute("USER_ID", "PUBLIC", "User id"));
@@ -107,6 +302,16 @@ public final class IamServers {
             return settings;
         }
 
+        static String userId(Map<String, Object> account) {
+            return attributes(account).stream().filter(attribute -> "USER_ID".equals(attribute.get("attributeName")))
+                    .map(attribute -> (String) attribute.get("attributeValue")).findFirst().orElse(null);
+        }
+
+        @SuppressWarnings("unchecked")
+        public static List<Map<String, Object>> attributes(Map<String, Object> account) {
+            return (List<Map<String, Object>>) account.get("attributes");
+        }
+
         Reply handle(Call call) {
             switch (call.route) {
                 case "GET attribute-master":
@@ -116,10 +321,247 @@ public final class IamServers {
                 case "POST applications/totp-settings":
                     Map<String, Object> settings = totpSettings.get(call.body.get("applicationId").getAsString());
                     return settings != null ? Reply.ok(settings) : Reply.error(404, 53, "No TOTP settings for the application");
+                case "POST accounts":
+                    return createAccount(list(call.body.get("attributes")));
+                case "POST accounts/get-account":
+                    List<Map<String, Object>> wanted = list(call.body.get("attributes"));
+                    return found(wanted.isEmpty() ? null : account(wanted));
+                case "GET accounts":
+                    return found(account(List.of(Map.of("attributeName", String.valueOf(call.query.get("attributeName")),
+                            "attributeValue", String.valueOf(call.query.get("attributeValue"))))));
+                case "POST attempts":
+                    return createAttempt(call.body);
                 default:
-                    return Reply.error(404, 53, "No such resource: " + call.route);
+                    return call.is("POST attempts/*/challenge-instance") ? challenge(call) : accountCall(call);
             }
         }
+
+        /**
+         * The calls on one account, with a live CAM access token.
+         */
+        private Reply accountCall(Call call) {
+            if (cam.session(call.headers.getFirst("Authorization")) == null) {
+                return Reply.error(401, 41, "Unauthorized Access");
+            }
+            String accountId = call.is("GET accounts/attributes") ? call.query.get("accountId")
+                    : call.is("POST passwords") ? call.body.get("accountObjectId").getAsString() : call.segment(1);
+            Map<String, Object> account = accounts.get(String.valueOf(accountId));
+            if (account == null) {
+                return Reply.error(404, 53, "No such resource: " + call.route);
+            } else if (call.is("GET accounts/attributes")) {
+                return Reply.ok(Map.of("attributes", attributes(account), "identityScore", 0));
+            } else if (call.is("POST passwords")) {
+                return call.body.get("password").getAsString().equals(account.get("userCredential"))
+                        ? Reply.ok(Map.of("accountObjectId", accountId)) : Reply.error(400, 40, "Incorrect Password");
+            } else if (call.is("POST accounts/*")) {
+                return editAccount(account, call.body);
+            } else if (call.is("POST accounts/*/profiles")) {
+                Map<String, Object> profile = GSON.fromJson(call.body, Map.class);
+                if (attributes(account).stream().anyMatch(attribute -> attribute.get("profileName") != null
+                        && attribute.get("profileName").equals(profile.get("profileName")))) {
+                    return Reply.error(409, 63, "The account has the profile " + profile.get("profileName"));
+                }
+                attributes(account).add(profile);
+                return Reply.ok(view(account));
+            } else if (call.is("POST accounts/*/profiles/delete")) {
+                String profileName = call.body.get("profileName").getAsString();
+                return attributes(account).removeIf(attribute -> profileName.equals(attribute.get("profileName")))
+                        ? Reply.ok(view(account)) : Reply.error(404, 53, "No profile " + profileName);
+            } else if (call.is("POST tokens/*")) {
+                return token(account, call.body);
+            }
+            return Reply.error(404, 53, "No such resource: " + call.route);
+        }
+
+        private Reply createAccount(List<Map<String, Object>> attributes) {
+            for (Map<String, Object> attribute : attributes) {
+                if (account(List.of(attribute)) != null) {
+                    return Reply.error(409, 63, "An account has " + attribute.get("attributeName") + " " + attribute.get("attributeValue"));
+                }
+            }
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("id", "account-" + (accounts.size() + 1));
+            account.put("attributes", new ArrayList<>(attributes));
+            account.put("questionAnswers", new ArrayList<>());
+            account.put("passwordHistory", new ArrayList<>());
+            accounts.put((String) account.get("id"), account);
+            return Reply.ok(view(account));
+        }
+
+        /**
+         * Takes the hashed security answers and a new credential; a credential used before is
+         * refused with 412.
+         */
+        @SuppressWarnings("unchecked")
+        private Reply editAccount(Map<String, Object> account, JsonObject body) {
+            if (body.has("userCredential")) {
+                String credential = body.get("userCredential").getAsString();
+                if (((List<String>) account.get("passwordHistory")).contains(credential)) {
+                    return Reply.error(412, 14, "The password was used before");
+                }
+                setCredential(account, credential);
+            }
+            if (body.has("questionAnswers")) {
+                account.put("questionAnswers", list(body.get("questionAnswers")));
+            }
+            return Reply.ok(view(account));
+        }
+
+        @SuppressWarnings("unchecked")
+        private void setCredential(Map<String, Object> account, String credential) {
+            account.put("userCredential", credential);
+            ((List<String>) account.get("passwordHistory")).add(credential);
+        }
+
+        /**
+         * An attempt and its challenges, by type: a registration answers the security questions
+         * and sets the password (PIN), a login or a password change gives the password, a
+         * forgotten password answers the questions.
+         */
+        private Reply createAttempt(JsonObject body) {
+            Map<String, Object> account = accounts.get(body.has("accountId") ? body.get("accountId").getAsString() : "");
+            if (account == null) {
+                return Reply.error(404, 53, "No such account");
+            }
+            List<Map<String, Object>> challenges = new ArrayList<>();
+            String attemptType = body.get("attemptType").getAsString();
+            switch (attemptType) {
+                case "MOBILE_REGISTRATION_ATTEMPT":
+                    addQuestions(account, challenges);
+                    challenges.add(challenge("pass", challenges.size() + 1));
+                    break;
+                case "MOBILE_LOGIN_ATTEMPT":
+                case "CHANGE_PASSWORD_ATTEMPT":
+                    challenges.add(challenge("pass", 1));
+                    break;
+                case "FORGOT_PASSWORD_ATTEMPT":
+                    addQuestions(account, challenges);
+                    break;
+                default:
+                    return Reply.error(400, 40, "Unknown attempt type " + attemptType);
+            }
+            Map<String, Object> attempt = GSON.fromJson(body, Map.class);
+            attempt.put("attemptId", "attempt-" + (attempts.size() + 1));
+            attempt.put("attemptToken", "att-" + UUID.randomUUID());
+            attempt.put("challengeInstances", challenges);
+            attempts.put((String) attempt.get("attemptId"), attempt);
+            return Reply.ok(attempt);
+        }
+
+        /**
+         * A security-question challenge that lists the account's questions, if it has any.
+         */
+        private void addQuestions(Map<String, Object> account, List<Map<String, Object>> challenges) {
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Map<String, Object> questionAnswer : list(account.get("questionAnswers"))) {
+                data.add(Map.of("key", questionAnswer.get("question"), "value", ""));
+            }
+            if (!data.isEmpty()) {
+                Map<String, Object> challenge = challenge("secqa", challenges.size() + 1);
+                challenge.put("data", data);
+                challenges.add(challenge);
+            }
+        }
+
+        private Map<String, Object> challenge(String type, int priority) {
+            Map<String, Object> challenge = new LinkedHashMap<>();
+            challenge.put("type", type);
+            challenge.put("priority", priority);
+            challenge.put("result", "PENDING");
+            return challenge;
+        }
+
+        /**
+         * Checks an answer against the account: the PIN against its credential (a registration
+         * sets it while there is none), the security answers against the registered ones.
+         */
+        @SuppressWarnings("unchecked")
+        private Reply challenge(Call call) {
+            Map<String, Object> attempt = attempts.get(call.segment(1));
+            if (attempt == null) {
+                return Reply.error(404, 53, "No such attempt");
+            } else if (!("Bearer " + attempt.get("attemptToken")).equals(call.headers.getFirst("Authorization"))) {
+                return Reply.error(401, 41, "Unauthorized Access");
+            }
+            Map<String, Object> challenge = ((List<Map<String, Object>>) attempt.get("challengeInstances")).stream()
+                    .filter(instance -> instance.get("type").equals(call.body.get("type").getAsString())
+                            && instance.get("priority").equals(call.body.get("priority").getAsInt()))
+                    .findFirst().orElse(null);
+            if (challenge == null) {
+                return Reply.error(400, 40, "No such challenge in the attempt");
+            }
+            Map<String, Object> account = accounts.get((String) attempt.get("accountId"));
+            List<Map<String, Object>> data = list(call.body.get("data"));
+            boolean passed;
+            if ("pass".equals(challenge.get("type")) && !data.isEmpty()) {
+                if (account.get("userCredential") == null && "MOBILE_REGISTRATION_ATTEMPT".equals(attempt.get("attemptType"))) {
+                    setCredential(account, (String) data.get(0).get("value"));
+                }
+                passed = data.get(0).get("value").equals(account.get("userCredential"));
+            } else {
+                passed = "secqa".equals(challenge.get("type")) && !data.isEmpty() && data.stream().allMatch(answer -> list(account.get("questionAnswers"))
+                        .contains(Map.of("question", answer.get("key"), "answer", answer.get("value"))));
+            }
+            Map<String, Object> reply = new LinkedHashMap<>(challenge);
+            reply.put("result", passed ? "SUCCESS" : "FAILED");
+            if (passed) {
+                challenge.put("result", "SUCCESS");
+            }
+            return Reply.ok(reply);
+        }
+
+        /**
+         * The token step of a passed sign-in: the account's latest attempt is passed and the
+         * password is its credential; the answer holds a CAM token of the account and its IAM
+         * session.
+         */
+        @SuppressWarnings("unchecked")
+        private Reply token(Map<String, Object> account, JsonObject body) {
+            Map<String, Object> attempt = attempts.values().stream().filter(candidate -> account.get("id").equals(candidate.get("accountId")))
+                    .reduce((first, second) -> second).orElse(null);
+            String clientId = body.get("clientId").getAsString();
+            if (attempt == null || !((List<Map<String, Object>>) attempt.get("challengeInstances")).stream()
+                    .allMatch(challenge -> "SUCCESS".equals(challenge.get("result")))) {
+                return Reply.error(401, 23, "The account's challenges are not passed");
+            } else if (!sdkHash((String) account.get("id"), body.get("password").getAsString()).equals(account.get("userCredential"))
+                    || !body.get("clientSecret").getAsString().equals(cam.clients.get(clientId))) {
+                return Reply.error(401, 40, "Incorrect Password");
+            }
+            return Reply.ok(Map.of("camResponse", cam.issue(clientId, (String) account.get("id")),
+                    "iamResponse", iam.session((String) account.get("id"))));
+        }
+
+        /**
+         * The account that has all the attributes (name and value).
+         */
+        private Map<String, Object> account(List<Map<String, Object>> wanted) {
+            return accounts.values().stream().filter(account -> wanted.stream().allMatch(attribute -> attributes(account).stream()
+                            .anyMatch(own -> Objects.equals(own.get("attributeName"), attribute.get("attributeName"))
+                                    && Objects.equals(own.get("attributeValue"), attribute.get("attributeValue")))))
+                    .findFirst().orElse(null);
+        }
+
+        private Reply found(Map<String, Object> account) {
+            return account != null ? Reply.ok(view(account)) : Reply.error(404, 53, "No such account");
+        }
+
+        /**
+         * What the identity store shows of an account: no secrets; it is active once it has a
+         * password.
+         */
+        private Map<String, Object> view(Map<String, Object> account) {
+            Map<String, Object> view = new LinkedHashMap<>();
+            view.put("id", account.get("id"));
+            view.put("state", account.get("userCredential") != null ? "ACTIVE" : "PROVISIONED");
+            view.put("attributes", account.get("attributes"));
+            return view;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> list(Object json) {
+        Object list = json instanceof JsonElement ? GSON.fromJson((JsonElement) json, List.class) : json;
+        return list != null ? (List<Map<String, Object>>) list : new ArrayList<>();
     }
 
     /**
@@ -140,31 +582,73 @@ public final class IamServers {
     }
 
     /**
-     * One request: "METHOD path" below the server's prefix, the X-query filters and the JSON body.
+     * One request: "METHOD path" below the server's prefix, its headers, the X-query and URL query
+     * parameters and the JSON or form body.
      */
     static final class Call {
         final String route;
+        final String path;
+        final Headers headers;
         final Map<String, String> query = new LinkedHashMap<>();
+        final Map<String, String> form = new LinkedHashMap<>();
         final JsonObject body;
 
         Call(HttpExchange exchange, String prefix, String body) {
-            String override = exchange.getRequestHeaders().getFirst("_HttpMethod");
+            headers = exchange.getRequestHeaders();
+            String override = headers.getFirst("_HttpMethod");
             String method = override != null ? override : exchange.getRequestMethod();
-            route = method + " " + exchange.getRequestURI().getPath().substring(prefix.length());
-            String xQuery = exchange.getRequestHeaders().getFirst("X-query");
+            path = exchange.getRequestURI().getPath();
+            route = method + " " + path.substring(prefix.length());
+            String xQuery = headers.getFirst("X-query");
             if (xQuery != null && !xQuery.isEmpty()) {
                 for (String pair : xQuery.split("&")) {
                     String[] keyValue = pair.split("=", 2);
                     query.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
                 }
             }
+            decode(exchange.getRequestURI().getRawQuery(), query);
             this.body = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+            if (!body.startsWith("{")) {
+                decode(body, form);
+            }
+        }
+
+        private static void decode(String pairs, Map<String, String> into) {
+            if (pairs != null && !pairs.isEmpty()) {
+                for (String pair : pairs.split("&")) {
+                    String[] keyValue = pair.split("=", 2);
+                    into.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
+                            keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
+                }
+            }
+        }
+
+        /**
+         * Whether the route is "METHOD path" with * standing for one path segment.
+         */
+        boolean is(String pattern) {
+            String[] wanted = pattern.split("[ /]");
+            String[] actual = route.split("[ /]");
+            for (int i = 0; i < wanted.length && wanted.length == actual.length; i++) {
+                if (!wanted[i].equals("*") && !wanted[i].equals(actual[i])) {
+                    return false;
+                }
+            }
+            return wanted.length == actual.length;
+        }
+
+        /**
+         * The path segment at the index below the server's prefix.
+         */
+        String segment(int index) {
+            return route.split(" ", 2)[1].split("/")[index];
         }
     }
 
     static final class Reply {
         final int status;
         final Object body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, Object body) {
             this.status = status;
@@ -199,6 +683,12 @@ public final class IamServers {
         } catch (RuntimeException e) {
             reply = Reply.error(400, 40, String.valueOf(e));
         }
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
+        if (reply.body == null) {
+            exchange.sendResponseHeaders(reply.status, -1);
+            exchange.close();
+            return;
+        }
         byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(reply.status, bytes.length);
@@ -212,10 +702,20 @@ public final class IamServers {
      * is read back to that text first.
      */
     private static String contentHash(String body) {
-        String json = new GsonBuilder().disableHtmlEscaping().create().toJson(JsonParser.parseString(body));
+        return hash("%040x", new GsonBuilder().disableHtmlEscaping().create().toJson(JsonParser.parseString(body)));
+    }
+
+    /**
+     * The SDK's hash of a secret of the account (SHA256Impl.getSHA265HashValue).
+     */
+    static String sdkHash(String accountId, String secret) {
+        return hash("%020x", "awdvhuklijngrdxa" + accountId + secret);
+    }
+
+    private static String hash(String format, String text) {
         try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(json.getBytes(StandardCharsets.UTF_8));
-            return String.format("%040x", new BigInteger(1, hash));
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format(format, new BigInteger(1, hash));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -2,6 +2,8 @@ package com.obbera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import in.fortytwo42.enterprise.extension.totp.TOTP;
@@ -35,10 +37,16 @@ public class IamsdkTest {
     public void configure() throws Exception {
         servers = IamServers.start();
         host = new PluginHost();
+        setConfigurations();
+    }
+
+    private void setConfigurations() throws Exception {
         String config = "{\"sdkConfig\": {\"applicationId\": \"test-app\"},"
                 + " \"idsConfig\": {\"hostURL\": \"" + servers.url() + "\", \"timeout\": 5},"
                 + " \"cryptoConfig\": {\"numTokenTimeOut\": 45, \"timeout\": 5},"
-                + " \"camConfig\": {\"camBaseUrl\": \"" + servers.url() + "\", \"realmName\": \"test\", \"timeout\": 5},"
+                + " \"camConfig\": {\"camBaseUrl\": \"" + servers.url() + "\", \"realmName\": \"test\", \"timeout\": 5,"
+                + " \"camClientId\": \"sample-client\", \"camClientSecret\": \"sample-secret\","
+                + " \"serviceClientId\": \"sample-service\", \"serviceClientSecret\": \"sample-service-secret\"},"
                 + " \"deviceInfo\": {\"deviceUDID\": \"test-device\"}}";
         PluginResult result = host.execute("setConfigurations", new JSONArray().put(config).toString());
         assertEquals("OK", PluginHost.status(result));
@@ -138,6 +146,279 @@ public class IamsdkTest {
     public void logoutUserEndsTheNativeSession() throws Exception {
         assertEquals("Success", data("logoutUser", "[]").getString("status"));
         assertEquals("ESC handle Invalid.", error("getToken", "[\"alice\"]").getString("message"));
+    }
+
+    // Account, sign-in and profile actions. An account is registered with the security question
+    // "Pet?" and signed in by passing its registration attempt: the answer, then the password as PIN.
+
+    private static final String ANSWERS = "[{\"question\": \"Pet?\", \"answer\": \"Rex\"}]";
+
+    private void register(String camId) throws Exception {
+        data("getPreLoginToken", "[\"EDIT_ACCOUNT\"]");
+        data("register", "[\"" + camId + "\", " + ANSWERS + "]");
+    }
+
+    private JSONObject signIn(String camId, String password) throws Exception {
+        register(camId);
+        data("getAccountDetails", userId(camId));
+        data("verifyChallenge", "[" + answer("Rex") + "]");
+        return data("verifyChallenge", "[" + pin(2, password) + "]");
+    }
+
+    private static String userId(String camId) {
+        return "[[{\"attributeName\": \"USER_ID\", \"attributeValue\": \"" + camId + "\"}]]";
+    }
+
+    private static String answer(String answer) {
+        return "{\"type\": \"secqa\", \"priority\": 1, \"data\": [{\"key\": \"Pet?\", \"value\": \"" + answer + "\"}]}";
+    }
+
+    private static String pin(int priority, String pin) {
+        return "{\"type\": \"pass\", \"priority\": " + priority + ", \"data\": [{\"key\": \"pass\", \"value\": \"" + pin + "\"}]}";
+    }
+
+    private static String qrCode(String key, String entry) throws Exception {
+        return new JSONArray().put(IamServers.qrCode("{\"sdkData\": {\"" + key + "\": " + entry + "}}")).toString();
+    }
+
+    private static String accountId() {
+        return InstanceStorage.getInstance().getAccountId();
+    }
+
+    @Test
+    public void getPreLoginTokenGivesAClientTokenOfTheRealm() throws Exception {
+        JSONObject token = data("getPreLoginToken", "[\"EDIT_ACCOUNT\"]");
+        assertEquals("Bearer", token.getString("token_type"));
+        assertEquals(token.getString("access_token"), InstanceStorage.getInstance().getIdsToken());
+    }
+
+    @Test
+    public void registerCreatesTheAccountWithItsQuestionsAndTheCamUser() throws Exception {
+        register("alice");
+
+        JSONObject details = data("getAccountDetails", userId("alice"));
+        assertEquals("PROVISIONED", details.getString("state"));
+        JSONArray challenges = details.getJSONArray("challengeInstances");
+        assertEquals("secqa", challenges.getJSONObject(0).getString("type"));
+        assertEquals("Pet?", challenges.getJSONObject(0).getJSONArray("data").getJSONObject(0).getString("key"));
+        assertEquals("pass", challenges.getJSONObject(1).getString("type"));
+        assertEquals("alice", servers.cam.users.get(0).get("username"));
+        assertEquals(true, servers.cam.users.get(0).get("enabled"));
+    }
+
+    @Test
+    public void registeringATakenCamIdIsAConflict() throws Exception {
+        register("alice");
+        assertEquals(63, error("register", "[\"alice\", " + ANSWERS + "]").getInt("errorCode"));
+    }
+
+    @Test
+    public void verifyChallengeSignsInWhenTheRegistrationIsPassed() throws Exception {
+        JSONObject token = signIn("alice", "Secret#1");
+
+        assertEquals(token.getString("access_token"), InstanceStorage.getInstance().getIdsToken());
+        InstanceStorage storage = InstanceStorage.getInstance();
+        assertEquals(servers.iam.consumers.get(accountId()).get("id"), storage.getConsumerId());
+        assertTrue(servers.iam.tokens.containsKey(storage.getIamToken()));
+        assertNotNull(storage.getEncryptionKey());
+    }
+
+    @Test
+    public void verifyChallengeRefusesAWrongAnswerAndTakesTheRightOne() throws Exception {
+        register("alice");
+        data("getAccountDetails", userId("alice"));
+
+        JSONObject refused = error("verifyChallenge", "[" + answer("Tom") + "]");
+        assertEquals(49, refused.getInt("errorCode"));
+        assertEquals("Incorrect security answers", refused.getString("message"));
+        assertEquals("SUCCESS", data("verifyChallenge", "[" + answer("Rex") + "]").getString("result"));
+    }
+
+    @Test
+    public void verifyChallengeKeepsThePrioritiesOrder() throws Exception {
+        register("alice");
+        data("getAccountDetails", userId("alice"));
+        assertEquals(7, error("verifyChallenge", "[" + pin(2, "Secret#1") + "]").getInt("errorCode"));
+    }
+
+    @Test
+    public void verifyChallengeWantsAnAttemptFirst() throws Exception {
+        assertEquals(9, error("verifyChallenge", "[" + answer("Rex") + "]").getInt("errorCode"));
+    }
+
+    @Test
+    public void getAccountDetailsOfAnActiveAccountOpensALoginThatWantsThePassword() throws Exception {
+        signIn("alice", "Secret#1");
+
+        JSONObject details = data("getAccountDetails", userId("alice"));
+        assertEquals("ACTIVE", details.getString("state"));
+        assertEquals(1, details.getJSONArray("challengeInstances").length());
+        assertEquals(31, error("verifyChallenge", "[" + pin(1, "Secret#0") + "]").getInt("errorCode"));
+        assertTrue(data("verifyChallenge", "[" + pin(1, "Secret#1") + "]").has("refresh_token"));
+    }
+
+    @Test
+    public void getAccountDetailsOfAnUnknownAccountIsNotFound() throws Exception {
+        assertEquals(53, error("getAccountDetails", userId("nobody")).getInt("errorCode"));
+    }
+
+    @Test
+    public void getSingleAccountDetailsFindsTheAccountByOneIdentifier() throws Exception {
+        register("alice");
+        JSONObject details = data("getSingleAccountDetails", "[\"USER_ID\", \"alice\"]");
+        assertEquals("alice", details.getJSONArray("attributes").getJSONObject(0).getString("attributeValue"));
+        assertEquals(2, details.getJSONArray("challengeInstances").length());
+    }
+
+    @Test
+    public void authenticateUserOnCAMChecksTheAccountsPassword() throws Exception {
+        signIn("alice", "Secret#1");
+
+        JSONObject token = data("authenticateUserOnCAM", "[\"alice\", \"Secret#1\"]");
+        assertEquals(token.getString("access_token"), InstanceStorage.getInstance().getIdsToken());
+        assertEquals("Invalid user credentials", error("authenticateUserOnCAM", "[\"alice\", \"Secret#0\"]").getString("message"));
+        assertEquals(53, error("authenticateUserOnCAM", "[\"nobody\", \"Secret#1\"]").getInt("errorCode"));
+    }
+
+    @Test
+    public void activateUserOnCAMEnablesTheCamUser() throws Exception {
+        signIn("alice", "Secret#1");
+        servers.cam.users.get(0).put("enabled", false);
+        assertEquals("Account disabled", error("authenticateUserOnCAM", "[\"alice\", \"Secret#1\"]").getString("message"));
+
+        assertEquals("Success", data("activateUserOnCAM", "[\"alice\"]").getString("status"));
+        data("authenticateUserOnCAM", "[\"alice\", \"Secret#1\"]");
+        assertEquals(53, error("activateUserOnCAM", "[\"nobody\"]").getInt("errorCode"));
+    }
+
+    @Test
+    public void getCAMRefreshTokenReplacesTheTokens() throws Exception {
+        String refreshToken = signIn("alice", "Secret#1").getString("refresh_token");
+
+        JSONObject token = data("getCAMRefreshToken", "[\"" + refreshToken + "\", \"alice\"]");
+        assertNotEquals(refreshToken, token.getString("refresh_token"));
+        assertEquals("Invalid refresh token", error("getCAMRefreshToken", "[\"" + refreshToken + "\", \"alice\"]").getString("message"));
+    }
+
+    @Test
+    public void revokeAndLogoutEndsTheTokensAndTheSession() throws Exception {
+        String refreshToken = signIn("alice", "Secret#1").getString("refresh_token");
+        assertEquals("Token is not active", error("revokeAndLogout", "[\"alice\", \"no-such-token\"]").getString("message"));
+
+        assertEquals("OK", PluginHost.status(host.execute("revokeAndLogout", "[\"alice\", \"" + refreshToken + "\"]")));
+        assertNull(InstanceStorage.getInstance().getAccountId());
+        setConfigurations();
+        assertEquals(47, error("getCAMRefreshToken", "[\"" + refreshToken + "\", \"alice\"]").getInt("errorCode"));
+    }
+
+    @Test
+    public void setPasswordReplacesTheCheckedOldPassword() throws Exception {
+        signIn("alice", "Secret#1");
+
+        assertEquals("Incorrect Password", error("setPassword", "[\"alice\", \"Secret#2\", \"Secret#0\"]").getString("message"));
+        assertEquals("Success", data("setPassword", "[\"alice\", \"Secret#2\", \"Secret#1\"]").getString("status"));
+        assertEquals(47, error("authenticateUserOnCAM", "[\"alice\", \"Secret#1\"]").getInt("errorCode"));
+        data("authenticateUserOnCAM", "[\"alice\", \"Secret#2\"]");
+        // a password used before is refused
+        assertEquals(14, error("setPassword", "[\"alice\", \"Secret#1\", \"Secret#2\"]").getInt("errorCode"));
+    }
+
+    /**
+     * The challenges of an attempt that the action opened, sent as "Complete the challenges"
+     * (responseCode 16).
+     */
+    private JSONArray challenges(String action) throws Exception {
+        PluginResult result = host.execute(action, "[]");
+        assertEquals(result.getMessage(), "OK", PluginHost.status(result));
+        JSONObject envelope = new JSONObject(result.getMessage());
+        assertEquals(16, envelope.getInt("responseCode"));
+        return envelope.getJSONObject("data").getJSONArray("challengeInstances");
+    }
+
+    @Test
+    public void changePasswordAsksForThePassword() throws Exception {
+        signIn("alice", "Secret#1");
+
+        JSONArray challenges = challenges("changePassword");
+        assertEquals(1, challenges.length());
+        assertEquals("pass", challenges.getJSONObject(0).getString("type"));
+        assertEquals("SUCCESS", data("verifyChallenge", "[" + pin(1, "Secret#1") + "]").getString("result"));
+    }
+
+    @Test
+    public void forgotPasswordAsksTheSecurityQuestions() throws Exception {
+        signIn("alice", "Secret#1");
+
+        JSONArray challenges = challenges("forgotPassword");
+        assertEquals("secqa", challenges.getJSONObject(0).getString("type"));
+        assertEquals("Pet?", challenges.getJSONObject(0).getJSONArray("data").getJSONObject(0).getString("key"));
+    }
+
+    @Test
+    public void onboardProfileAddsTheProfileThatTheQrCodeNames() throws Exception {
+        signIn("alice", "Secret#1");
+        String qrCode = qrCode("BANK-A", "{\"attributeName\": \"CUSTOMER_ID\", \"attributeValue\": \"C-1\"}");
+
+        JSONArray profiles = data("onboardProfile", qrCode.replace("]", ", {\"signTransactionId\": \"sign-1\"}, \"BANK-A\"]"))
+                .getJSONArray("accountProfiles");
+        assertEquals(1, profiles.length());
+        assertEquals("C-1", profiles.getJSONObject(0).getString("attributeValue"));
+        assertEquals("sign-1", IamServers.IdentityStore.attributes(servers.identityStore.accounts.get(accountId())).get(1).get("signTransactionId"));
+    }
+
+    @Test
+    public void getAccountProfilesListsOnlyTheProfiles() throws Exception {
+        signIn("alice", "Secret#1");
+        data("registerWithProfile", "[\"alice\", [], \"BANK-A\"]");
+
+        JSONArray profiles = data("getAccountProfiles", "[]").getJSONArray("accountProfiles");
+        assertEquals(1, profiles.length());
+        assertEquals("BANK-A", profiles.getJSONObject(0).getString("profileName"));
+    }
+
+    @Test
+    public void deleteProfileRemovesIt() throws Exception {
+        signIn("alice", "Secret#1");
+        data("registerWithProfile", "[\"alice\", [], \"BANK-A\"]");
+
+        assertEquals(0, data("deleteProfile", "[\"BANK-A\"]").getJSONArray("accountProfiles").length());
+        assertEquals(53, error("deleteProfile", "[\"BANK-A\"]").getInt("errorCode"));
+    }
+
+    @Test
+    public void registerWithProfileRegistersANewCamIdAndMapsAKnownOne() throws Exception {
+        data("getPreLoginToken", "[\"EDIT_ACCOUNT\"]");
+        JSONArray profiles = data("registerWithProfile", "[\"alice\", " + ANSWERS + ", \"BANK-A\"]").getJSONArray("accountProfiles");
+        assertEquals("BANK-A", profiles.getJSONObject(0).getString("profileName"));
+        assertEquals("alice", profiles.getJSONObject(0).getString("attributeValue"));
+
+        assertEquals("Profile already present, Mapping account with existing profile.",
+                data("registerWithProfile", "[\"alice\", [], \"BANK-B\"]").getString("message"));
+        assertEquals(1, servers.identityStore.accounts.size());
+        assertEquals(3, IamServers.IdentityStore.attributes(servers.identityStore.accounts.get(accountId())).size());
+    }
+
+    @Test
+    public void getAttributeInfoReadsTheAccountsEntryOfTheQrCode() throws Exception {
+        String qrCode = qrCode("alice", "{\"attributeName\": \"EMPLOYEE_ID\", \"attributeValue\": \"E-42\"}");
+
+        JSONObject attribute = data("getAttributeInfo", qrCode.replace("]", ", \"alice\"]"));
+        assertEquals("EMPLOYEE_ID", attribute.getString("attributeName"));
+        assertEquals("E-42", attribute.getString("attributeValue"));
+        assertEquals(51, error("getAttributeInfo", qrCode.replace("]", ", \"bob\"]")).getInt("errorCode"));
+        assertEquals(51, error("getAttributeInfo", "[\"not a QR code\", \"alice\"]").getInt("errorCode"));
+    }
+
+    @Test
+    public void getQRCodeAccountDetailsKeepsTheQrCodesTotpSettings() throws Exception {
+        String qrCode = qrCode("alice", "{\"attributeName\": \"EMPLOYEE_ID\", \"attributeValue\": \"E-42\","
+                + " \"numOfDigits\": 8, \"tOtpExp\": 60, \"shaAlgo\": \"HmacSHA256\"}");
+
+        assertEquals("E-42", data("getQRCodeAccountDetails", qrCode.replace("]", ", \"alice\"]")).getString("attributeValue"));
+        servers.identityStore.totpSettings.clear();
+        JSONObject code = data("getTOTPCode", "[\"alice\", \"FINANCIAL\"]");
+        assertEquals(8, code.getString("numToken").length());
+        assertEquals(60, code.getInt("timeout"));
     }
 
     @Test

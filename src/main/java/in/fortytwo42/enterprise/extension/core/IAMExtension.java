@@ -5,14 +5,19 @@ import com.google.gson.JsonParseException;
 
 import in.fortytwo42.enterprise.extension.adapters.rest.CAMRestAdapter;
 import in.fortytwo42.enterprise.extension.adapters.rest.IAMRestAdapter;
+import in.fortytwo42.enterprise.extension.adapters.rest.IdentityStoreApi;
 import in.fortytwo42.enterprise.extension.adapters.rest.IdentityStoreRestAdapter;
 import in.fortytwo42.enterprise.extension.adapters.rest.RetrofitApiBuilder;
+import in.fortytwo42.enterprise.extension.camentities.CAMRegister;
+import in.fortytwo42.enterprise.extension.camentities.CAMToken;
+import in.fortytwo42.enterprise.extension.camentities.CAMUserInfo;
 import in.fortytwo42.enterprise.extension.configs.CAMConfig;
 import in.fortytwo42.enterprise.extension.configs.CryptoConfig;
 import in.fortytwo42.enterprise.extension.configs.IdsConfig;
 import in.fortytwo42.enterprise.extension.configs.SDKConfig;
 import in.fortytwo42.enterprise.extension.controller.APICallback;
 import in.fortytwo42.enterprise.extension.controller.Authenticator;
+import in.fortytwo42.enterprise.extension.controller.AuthenticatorFactory;
 import in.fortytwo42.enterprise.extension.controller.IAMCallback;
 import in.fortytwo42.enterprise.extension.controller.ResponseModel;
 import in.fortytwo42.enterprise.extension.controller.TokenListener;
@@ -22,10 +27,13 @@ import in.fortytwo42.enterprise.extension.dataconverter.IdentityDataConvertor;
 import in.fortytwo42.enterprise.extension.enums.AcknowledgementStatus;
 import in.fortytwo42.enterprise.extension.enums.ApprovalAttemptMode;
 import in.fortytwo42.enterprise.extension.enums.ApprovalStatus;
+import in.fortytwo42.enterprise.extension.enums.ChallengeType;
 import in.fortytwo42.enterprise.extension.enums.IAMCI2ErrorCode;
 import in.fortytwo42.enterprise.extension.enums.IAMRole;
 import in.fortytwo42.enterprise.extension.enums.Service;
+import in.fortytwo42.enterprise.extension.enums.TokenType;
 import in.fortytwo42.enterprise.extension.jni.tos.Request;
+import in.fortytwo42.enterprise.extension.sdkresponse.AccountDetailsAttributes;
 import in.fortytwo42.enterprise.extension.sdkresponse.Questions;
 import in.fortytwo42.enterprise.extension.tos.ActionableApprovalAttemptTO;
 import in.fortytwo42.enterprise.extension.tos.AdminWE;
@@ -35,6 +43,7 @@ import in.fortytwo42.enterprise.extension.tos.ApprovalAttemptTO;
 import in.fortytwo42.enterprise.extension.tos.ApprovalAttemptWE;
 import in.fortytwo42.enterprise.extension.tos.ApprovalAttemptWE.ApprovalAttemptApplicationData;
 import in.fortytwo42.enterprise.extension.tos.ApprovalAttemptWE.ApprovalAttemptConsumerData;
+import in.fortytwo42.enterprise.extension.tos.Attempt;
 import in.fortytwo42.enterprise.extension.tos.ConsumerTO;
 import in.fortytwo42.enterprise.extension.tos.ConsumerWE;
 import in.fortytwo42.enterprise.extension.tos.EncryptionTransaction;
@@ -42,6 +51,7 @@ import in.fortytwo42.enterprise.extension.tos.EnterpriseTO;
 import in.fortytwo42.enterprise.extension.tos.EnterpriseWE;
 import in.fortytwo42.enterprise.extension.tos.PaginatedTO;
 import in.fortytwo42.enterprise.extension.tos.PasswordPoliciesTO;
+import in.fortytwo42.enterprise.extension.tos.PasswordTO;
 import in.fortytwo42.enterprise.extension.tos.Status;
 import in.fortytwo42.enterprise.extension.totp.TOTP;
 import in.fortytwo42.enterprise.extension.utils.EncryptionUtils;
@@ -54,9 +64,11 @@ import in.fortytwo42.enterprise.extension.utils.RandomString;
 import in.fortytwo42.enterprise.extension.utils.RandomTransactionIdGenerator;
 import in.fortytwo42.enterprise.extension.utils.SDKResponseUtil;
 import in.fortytwo42.enterprise.extension.utils.SHA256Impl;
+import in.fortytwo42.enterprise.extension.utils.StateMachineUtils;
 import in.fortytwo42.enterprise.extension.utils.StringUtil;
 import in.fortytwo42.enterprise.extension.utils.TransDetailsGenerator;
 import in.fortytwo42.enterprise.extension.utils.TransactionNote;
+import in.fortytwo42.enterprise.extension.utils.Utils;
 import in.fortytwo42.enterprise.extension.webentities.IAMSdkData;
 import in.fortytwo42.enterprise.extension.webentities.VerificationIdentityAttribute;
 import in.fortytwo42.enterprise.extension.webentities.WeAccount;
@@ -64,6 +76,7 @@ import in.fortytwo42.enterprise.extension.webentities.WeAttempt;
 import in.fortytwo42.enterprise.extension.webentities.WeDevice;
 import in.fortytwo42.enterprise.extension.webentities.WeEncryptedData;
 import in.fortytwo42.enterprise.extension.webentities.WeGetAttributes;
+import in.fortytwo42.enterprise.extension.webentities.WeIdentifier;
 import in.fortytwo42.enterprise.extension.webentities.WeIdentityAttribute;
 import in.fortytwo42.enterprise.extension.webentities.WeTOTPConfigs;
 import in.fortytwo42.iamtcs_refimpl.jniClass;
@@ -71,13 +84,16 @@ import in.fortytwo42.iamtcs_refimpl.jniClass;
 import java.math.BigInteger;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IAMExtension {
@@ -111,6 +127,8 @@ public class IAMExtension {
      */
     public static void setConfiguration(SDKConfig sdkConfig, IdsConfig idsConfig, CryptoConfig cryptoConfig, CAMConfig camConfig, WeDevice deviceInfo) {
         ErrorCodes.initialiseErrors();
+        // a new configuration starts a new session
+        InstanceStorage.getInstance().clearData();
         InstanceStorage storage = InstanceStorage.getInstance();
         storage.setSdkConfig(sdkConfig);
         storage.setCamConfig(camConfig);
@@ -221,10 +239,14 @@ public class IAMExtension {
      * connections are dropped; setConfigurations starts a new one.
      */
     public void logoutUser(IAMCallback iamCallback) {
+        endSession();
+        iamCallback.onSuccess(SDKResponseUtil.getOnlySuccessResponse());
+    }
+
+    private static void endSession() {
         jniClass.getInstance().destroy();
         RetrofitApiBuilder.close();
         InstanceStorage.getInstance().clearData();
-        iamCallback.onSuccess(SDKResponseUtil.getOnlySuccessResponse());
     }
 
     /**
@@ -232,10 +254,17 @@ public class IAMExtension {
      * the error envelope otherwise.
      */
     private APICallback respond(IAMCallback iamCallback, Function<ResponseModel, JSONObject> envelope) {
+        return then(iamCallback, response -> iamCallback.onSuccess(envelope.apply(response)));
+    }
+
+    /**
+     * Hands a REST result on to the next step of an action, or the error envelope to the plugin.
+     */
+    private APICallback then(IAMCallback iamCallback, Consumer<ResponseModel> next) {
         return new APICallback() {
             @Override
             public void onCompletion(ResponseModel response) {
-                iamCallback.onSuccess(envelope.apply(response));
+                next.accept(response);
             }
 
             @Override
@@ -245,84 +274,393 @@ public class IAMExtension {
         };
     }
 
+    private static void fail(IAMCallback iamCallback, int errorCode) {
+        iamCallback.onError(SDKResponseUtil.getErrorResponseObject(new IAMException(errorCode, ErrorCodes.getErrorMessage(errorCode))));
+    }
+
+    /**
+     * Client-credentials token of the CAM realm; until the user signs in, it authorises the
+     * identity store calls.
+     */
+    public void getPreLoginToken(String preLoginData, IAMCallback iamCallback) {
+        camRestAdapter.getPreLoginToken(preLoginData, respond(iamCallback, response -> keepToken((CAMToken) response)));
+    }
+
+    /**
+     * The latest CAM token is the session's token for the identity store.
+     */
+    private static JSONObject keepToken(CAMToken camToken) {
+        InstanceStorage.getInstance().setIdsToken(camToken.getAccess_token());
+        return SDKResponseUtil.camTokenResponse(camToken);
+    }
+
+    /**
+     * Creates the account of the CAM id in the identity store, with the hashes of its security
+     * answers, and its user on CAM. The password is set by the registration attempt's PIN
+     * challenge (getAccountDetails, verifyChallenge).
+     */
+    public void register(String camId, List<QuestionAnswer> questionAnswers, IAMCallback iamCallback) {
+        createAccount(camId, questionAnswers, iamCallback, account -> iamCallback.onSuccess(SDKResponseUtil.getOnlySuccessResponse()));
+    }
+
+    private void createAccount(String camId, List<QuestionAnswer> questionAnswers, IAMCallback iamCallback, Consumer<WeAccount> next) {
+        WeIdentityAttribute userId = new WeIdentityAttribute();
+        userId.setAttributeName(IdentityStoreApi.USER_ID);
+        userId.setAttributeValue(camId);
+        WeAccount newAccount = new WeAccount();
+        newAccount.setAttributes(Collections.singletonList(userId));
+        identityStoreRestAdapter.createAccount(newAccount, then(iamCallback, created -> {
+            WeAccount weAccount = (WeAccount) created;
+            useAccount(weAccount);
+            Account answers = new Account();
+            answers.setId(weAccount.getId());
+            answers.setQuestionAnswers(questionAnswers);
+            if (questionAnswers != null) {
+                for (QuestionAnswer questionAnswer : questionAnswers) {
+                    questionAnswer.setAnswer(getHash(questionAnswer.getAnswer(), weAccount.getId()));
+                }
+            }
+            identityStoreRestAdapter.editAccount(IdentityDataConvertor.getWeAccount(answers), InstanceStorage.getInstance().getIdsToken(),
+                    then(iamCallback, edited -> camRestAdapter.registerUser(Utils.getCAMRegistrationData(),
+                            then(iamCallback, camUser -> next.accept(weAccount)))));
+        }));
+    }
+
+    /**
+     * Adds the profile to the account of the CAM id: registers the account first if there is none,
+     * else maps the existing account to the profile.
+     */
+    public void registerWithProfile(String camId, List<QuestionAnswer> questionAnswers, String profile, IAMCallback iamCallback) {
+        WeIdentifier identifier = new WeIdentifier();
+        identifier.setAttributeName(IdentityStoreApi.USER_ID);
+        identifier.setAttributeValue(camId);
+        identifier.setProfileName(profile);
+        identityStoreRestAdapter.getAccountByAttributeValue(IdentityStoreApi.USER_ID, camId, new APICallback() {
+            @Override
+            public void onCompletion(ResponseModel account) {
+                useAccount((WeAccount) account);
+                addProfile(identifier, iamCallback, withProfile -> SDKResponseUtil.getExistingProfileResponse());
+            }
+
+            @Override
+            public void onError(IAMWebException iamWebException) {
+                if (iamWebException.getHttpStatus() != 404) {
+                    iamCallback.onError(SDKResponseUtil.getErrorResponseObject(handleWebException(iamWebException)));
+                    return;
+                }
+                createAccount(camId, questionAnswers, iamCallback, account -> addProfile(identifier, iamCallback, IAMExtension::profiles));
+            }
+        });
+    }
+
+    private void addProfile(WeIdentifier identifier, IAMCallback iamCallback, Function<WeAccount, JSONObject> envelope) {
+        identityStoreRestAdapter.createProfile(identifier, InstanceStorage.getInstance().getAccountId(), InstanceStorage.getInstance().getIdsToken(),
+                respond(iamCallback, account -> envelope.apply((WeAccount) account)));
+    }
+
+    private static JSONObject profiles(WeAccount weAccount) {
+        WeGetAttributes attributes = new WeGetAttributes();
+        attributes.setAttributes(weAccount.getAttributes());
+        return SDKResponseUtil.getProfileResponse(attributes);
+    }
+
+    /**
+     * The account that has all the attributes, with the challenges of its sign-in attempt.
+     */
+    public void getAccountDetails(List<Attribute> attributes, IAMCallback iamCallback) {
+        InstanceStorage.getInstance().setAttributes(attributes);
+        identityStoreRestAdapter.getAccountByAttributeValue(attributes, then(iamCallback, account -> startSignIn((WeAccount) account, iamCallback)));
+    }
+
+    public void getAccountDetails(String identifierType, String identifierValue, IAMCallback iamCallback) {
+        identityStoreRestAdapter.getAccountByAttributeValue(identifierType, identifierValue,
+                then(iamCallback, account -> startSignIn((WeAccount) account, iamCallback)));
+    }
+
+    /**
+     * Makes the account the session's and opens its sign-in attempt: a registration while the
+     * account has no password, a login once it is active.
+     */
+    private void startSignIn(WeAccount weAccount, IAMCallback iamCallback) {
+        useAccount(weAccount);
+        postAttempt(IAMConstants.ACTIVE.equals(weAccount.getState()) ? IAMConstants.LOGIN_ATTEMPT : IAMConstants.REGISTRATION_ATTEMPT,
+                iamCallback, attempt -> SDKResponseUtil.getAccountDetails(weAccount, attempt));
+    }
+
+    private static void useAccount(WeAccount weAccount) {
+        InstanceStorage storage = InstanceStorage.getInstance();
+        storage.setAccount(weAccount);
+        storage.setAccountId(weAccount.getId());
+        storage.setAttributeName(weAccount.getAttributes().get(0).getAttributeName());
+        storage.setAttributeValue(weAccount.getAttributes().get(0).getAttributeValue());
+    }
+
+    /**
+     * Opens an attempt of the type for the session's account; it becomes the latest attempt, whose
+     * challenges verifyChallenge answers.
+     */
+    private void postAttempt(String attemptType, IAMCallback iamCallback, Function<WeAttempt, JSONObject> envelope) {
+        InstanceStorage storage = InstanceStorage.getInstance();
+        WeAttempt weAttempt = new WeAttempt();
+        weAttempt.setAccountId(storage.getAccountId());
+        weAttempt.setAttemptType(attemptType);
+        weAttempt.setAttributeName(storage.getAttributeName());
+        weAttempt.setAttributeValue(storage.getAttributeValue());
+        identityStoreRestAdapter.postAttempts(weAttempt, respond(iamCallback, attempt -> {
+            storage.setAttempt((WeAttempt) attempt);
+            return envelope.apply((WeAttempt) attempt);
+        }));
+    }
+
+    public void changePassword(IAMCallback iamCallback) {
+        postAttempt(IAMConstants.CHANGE_PASSWORD_ATTEMPT, iamCallback, SDKResponseUtil::tokenLoginAttemptResponse);
+    }
+
+    public void forgotPassword(IAMCallback iamCallback) {
+        postAttempt(IAMConstants.FORGOT_PASSWORD_ATTEMPT, iamCallback, SDKResponseUtil::tokenLoginAttemptResponse);
+    }
+
+    /**
+     * Answers a challenge of the latest attempt, in the order of their priorities, through the
+     * ChallengeAuthenticator. When the last challenge of a sign-in attempt is passed, the account's
+     * tokens are fetched (getSessionToken).
+     */
+    public void verifyChallenge(ChallengeInstance challengeInstance, IAMCallback iamCallback) {
+        InstanceStorage storage = InstanceStorage.getInstance();
+        if (storage.getAttemptStack().isEmpty()) {
+            fail(iamCallback, ErrorCodes.RESULT_ACCOUNT_NOT_INITIALISED);
+            return;
+        }
+        if (!StateMachineUtils.isValidChallenge(challengeInstance)) {
+            fail(iamCallback, ErrorCodes.RESULT_VERIFY_CHALLENGE_FAILED);
+            return;
+        }
+        WeAttempt weAttempt = storage.getLatestAttempt();
+        Attempt attempt = new Attempt();
+        attempt.setAttemptId(weAttempt.getAttemptId());
+        attempt.setAttemptToken(weAttempt.getAttemptToken());
+        // the PIN is the account's password; the authenticator sends only its hash
+        String pin = ChallengeType.PIN.getChallengeType().equals(challengeInstance.getType()) && challengeInstance.getData() != null
+                && !challengeInstance.getData().isEmpty() ? challengeInstance.getData().get(0).getValue() : null;
+        try {
+            ChallengeAuthenticator authenticator = (ChallengeAuthenticator) AuthenticatorFactory.getAuthenticator(ChallengeAuthenticator.class,
+                    storage.getAccountId(), attempt, identityStoreRestAdapter, (challenge, accountId) -> {
+                        if (pin != null) storage.setPassword(pin);
+                        JSONObject envelope = SDKResponseUtil.postChallengeInstanceResponse(challenge);
+                        if (SIGN_IN_ATTEMPTS.contains(weAttempt.getAttemptType())
+                                && weAttempt.getChallengeInstances().stream().allMatch(StateMachineUtils::isChallengeSucceeded)) {
+                            getSessionToken(iamCallback);
+                        } else {
+                            iamCallback.onSuccess(envelope);
+                        }
+                    });
+            authenticator.iamCallback = iamCallback;
+            authenticator.handle(challengeInstance);
+        } catch (InstantiationException | IllegalAccessException e) {
+            iamCallback.onError(SDKResponseUtil.getErrorResponseObject(new IAMException(e, IAMConstants.ERROR_INSTANTIATING_CLASS, e.getMessage())));
+        }
+    }
+
+    private static final List<String> SIGN_IN_ATTEMPTS = Arrays.asList(IAMConstants.LOGIN_ATTEMPT, IAMConstants.REGISTRATION_ATTEMPT);
+
+    /**
+     * The authenticator verifyChallenge runs through: it verifies one challenge of the latest
+     * attempt and reports a refused answer to the plugin.
+     */
+    public static class ChallengeAuthenticator extends Authenticator {
+        private IAMCallback iamCallback;
+
+        @Override
+        public void handle(ChallengeInstance challengeInstance) {
+            try {
+                verifyChallenge(challengeInstance);
+            } catch (IAMException e) {
+                iamCallback.onError(SDKResponseUtil.getErrorResponseObject(e));
+            }
+        }
+
+        @Override
+        public void handleFailure(ChallengeInstance challengeInstance) {
+            if (ChallengeType.SEC_QA.getChallengeType().equals(challengeInstance.getType())) {
+                fail(iamCallback, ErrorCodes.RESULT_INVALID_SECQA);
+            } else if (ChallengeType.PIN.getChallengeType().equals(challengeInstance.getType())) {
+                fail(iamCallback, ErrorCodes.RESULT_INCORRECT_PIN);
+            } else {
+                fail(iamCallback, ErrorCodes.RESULT_VERIFY_CHALLENGE_FAILED);
+            }
+        }
+    }
+
+    /**
+     * Token step of a passed sign-in: the identity store hands out the account's CAM tokens and its
+     * IAM session; Utils keeps the IAM token, the consumer id and the encryption key.
+     */
+    private void getSessionToken(IAMCallback iamCallback) {
+        identityStoreRestAdapter.getToken(Utils.getGetTokenRequest(TokenType.AUTH_USER.name()), then(iamCallback, response -> {
+            GetTokenResponse getTokenResponse = (GetTokenResponse) response;
+            try {
+                CAMToken camToken = Utils.processTokenResponse(new JSONObject(new Gson().toJson(getTokenResponse.getCamResponse())), getTokenResponse);
+                iamCallback.onSuccess(keepToken(camToken));
+            } catch (JSONException e) {
+                fail(iamCallback, ErrorCodes.RESULT_BAD_RESPONSE);
+            }
+        }));
+    }
+
+    /**
+     * Signs the user of the CAM id in on CAM with the password.
+     */
+    public void authenticateUserOnCAM(String password, String camId, IAMCallback iamCallback) {
+        findAccount(camId, iamCallback, account -> {
+            InstanceStorage.getInstance().setPassword(password);
+            camRestAdapter.authenticateUser(TokenType.AUTH_USER.name(), respond(iamCallback, response -> keepToken((CAMToken) response)));
+        });
+    }
+
+    /**
+     * Makes the account of the CAM id the session's account.
+     */
+    private void findAccount(String camId, IAMCallback iamCallback, Consumer<WeAccount> next) {
+        identityStoreRestAdapter.getAccountByAttributeValue(IdentityStoreApi.USER_ID, camId, then(iamCallback, account -> {
+            useAccount((WeAccount) account);
+            next.accept((WeAccount) account);
+        }));
+    }
+
+    public void getCAMRefreshToken(String authToken, String accountName, IAMCallback iamCallback) {
+        InstanceStorage.printLogs("Refreshing the CAM token of", accountName);
+        camRestAdapter.getRefreshToken(authToken, TokenType.AUTH_USER.name(), respond(iamCallback, response -> keepToken((CAMToken) response)));
+    }
+
+    /**
+     * Revokes the token on CAM, then ends the session on this device as logoutUser does.
+     */
+    public void revokeAndLogout(String userId, String refreshToken, IAMCallback iamCallback) {
+        InstanceStorage.printLogs("Revoking the CAM token of", userId);
+        camRestAdapter.invalidateToken(refreshToken, respond(iamCallback, response -> {
+            endSession();
+            return SDKResponseUtil.revokeAndLogoutResponse(response);
+        }));
+    }
+
+    /**
+     * Enables the CAM id's user on CAM, with a token of the service client.
+     */
+    public void activateUserOnCAM(String camId, IAMCallback iamCallback) {
+        camRestAdapter.getServiceAccessToken(then(iamCallback, token -> {
+            String serviceToken = ((CAMToken) token).getAccess_token();
+            camRestAdapter.getUser(camId, serviceToken, then(iamCallback, user -> {
+                CAMRegister activation = new CAMRegister();
+                activation.setUsername(camId);
+                activation.setEnabled(true);
+                camRestAdapter.updateCamUser(serviceToken, ((CAMUserInfo) user).getId(), activation,
+                        respond(iamCallback, updated -> SDKResponseUtil.getOnlySuccessResponse()));
+            }));
+        }));
+    }
+
+    /**
+     * Replaces the password of the CAM id's account: the identity store checks the old one, then
+     * takes the new one unless it was used before (PIN history, ErrorCodes 14).
+     */
+    public void setPassword(String camId, String newPassword, String oldPassword, IAMCallback iamCallback) {
+        findAccount(camId, iamCallback, account -> {
+            PasswordTO current = new PasswordTO();
+            current.setAccountObjectId(account.getId());
+            current.setPassword(getHash(oldPassword, account.getId()));
+            identityStoreRestAdapter.validatePasswords(current, then(iamCallback, valid -> {
+                WeAccount edit = new WeAccount();
+                edit.setId(account.getId());
+                edit.setUserCredential(getHash(newPassword, account.getId()));
+                identityStoreRestAdapter.editAccount(edit, InstanceStorage.getInstance().getIdsToken(), respond(iamCallback, edited -> {
+                    InstanceStorage.getInstance().setPassword(newPassword);
+                    return SDKResponseUtil.getOnlySuccessResponse();
+                }));
+            }));
+        });
+    }
+
+    public void getAccountProfiles(IAMCallback iamCallback) {
+        identityStoreRestAdapter.getAttributesByAccountId(respond(iamCallback, attributes -> SDKResponseUtil.getProfileResponse((WeGetAttributes) attributes)));
+    }
+
+    /**
+     * Adds the profile that a scanned QR code names to the session's account; the host's onboarding
+     * JSON gives the rest of the identifier (e.g. its signTransactionId).
+     */
+    public void createProfileWithQrCode(String qrCodeJson, String onboardProfileJson, String profile, IAMCallback iamCallback) {
+        try {
+            IAMSdkData.QRData qrData = readQRData(qrCodeJson, profile);
+            WeIdentifier identifier = new Gson().fromJson(onboardProfileJson, WeIdentifier.class);
+            identifier.setAttributeName(qrData.getAttributeName());
+            identifier.setAttributeValue(qrData.getAttributeValue());
+            identifier.setProfileName(profile);
+            addProfile(identifier, iamCallback, IAMExtension::profiles);
+        } catch (IAMException e) {
+            iamCallback.onError(SDKResponseUtil.getErrorResponseObject(e));
+        }
+    }
+
+    public void deleteProfile(String profileId, IAMCallback iamCallback) {
+        WeIdentifier identifier = new WeIdentifier();
+        identifier.setProfileName(profileId);
+        identityStoreRestAdapter.deleteProfile(identifier, respond(iamCallback, account -> profiles((WeAccount) account)));
+    }
+
+    /**
+     * The attribute that a scanned QR code holds for the account.
+     */
+    public void getAccountInfoFromQR(String qrDataJson, String accountId, IAMCallback iamCallback) {
+        try {
+            iamCallback.onSuccess(qrInfo(readQRData(qrDataJson, accountId)));
+        } catch (IAMException e) {
+            iamCallback.onError(SDKResponseUtil.getErrorResponseObject(e));
+        }
+    }
+
+    /**
+     * The attribute that a scanned QR code holds for the account; the code's TOTP settings are kept
+     * for getTOTPCode.
+     */
+    public void getAccountDetailsForQrCode(String qrDataJson, String accountName, IAMCallback iamCallback) {
+        try {
+            IAMSdkData.QRData qrData = readQRData(qrDataJson, accountName);
+            FileOPUtils.saveTotpConfigToFile(qrData);
+            iamCallback.onSuccess(qrInfo(qrData));
+        } catch (IAMException e) {
+            iamCallback.onError(SDKResponseUtil.getErrorResponseObject(e));
+        }
+    }
+
+    /**
+     * The entry for the key in a scanned QR code, whose text is IAMSdkData JSON encrypted as
+     * EncryptionUtils.decryptQRData reads it.
+     */
+    private static IAMSdkData.QRData readQRData(String qrCode, String key) throws IAMException {
+        IAMSdkData.QRData qrData = null;
+        try {
+            qrData = new Gson().fromJson(EncryptionUtils.decryptQRData(qrCode), IAMSdkData.class).getSdkData().get(key);
+        } catch (Exception e) {
+            InstanceStorage.printLogs("QR code", e.toString());
+        }
+        if (qrData == null) {
+            throw new IAMException(ErrorCodes.RESULT_INVALID_QR_CODE, ErrorCodes.getErrorMessage(ErrorCodes.RESULT_INVALID_QR_CODE));
+        }
+        return qrData;
+    }
+
+    private static JSONObject qrInfo(IAMSdkData.QRData qrData) {
+        AccountDetailsAttributes attribute = new AccountDetailsAttributes();
+        attribute.setAttributeName(qrData.getAttributeName());
+        attribute.setAttributeValue(qrData.getAttributeValue());
+        return SDKResponseUtil.getQRInfo(Collections.singletonList(attribute));
+    }
+
     /**
      * The actions below are not written yet; they answer "Method not found." (ErrorCodes 2).
      */
     private static void notAvailable(IAMCallback iamCallback) {
-        iamCallback.onError(SDKResponseUtil.getErrorResponseObject(new IAMException(ErrorCodes.RESULT_METHOD_NOT_FOUND,
-                ErrorCodes.getErrorMessage(ErrorCodes.RESULT_METHOD_NOT_FOUND))));
-    }
-
-    public void changePassword(IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void forgotPassword(IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void deleteProfile(String profileId, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void verifyChallenge(ChallengeInstance challengeInstance, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void register(String camId, List<QuestionAnswer> questionAnswers, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void registerWithProfile(String camId, List<QuestionAnswer> questionAnswers, String profile, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void revokeAndLogout(String userId, String refreshToken, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void getCAMRefreshToken(String authToken, String accountName, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void getPreLoginToken(String preLoginData, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void authenticateUserOnCAM(String password, String camId, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void activateUserOnCAM(String camId, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void setPassword(String camId, String newPassword, String oldPassword, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void getAccountDetails(List<Attribute> attributes, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void getAccountDetails(String identifierType, String identifierValue, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void getAccountProfiles(IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void createProfileWithQrCode(String qrCodeJson, String onboardProfileJson, String profile, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void getAccountInfoFromQR(String qrDataJson, String accountId, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void getAccountDetailsForQrCode(String qrDataJson, String accountName, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
+        fail(iamCallback, ErrorCodes.RESULT_METHOD_NOT_FOUND);
     }
 
     public void authenticate(String qrCodeData, IAMCallback iamCallback) {
