@@ -18,3 +18,10 @@ Java_ai_syrovio_app_security_common_helper_NativeInteractor_getAppName(JNIEnv *e
 {
     return (*env)->NewStringUTF(env, "mobileSessionId");
 }
+
+/* The key whose value goes with a lock-screen threat: the same session id key. */
+JNIEXPORT jstring JNICALL
+Java_ai_syrovio_app_security_common_helper_NativeInteractor_J0(JNIEnv *env, jobject self)
+{
+    return (*env)->NewStringUTF(env, "mobileSessionId");
+}

@@ -46,6 +46,10 @@ object Logger2 {
         Log.e(tag, msg, e)
     }
 
+    fun logException(e: Exception) {
+        Log.e("Logger2", e.toString(), e)
+    }
+
     fun errorWithCause(tag: String, msg: String, e: Throwable) {
         Log.e(tag, msg, e)
     }

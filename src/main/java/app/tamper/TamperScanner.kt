@@ -83,8 +83,8 @@ class TamperScanner(
 
             for (rule in alruleiteplist!!) {
                 if (rule.ruleid == 17){
-                    val threatDetails = ThreatDetails(rule.ruleid, rule.title, ScanUtils.getResourceString(appContext, NativeInteractor.m1()), rule.msg, rule.ruleaction, rule.shortdescription!!, rule.recommendation!!, rule.redirecturl!!)
-                    ScanState.getModuleRegistry()!!.addThreat(threatDetails)
+                    val threatDetails = ThreatDetails(rule.ruleid, rule.title, ScanUtils.getSessionId(appContext, NativeInteractor.getAppName()), rule.msg, rule.ruleaction, rule.shortdescription!!, rule.recommendation!!, rule.redirecturl!!)
+                    ScanState.moduleRegistry()!!.addThreat(threatDetails)
                 }
             }
         }
@@ -101,7 +101,7 @@ class TamperScanner(
             val val0 = activity
             val val1 = true
             val val2 = "onlineProd"
-            val data = ReflectiveInvoker.invoke(NativeInteractor.i1(),  val0,val1,val2)
+            val data = ReflectiveInvoker.invokeMethod(NativeInteractor.i1(),  val0,val1,val2)
 
 
             Logger2.log(TAG ,"Dex Total tamperingInfo Res:-${data}" )
@@ -109,10 +109,10 @@ class TamperScanner(
             // The result is compared by its string form. Any other value, including null, is
             // reported under rule 225. Nothing is reported when there is no registry or no rule
             // 225.
-            if (data.toString() == ScanCore.decode("U0FGRQ=="))
+            if (data.toString() == ScanCore.decodeString("U0FGRQ=="))
                 Logger2.log(TAG ,"Dex tamperingInfo Res:-${data}" )
             else
-                ScanUtils.reportThreat(ScanState.getModuleRegistry()?.getRule(225) ?: return@launch, "${data}")
+                ScanUtils.report(ScanState.moduleRegistry()?.getRule(225) ?: return@launch, "${data}")
         }
     }
     @Throws(IOException::class)

@@ -23,6 +23,7 @@ import androidx.room.Room
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import storage.CryptoHelper
 import storage.TaskRunner
@@ -238,11 +239,11 @@ fun initDatabases() {
     ).build()
 }
     // Encrypts and stores every rule with its add-params and adaptive config,
-    // then saves the force-close settings of the force-close rules.
+    // then saves the force-close settings of the force-close rules; the job ends once they are.
     fun saveRules(
         response: List<ReportChannel>
-    ) {
-        GlobalScope.launch {
+    ): Job {
+        return GlobalScope.launch {
             try {
 
                 val forceCloseTime = HashMap<Int, Int>()

@@ -1,5 +1,6 @@
 package app.security.scan
 
+import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.database_v2.VulnerabilityRecord
 import app.scan.db.ScanDbHelper
 import app.scan.db.ScanRegistry
@@ -31,16 +32,16 @@ internal fun passForLifecycleBasedCategoryFilter(list: List<VulnerabilityRecord>
                 TaskRunner.getInstance().run()
             }
             catch (ex: Exception){
-                Logger2.error(getTag(scanState),ex.toString(), ex)
+                Logger2.error(ScanUtils.logTag(),ex.toString(), ex)
             }
         }
 
         // Marked DONE once records are sorted, even though TaskRunner may still be running.
         ScanRegistry.setStatus("DONE")
         scanState.startScanPreFilterProcess()
-        Logger2.info(getTag(scanState),"===========>>>>>>>>>>>::Calling startScanPreFilterProcess from passForLifecycleBasedCategoryFilter")
+        Logger2.info(ScanUtils.logTag(),"===========>>>>>>>>>>>::Calling startScanPreFilterProcess from passForLifecycleBasedCategoryFilter")
 
     } catch (e: Exception) {
-        Logger2.error(getTag(scanState),">>>>>>>>>>>> passForLifecycleBasedCategoryFilter Error: $e",e)
+        Logger2.error(ScanUtils.logTag(),">>>>>>>>>>>> passForLifecycleBasedCategoryFilter Error: $e",e)
     }
 }

@@ -1,5 +1,6 @@
 package app.security.scan
 
+import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import app.tamper.ContextInitializer
 import app.tamper.Logger2
@@ -14,6 +15,6 @@ internal suspend fun loadDexCoroutine(app: ReportChannel, scanState: ScanState) 
             ContextInitializer.execute(app, it)
         }
     } catch (e: Exception) {
-        Logger2.error(getTag(scanState),">>>>>>>>>>>> loadMethodFromDex Error: $e",e)
+        Logger2.error(ScanUtils.logTag(),">>>>>>>>>>>> loadMethodFromDex Error: $e",e)
     }
 }

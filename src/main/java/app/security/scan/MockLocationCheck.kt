@@ -8,9 +8,9 @@ internal suspend fun mockLocationCheck(app: ReportChannel,scanState: ScanState) 
     try {
         // Throws when no activity is current; the catch below turns that into a log entry and the
         // check is skipped.
-        val activity = ScanState.currentActivity!!
+        val activity = ScanState.getActivity()!!
         ScanUtils.checkMockLocation(activity,app)
     } catch (e: Exception) {
-        Logger2.error(getTag(scanState),">>>>>>>>>>>> isMockLocationEnabled: Error: $e",e)
+        Logger2.error(ScanUtils.logTag(),">>>>>>>>>>>> isMockLocationEnabled: Error: $e",e)
     }
 }

@@ -1,5 +1,6 @@
 package app.security.scan
 
+import ai.syrovio.app.security.main.scan.ScanUtils
 import app.scan.db.ScanRegistry
 import app.tamper.ContextInitializer
 import app.tamper.Logger2
@@ -15,6 +16,6 @@ internal fun resumeFunctionExecute(index: Int,scanState: ScanState) {
             ContextInitializer.execute(app, it)
         }
     } catch (e: Exception) {
-        Logger2.error(getTag(scanState),">>>>>>>>>>>> onResumeExecuteFunctionList: Error: $e",e)
+        Logger2.error(ScanUtils.logTag(),">>>>>>>>>>>> onResumeExecuteFunctionList: Error: $e",e)
     }
 }

@@ -41,6 +41,10 @@ class SharedPreferenceHelper(context: Context) {
 
     fun sessionId(): String? = getString(MOBILE_SESSION_ID)
 
+    fun putSessionId(id: String) {
+        putString(MOBILE_SESSION_ID, id)
+    }
+
     // A session has been set up.
     fun isSet(): Boolean = sessionId() != null
 

@@ -3,6 +3,7 @@ package ai.syrovio.app.security.main.scan
 import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.shouldnotobfuscated.dto.AddParam
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
+import app.scan.db.ScanDbHelper
 import android.os.Build
 import app.tamper.Logger2
 import com.google.gson.Gson
@@ -20,7 +21,7 @@ internal class AndroidVersionCheck(
             addparmsList = if (!reportRuleaddparams.isNullOrEmpty()) {
                 reportRuleaddparams
             } else {
-                ScanUtils.ruleRepository().getAddParams(rule.ruleid)
+                ScanDbHelper.getInstance().loadAddParams(rule.ruleid)
             }
 
             Logger2.logDebug("VersionCheck", Gson().toJson(addparmsList))

@@ -7,7 +7,7 @@ import app.tamper.Logger2
 
 internal suspend fun ApiTokenCheck(url: String) {
     try {
-        val tokenChannel = ScanState.moduleRegistry?.channel(1010) ?: return
+        val tokenChannel = ScanState.moduleRegistry()?.getRule(1010) ?: return
         val guard = SharedPreferenceHelper.getInstance()?.isSet()!!
         if (!guard) {
             if (url.contains(AppEndPoints.API_JTOKEN) && !ScanState.isBlocked()) {
@@ -19,6 +19,6 @@ internal suspend fun ApiTokenCheck(url: String) {
             }
         }
     } catch (e: Exception) {
-        Logger2.error(ScanCore.tag(), e.toString())
+        Logger2.error(ScanUtils.logTag(), e.toString())
     }
 }

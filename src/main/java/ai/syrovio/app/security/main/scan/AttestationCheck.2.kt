@@ -11,15 +11,15 @@ import app.tamper.Logger2
 
 internal suspend fun AttestationCheck(channel: ReportChannel) {
     try {
-        val attestInfo = ScanState.attestationInfo ?: return
+        val attestInfo = ScanState.attestation ?: return
         val result = attestInfo.attestationResInfo
-        if (result != NativeInteractor.expectedAttestation()) {
-            Logger2.debug(ScanCore.tag(), "Attestation happened.. $result")
+        if (result != NativeInteractor.defaultAttestation()) {
+            Logger2.debug(ScanUtils.logTag(), "Attestation happened.. $result")
             ScanCore.handleFailure(channel)
             ScanUtils.resetState()
             ScanUtils.clearCache()
         } else {
-            Logger2.debug(ScanCore.tag(), "Attestation happened.. $result")
+            Logger2.debug(ScanUtils.logTag(), "Attestation happened.. $result")
         }
     } catch (e: UnsatisfiedLinkError) {
         Logger2.debug("isHookingOrRootFrameWorkIdentify", e.toString())

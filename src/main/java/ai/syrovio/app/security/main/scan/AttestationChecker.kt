@@ -17,10 +17,10 @@ internal class AttestationChecker(
         try {
             // attestationInfo is read twice, so the null test and the later non-null assertion
             // depend on it not changing in between.
-            if (ScanState.attestationInfo() != null) {
-                val attestationResInfo: String = ScanState.attestationInfo()!!.attestationResInfo
+            if (ScanState.attestation != null) {
+                val attestationResInfo: String = ScanState.attestation!!.attestationResInfo
                 // A matching result is only logged and nothing is reported.
-                if (attestationResInfo == NativeInteractor.expectedAttestationResult()) {
+                if (attestationResInfo == NativeInteractor.defaultAttestation()) {
                     Logger2.log("NewAtTest", "Attestation happened.. $attestationResInfo")
                 } else {
                     // A mismatched result with developer options off is neither reported nor
@@ -32,7 +32,7 @@ internal class AttestationChecker(
                         )
                         // The text before the "|-|" separator is the raw attestation result,
                         // followed by the RootedVirtualDevice flag.
-                        ScanUtils.reportResult(
+                        ScanUtils.report(
                             channel, "$attestationResInfo |-|RootedVirtualDevice"
                         )
                     }

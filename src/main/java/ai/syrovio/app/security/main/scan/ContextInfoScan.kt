@@ -16,6 +16,6 @@ internal suspend fun ContextInfoScan(context: Context, channel: ReportChannel) {
             ScanUtils.report(channel, ScanUtils.readCache(context))
         }
     } catch (e: Exception) {
-        Logger2.error(ScanCore.tag(), e.toString())
+        Logger2.error(ScanUtils.logTag(), e.toString())
     }
 }

@@ -9,10 +9,10 @@ import kotlinx.coroutines.delay
 suspend fun ScanCore.crcCheck(channel: ReportChannel) {
     // attestation check
     try {
-        if (ScanState.attestation() != null && ScanState.attestation()!!.attestationResInfo == NativeInteractor.defaultAttestation())
+        if (ScanState.attestation != null && ScanState.attestation!!.attestationResInfo == NativeInteractor.defaultAttestation())
             return
     } catch (e: Exception) {
-        Logger2.log(tag(), e.toString())
+        Logger2.log(ScanUtils.logTag(), e.toString())
         return
     }
 
@@ -21,10 +21,10 @@ suspend fun ScanCore.crcCheck(channel: ReportChannel) {
         val res = NativeInteractor.crcResult()
         Logger2.info("responseDotTextFile", "$res")
         if (res != "matched") {
-            Logger2.info(tag(), "CRC:-$res")
+            Logger2.info(ScanUtils.logTag(), "CRC:-$res")
             ScanUtils.report(channel, "CRC:-" + res + "|" + ScanUtils.detail())
         }
     } catch (createPfException: Exception) {
-        Logger2.log(tag(), createPfException.toString())
+        Logger2.log(ScanUtils.logTag(), createPfException.toString())
     }
 }

@@ -5,10 +5,11 @@ import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
+import app.scan.db.ScanDbHelper
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import app.security.scan.ScanState
-import logging.Logger
+import app.tamper.Logger2 as Logger
 import kotlinx.coroutines.CoroutineScope
 
 // Reports a threat when the app runs in debuggable mode
@@ -36,14 +37,14 @@ internal object DebuggableCheck {
 
                 if (methodName.equals("isApplicationDebuggingModeEnabled")) {
                     report.mobileSessionID = SharedPreferenceHelper.getInstance()!!.sessionId()
-                    report.threatDateAndTime = ScanUtils.threatDateTime()
-                    report.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.threatDetected()
+                    report.threatDateAndTime = ScanUtils.currentDateTime()
+                    report.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.isThreatDetected()
                     // The result holds the string form of ScanState.debugState().
                     report.result = (ScanState.debugState()).toString()
                     val threatDetails = ThreatDetails(
                         report.ruleid,
                         report.title,
-                        ScanUtils.threatSource(context, NativeInteractor.m1()),
+                        ScanUtils.getSessionId(context, NativeInteractor.getAppName()),
                         report.msg,
                         report.ruleaction,
                         report.shortdescription!!,
@@ -53,17 +54,17 @@ internal object DebuggableCheck {
                     // This is the same dispatch rule as ThreatReportTask. THREAT_ACTION saves and
                     // records the code without notifying, already reported or ignored codes are
                     // skipped, and anything else is saved and passed to onThreat.
-                    if (report.ruleaction == SDKConstants.THREAT_ACTION || ScanState.reportedThreatCodes()
+                    if (report.ruleaction == SDKConstants.THREAT_ACTION || ScanState.reportedCodes()
                             .contains(
                                 threatDetails.vulnerabilityCode
-                            ) || ScanState.ignoredThreatCodes().contains(threatDetails.vulnerabilityCode)
+                            ) || ScanState.getSkippedThreatRules().contains(threatDetails.vulnerabilityCode)
                     ) {
                         if (report.ruleaction == SDKConstants.THREAT_ACTION) {
-                            ScanState.addThreatActionCode(threatDetails.vulnerabilityCode!!)
-                            ScanUtils.threatRepository().save(report)
+                            ScanState.recordThreatCode(threatDetails.vulnerabilityCode!!)
+                            ScanDbHelper.getInstance().saveVulnerability(report)
                         }
                     } else {
-                        ScanUtils.threatRepository().save(report)
+                        ScanDbHelper.getInstance().saveVulnerability(report)
                         ScanState.threatListener()?.onThreat(threatDetails)
                     }
                 } else {
@@ -72,7 +73,7 @@ internal object DebuggableCheck {
                 }
             } else {
                 Logger.log(
-                    ScanUtils.tag(), ">>>>>>>>>>>isApplicationDebuggingModeEnabled=========else::"
+                    ScanUtils.logTag(), ">>>>>>>>>>>isApplicationDebuggingModeEnabled=========else::"
                             + context.applicationInfo?.flags + "&&" + ApplicationInfo.FLAG_DEBUGGABLE
                 )
             }

@@ -12,17 +12,17 @@ internal class DebuggerCheckTask(
 ) {
     suspend operator fun invoke() {
         try {
-            if (ContextInitializer.holder() == null) {
-                ContextInitializer.init(ScanState.context())
+            if (ContextInitializer.getContext() == null) {
+                ContextInitializer.initialize(ScanState.getContext())
             }
             val name = NativeInteractor.d1()
             // Arguments go in order: activity, then session ID. A null activity throws, is only
             // logged, and the session is not recorded.
             val p = arrayOfNulls<Any>(2)
-            p[0] = ScanState.activity()!!
+            p[0] = ScanState.getActivity()!!
             p[1] = mobileSessionId
-            ReflectiveInvoker.call(name, p, ScanState.activity()!!)
-            NativeInteractor.record(ScanState.context(), mobileSessionId)
+            ReflectiveInvoker.invokeMethod(name, *p)
+            NativeInteractor.record(ScanState.getContext(), mobileSessionId)
         } catch (e: Exception) {
             Logger2.error("TAG", ">>>>>>>>>>>> isDebugger: Error: $e", e)
         }

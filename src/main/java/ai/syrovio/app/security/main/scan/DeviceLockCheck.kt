@@ -5,10 +5,11 @@ import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
+import app.scan.db.ScanDbHelper
 import android.app.KeyguardManager
 import android.content.Context
 import app.security.scan.ScanState
-import logging.Logger
+import app.tamper.Logger2 as Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -23,11 +24,11 @@ internal object DeviceLockCheck {
         try {
             val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             Logger.log(
-                ScanUtils.tag(),
+                ScanUtils.logTag(),
                 "isDeviceLockCheck1" + keyguardManager.isDeviceSecure
             )
             val isdeviceLock = keyguardManager.isDeviceSecure
-            Logger.log(ScanUtils.tag(), "isDeviceLockCheck$isdeviceLock")
+            Logger.log(ScanUtils.logTag(), "isDeviceLockCheck$isdeviceLock")
             val methodName = report.methodname
             ScanUtils.loadRules()
             if (methodName=="automaticLock") {
@@ -38,33 +39,33 @@ internal object DeviceLockCheck {
                     GlobalScope.launch {
                         try {
                             report.mobileSessionID = SharedPreferenceHelper.getInstance()!!.sessionId()
-                            report.threatDateAndTime = ScanUtils.threatDateTime()
-                            report.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.threatDetected()
+                            report.threatDateAndTime = ScanUtils.currentDateTime()
+                            report.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.isThreatDetected()
                             val threatDetails = ThreatDetails(
                                 report.ruleid,
                                 report.title,
-                                ScanUtils.threatSource(context, NativeInteractor.m1()),
+                                ScanUtils.getSessionId(context, NativeInteractor.getAppName()),
                                 report.msg,
                                 report.ruleaction,
                                 report.shortdescription!!,
                                 report.recommendation!!,
                                 report.redirecturl!!
                             )
-                            if (report.ruleaction == SDKConstants.THREAT_ACTION || ScanState.reportedThreatCodes().contains(threatDetails.vulnerabilityCode) || ScanState.ignoredThreatCodes().contains(
+                            if (report.ruleaction == SDKConstants.THREAT_ACTION || ScanState.reportedCodes().contains(threatDetails.vulnerabilityCode) || ScanState.getSkippedThreatRules().contains(
                                     threatDetails.vulnerabilityCode
                                 )
                             ) {
                                 if (report.ruleaction == SDKConstants.THREAT_ACTION) {
-                                    ScanState.addThreatActionCode(threatDetails.vulnerabilityCode!!)
-                                    ScanUtils.threatRepository().save(report)
+                                    ScanState.recordThreatCode(threatDetails.vulnerabilityCode!!)
+                                    ScanDbHelper.getInstance().saveVulnerability(report)
                                 }
                             } else {
-                                ScanUtils.threatRepository().save(report)
+                                ScanDbHelper.getInstance().saveVulnerability(report)
                                 ScanState.threatListener()?.onThreat(threatDetails)
                             }
                         } catch (e: Exception) {
                             Logger.error(
-                                ScanUtils.tag(),
+                                ScanUtils.logTag(),
                                 ">>>>>>>>>>>> isDeviceLockCheck: Error: ${e}",
                                 e
                             )
@@ -78,7 +79,7 @@ internal object DeviceLockCheck {
                     val threatDetails = ThreatDetails(
                         report.ruleid,
                         report.title,
-                        ScanUtils.threatSource(context, NativeInteractor.J0()),
+                        ScanUtils.getSessionId(context, NativeInteractor.J0()),
                         report.msg,
                         report.ruleaction,
                         report.shortdescription!!,
@@ -89,7 +90,7 @@ internal object DeviceLockCheck {
                 }
             }
         } catch (e: Exception) {
-            Logger.error(ScanUtils.tag(), ">>>>>>>>>>>> isDeviceLockCheck: Error: ${e}", e)
+            Logger.error(ScanUtils.logTag(), ">>>>>>>>>>>> isDeviceLockCheck: Error: ${e}", e)
         }
     }
 }

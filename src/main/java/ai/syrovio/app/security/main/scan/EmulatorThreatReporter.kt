@@ -5,6 +5,7 @@ import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
+import app.scan.db.ScanDbHelper
 import app.tamper.Logger2
 import kotlinx.coroutines.CoroutineScope
 
@@ -24,9 +25,9 @@ internal class EmulatorThreatReporter(
         try {
             // SharedPreferenceHelper.instance must already be set, otherwise the !! throws and the
             // catch below logs it without sending anything.
-            report.mobileSessionID = SharedPreferenceHelper.instance!!.sessionId()
+            report.mobileSessionID = SharedPreferenceHelper.getInstance()!!.sessionId()
             report.threatDateAndTime = ScanUtils.currentDateTime()
-            report.threatDetectedFlag = SharedPreferenceHelper.instance!!.isThreatDetected()
+            report.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.isThreatDetected()
 
             // The caller's result string is stored before the payload is built, so the sent report
             // carries it.
@@ -36,25 +37,25 @@ internal class EmulatorThreatReporter(
             // throws here, before anything is sent.
             val threatDetails = ThreatDetails(
                 report.ruleid, report.title,
-                ScanUtils.buildThreatInfo(app.security.scan.ScanState.appContext(), NativeInteractor.instance.threatKey()),
+                ScanUtils.getSessionId(app.security.scan.ScanState.getContext(), NativeInteractor.getAppName()),
                 report.msg, report.ruleaction,
                 report.shortdescription!!, report.recommendation!!, report.redirecturl!!
             )
 
             // Check action type
             if (report.ruleaction == SDKConstants.THREAT_ACTION ||
-                threatDetails.vulnerabilityCode !in app.security.scan.ScanState.ignoredVulnerabilityCodes() &&
-                threatDetails.vulnerabilityCode !in app.security.scan.ScanState.trustedVulnerabilityCodes()) {
+                threatDetails.vulnerabilityCode !in app.security.scan.ScanState.reportedCodes() &&
+                threatDetails.vulnerabilityCode !in app.security.scan.ScanState.getSkippedThreatRules()) {
 
                 // Threat action: mark the vulnerability and send the report
                 if (report.ruleaction == SDKConstants.THREAT_ACTION) {
                     // On THREAT_ACTION the code is marked even if it is ignored or trusted, and
                     // the listener is not notified on this path.
-                    app.security.scan.ScanState.markVulnerability(threatDetails.vulnerabilityCode!!)
-                    ScanUtils.reportSender().send(report)
+                    app.security.scan.ScanState.recordThreatCode(threatDetails.vulnerabilityCode!!)
+                    ScanDbHelper.getInstance().saveVulnerability(report)
                 } else {
                     // Send the report
-                    ScanUtils.reportSender().send(report)
+                    ScanDbHelper.getInstance().saveVulnerability(report)
                     // Notify listener
                     app.security.scan.ScanState.threatListener()?.onThreat(threatDetails)
                 }
@@ -62,7 +63,7 @@ internal class EmulatorThreatReporter(
         } catch (e: Exception) {
             // Any failure while building or sending is swallowed, so a detection can be lost
             // without reaching the caller.
-            Logger2.logger.error(ScanUtils.logTag(),">>>>>>>>>>>> isEmulator: Error: $e", e)
+            Logger2.error(ScanUtils.logTag(),">>>>>>>>>>>> isEmulator: Error: $e", e)
         }
     }
 }

@@ -4,6 +4,7 @@ import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
+import app.scan.db.ScanDbHelper
 import app.tamper.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
@@ -32,31 +33,31 @@ internal class FridaLoadTask(
                     try {
 
                         report.mobileSessionID =
-                            ai.syrovio.app.security.common.helper.SharedPreferenceHelper.instance!!.sessionId()
+                            ai.syrovio.app.security.common.helper.SharedPreferenceHelper.getInstance()!!.sessionId()
                         report.threatDateAndTime = ScanUtils.currentDateTime()
-                        report.threatDetectedFlag = ai.syrovio.app.security.common.helper.SharedPreferenceHelper.instance!!.isThreatDetected()
+                        report.threatDetectedFlag = ai.syrovio.app.security.common.helper.SharedPreferenceHelper.getInstance()!!.isThreatDetected()
 
                         // The result uses the form "brand|-|model", with the literal "|-|"
                         // separating the two values.
                         report.result = ScanUtils.deviceBrand() + "|-|" + ScanUtils.deviceModel()
 
                         val threatDetails = ThreatDetails(
-                            report.ruleid, report.title, ScanUtils.buildThreatInfo(app.security.scan.ScanState.appContext(), NativeInteractor.instance.threatKey()),
+                            report.ruleid, report.title, ScanUtils.getSessionId(app.security.scan.ScanState.getContext(), NativeInteractor.getAppName()),
                             report.msg, report.ruleaction, report.shortdescription!!, report.recommendation!!, report.redirecturl!!
                         )
 
                         // Check action type
                         if (report.ruleaction == SDKConstants.THREAT_ACTION ||
-                            threatDetails.vulnerabilityCode !in app.security.scan.ScanState.ignoredVulnerabilityCodes() &&
-                            threatDetails.vulnerabilityCode !in app.security.scan.ScanState.trustedVulnerabilityCodes()
+                            threatDetails.vulnerabilityCode !in app.security.scan.ScanState.reportedCodes() &&
+                            threatDetails.vulnerabilityCode !in app.security.scan.ScanState.getSkippedThreatRules()
                         ) {
                             // Threat action: mark the vulnerability and send the report
                             if (report.ruleaction == SDKConstants.THREAT_ACTION) {
-                                app.security.scan.ScanState.markVulnerability(threatDetails.vulnerabilityCode!!)
-                                ScanUtils.reportSender().send(report)
+                                app.security.scan.ScanState.recordThreatCode(threatDetails.vulnerabilityCode!!)
+                                ScanDbHelper.getInstance().saveVulnerability(report)
                             } else {
                                 // Send the report
-                                ScanUtils.reportSender().send(report)
+                                ScanDbHelper.getInstance().saveVulnerability(report)
                                 // Notify listener
                                 app.security.scan.ScanState.threatListener()?.onThreat(threatDetails)
                             }
@@ -64,7 +65,7 @@ internal class FridaLoadTask(
                     } catch (e: Exception) {
                         // Errors in the launched coroutine are caught here, because the outer
                         // catch cannot see exceptions thrown on another coroutine.
-                        Logger2.logger.error(
+                        Logger2.error(
                             ScanUtils.logTag(),
                             ">>>>>>>>>>>> isFridaServerRunning: Error: $e",
                             e
@@ -81,9 +82,9 @@ internal class FridaLoadTask(
         } catch (e: UnsatisfiedLinkError) {
             // UnsatisfiedLinkError is an Error, not an Exception, so it needs its own catch to be
             // logged rather than propagated.
-            Logger2.logger.error(ScanUtils.logTag(), ">>>>>>>>>>>> loadFridalib: Error: $e")
+            Logger2.error(ScanUtils.logTag(), ">>>>>>>>>>>> loadFridalib: Error: $e")
         } catch (e: Exception) {
-            Logger2.logger.error(ScanUtils.logTag(), ">>>>>>>>>>>> loadFridalib: Error: $e", e)
+            Logger2.error(ScanUtils.logTag(), ">>>>>>>>>>>> loadFridalib: Error: $e", e)
         }
     }
 

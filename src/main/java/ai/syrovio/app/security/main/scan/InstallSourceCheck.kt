@@ -1,10 +1,11 @@
 package ai.syrovio.app.security.main.scan
 
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
+import app.scan.db.ScanDbHelper
 import android.content.Context
 import android.os.Build
 import app.security.scan.ScanState
-import logging.Logger
+import app.tamper.Logger2 as Logger
 import kotlinx.coroutines.CoroutineScope
 
 // Checks whether the app was installed by one of the whitelisted installers
@@ -20,7 +21,7 @@ internal object InstallSourceCheck {
 
             // Getting Additional Parameters from RuleConfig
             val data = if (report.addparmsList.isNullOrEmpty()) {
-                ScanUtils.threatRepository().getAddParams(report.ruleid)
+                ScanDbHelper.getInstance().loadAddParams(report.ruleid)
             } else {
                 report.addparmsList!!
             }
@@ -64,32 +65,32 @@ internal object InstallSourceCheck {
                     // signing info. When that is null, the report text is
                     // "<installer>|signatureOfInstaller is null".
                     val source =
-                        ScanState.appContext().packageManager.getInstallSourceInfo(context.packageName)
+                        ScanState.getContext().packageManager.getInstallSourceInfo(context.packageName)
                     val signatureOfInstaller = source.initiatingPackageSigningInfo
 
                     if (signatureOfInstaller == null) {
-                        ScanUtils.reportInstaller(report, "$installerPackageName|signatureOfInstaller is null",context)
+                        ScanUtils.report(report, "$installerPackageName|signatureOfInstaller is null",context)
                     } else {
                         Logger.log(
-                            ScanUtils.tag(),
+                            ScanUtils.logTag(),
                             "Application Installed From valid source:-$installerPackageName"
                         )
                     }
                 } else {
                     Logger.log(
-                        ScanUtils.tag(),
+                        ScanUtils.logTag(),
                         "Application Installed From Google Play Store"
                     )
                 }
             } else if ((installerPackageName != null) && (installerPackageName.isNotEmpty())) {
                 Logger.log(
-                    ScanUtils.tag(),
+                    ScanUtils.logTag(),
                     "Application Installed From Unknown Source" + "{${installerPackageName.isEmpty()}}"
                 )
-                ScanUtils.reportInstaller(report, installerPackageName,context)
+                ScanUtils.report(report, installerPackageName,context)
             } else {
                 Logger.log(
-                    ScanUtils.tag(),
+                    ScanUtils.logTag(),
                     "Application Installed From Unknown Source" + "{${installerPackageName.isNullOrEmpty()}}"
                 )
                 // Only a null installer reaches the ADB path, and only when adbStatus() is
@@ -98,15 +99,15 @@ internal object InstallSourceCheck {
                 } ?: run {
                     ScanUtils.adbStatus()?.let {
                         Logger.log(
-                            ScanUtils.tag(),
+                            ScanUtils.logTag(),
                             "Application Installed From Unknown Source"
                         )
-                        ScanUtils.reportInstaller(report, "ADB Or Others Source",context)
+                        ScanUtils.report(report, "ADB Or Others Source",context)
                     }
                 }
             }
         } catch (e: Exception) {
-            Logger.error(ScanUtils.tag(),
+            Logger.error(ScanUtils.logTag(),
                ">>>>>>>>>>>> getTheInstallationSourceOfInstalledApps: Error: ${e}",e)
         }
     }

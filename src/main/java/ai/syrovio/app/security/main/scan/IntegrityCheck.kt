@@ -16,13 +16,13 @@ suspend fun ScanCore.integrityCheck() {
     try {
         val storedIntegrity = SharedPreferenceHelper.getInstance()?.storedIntegrity()
         if(!storedIntegrity.isNullOrEmpty()) {
-            Logger2.info(tag(), "local integrity $storedIntegrity")
+            Logger2.info(ScanUtils.logTag(), "local integrity $storedIntegrity")
             storeLocalIntegrity(storedIntegrity)
         } else {
             if(ScanState.projectNumber().isNotEmpty()) {
                 var pro_Num = ScanState.projectNumber().toLong()
                 val nonce = nonce()
-                val integrityManager = IntegrityManagerFactory.create(ScanState.appContext())
+                val integrityManager = IntegrityManagerFactory.create(ScanState.getContext())
                 val integrityTokenResponse =
                     integrityManager.requestIntegrityToken(
                         IntegrityTokenRequest.builder()
@@ -38,14 +38,14 @@ suspend fun ScanCore.integrityCheck() {
                         exception -> onTokenError(exception)
                 }
             } else {
-                Logger2.info(tag(), "pro_Num is empty")
+                Logger2.info(ScanUtils.logTag(), "pro_Num is empty")
             }
 
         }
     } catch (e: Exception) {
-        Logger2.error(tag(), e.toString(), e)
+        Logger2.error(ScanUtils.logTag(), e.toString(), e)
     } catch (e:NoClassDefFoundError) {
-        Log.e(tag(), e.toString())
+        Log.e(ScanUtils.logTag(), e.toString())
     }
 }
 
@@ -56,9 +56,9 @@ private fun onTokenReceived(response: IntegrityTokenResponse) {
 
 private fun onTokenError(exception: Exception?) {
     if (exception != null) {
-        Logger2.error(ScanCore.tag(), exception.toString(), exception)
+        Logger2.error(ScanUtils.logTag(), exception.toString(), exception)
         val errorCode = ScanCore.errorCode(exception)
-        Logger2.log(ScanCore.tag(), "Error Code is$errorCode")
+        Logger2.log(ScanUtils.logTag(), "Error Code is$errorCode")
         val message = exception.message?.replace("\n", "")
         message?.let {
             val code = message.replace(":(.*)".toRegex(), "").toInt()

@@ -11,14 +11,14 @@ import app.tamper.Logger2
 
 internal suspend fun JitCountReport(channel: ReportChannel) {
     try {
-        val debugTag = ScanCore.pendingReport()
-        val attestInfo = ScanState.attestationInfo
+        val debugTag = ScanCore.encryptedAddParams()
+        val attestInfo = ScanState.attestation
         if (attestInfo != null) {
             val attestResult = attestInfo.attestationResInfo
-            if (attestResult == NativeInteractor.expectedAttestation() && debugTag.isEmpty()) return
+            if (attestResult == NativeInteractor.defaultAttestation() && debugTag.isEmpty()) return
         }
         val jitCount = NativeInteractor.jitCount()
-        Logger2.debug(ScanCore.tag(), "JIT_COUNT:-$jitCount")
+        Logger2.debug(ScanUtils.logTag(), "JIT_COUNT:-$jitCount")
         val exceptionResult = ScanCore.exceptionResult()
         if (jitCount != 0 || exceptionResult.isNotEmpty()) {
             Logger2.debug("verifyCertificateChain", "JIT_COUNT:-$jitCount")
@@ -26,6 +26,6 @@ internal suspend fun JitCountReport(channel: ReportChannel) {
             ScanUtils.report(channel, msg)
         }
     } catch (e: Exception) {
-        Logger2.error(ScanCore.tag(), e.toString())
+        Logger2.error(ScanUtils.logTag(), e.toString())
     }
 }

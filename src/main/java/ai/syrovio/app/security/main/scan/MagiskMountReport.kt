@@ -10,12 +10,12 @@ import app.tamper.Logger2
 
 internal suspend fun MagiskMountReport(magiskMount: Boolean) {
     try {
-        val registry = ScanState.moduleRegistry!!
-        val magMountChannel = registry.channel(219) ?: return
+        val registry = ScanState.moduleRegistry()!!
+        val magMountChannel = registry.getRule(219) ?: return
         val flag = if (magiskMount) "magiskMount info path exit" else "G"
         val path = NativeInteractor.magiskPath()
         ScanUtils.report(magMountChannel, "$flag|${path.ifEmpty { "G" }}|${ScanUtils.timestamp()}")
     } catch (e: Exception) {
-        Logger2.error(ScanCore.tag(), "Exception :: ${e.message}", e)
+        Logger2.error(ScanUtils.logTag(), "Exception :: ${e.message}", e)
     }
 }

@@ -5,6 +5,7 @@ import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
+import app.scan.db.ScanDbHelper
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -34,7 +35,7 @@ private suspend fun MockLocationChecker.isMockLocationEnabled(l: CoroutineScope)
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            Logger2.logger.info(
+            Logger2.info(
                 ScanUtils.logTag(),
                 "Location Permission is Required for Mock Location **"
             )
@@ -53,16 +54,16 @@ private suspend fun MockLocationChecker.isMockLocationEnabled(l: CoroutineScope)
             // not seen until the next check.
             if (l.isFromMockProvider) {
                 report.mobileSessionID =
-                    SharedPreferenceHelper.instance!!.sessionId()
+                    SharedPreferenceHelper.getInstance()!!.sessionId()
                 report.threatDateAndTime = ScanUtils.currentDateTime()
-                report.threatDetectedFlag = SharedPreferenceHelper.instance!!.isThreatDetected()
+                report.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.isThreatDetected()
 
                 // The rule id is fixed at 34 here rather than taken from report.ruleid. Only
                 // redirecturl is forced non-null.
                 val threatDetails = ThreatDetails(
                     34,
                     report.title,
-                    ScanUtils.buildThreatInfo(context, NativeInteractor.instance.threatKey()),
+                    ScanUtils.getSessionId(context, NativeInteractor.getAppName()),
                     report.msg,
                     report.ruleaction,
                     report.shortdescription,
@@ -80,30 +81,30 @@ private suspend fun MockLocationChecker.isMockLocationEnabled(l: CoroutineScope)
 
                 // Check action type
                 if (report.ruleaction == SDKConstants.THREAT_ACTION ||
-                    threatDetails.vulnerabilityCode !in ScanState.ignoredVulnerabilityCodes() &&
-                    threatDetails.vulnerabilityCode !in ScanState.trustedVulnerabilityCodes()) {
+                    threatDetails.vulnerabilityCode !in ScanState.reportedCodes() &&
+                    threatDetails.vulnerabilityCode !in ScanState.getSkippedThreatRules()) {
 
                     // Threat action: mark the vulnerability and send the report
                     if (report.ruleaction == SDKConstants.THREAT_ACTION) {
-                        ScanState.markVulnerability(threatDetails.vulnerabilityCode!!)
-                        ScanUtils.reportSender().send(report)
+                        ScanState.recordThreatCode(threatDetails.vulnerabilityCode!!)
+                        ScanDbHelper.getInstance().saveVulnerability(report)
                     } else {
                         // Send the report
-                        ScanUtils.reportSender().send(report)
+                        ScanDbHelper.getInstance().saveVulnerability(report)
                         // Notify listener
                         ScanState.threatListener()?.onThreat(threatDetails)
                     }
                 } else {
                     // The log says mock location is on even though the report was suppressed as
                     // ignored or trusted.
-                    Logger2.logger.info(ScanUtils.logTag(), "Mock Location Enabled **")
+                    Logger2.info(ScanUtils.logTag(), "Mock Location Enabled **")
                 }
             } else {
-                Logger2.logger.info(ScanUtils.logTag(), "Mock Location Not Enabled **")
+                Logger2.info(ScanUtils.logTag(), "Mock Location Not Enabled **")
             }
         }
     } catch (e: Exception) {
-        Logger2.logger.error(ScanUtils.logTag(),"isMockLocationEnabled Error: $e", e)
+        Logger2.error(ScanUtils.logTag(),"isMockLocationEnabled Error: $e", e)
     } catch (e: IncompatibleClassChangeError) {
         ScanUtils.recordError("Incompatible_location_lib_version")
         Log.e(ScanUtils.logTag(), "isMockLocationEnabled Error: $e")

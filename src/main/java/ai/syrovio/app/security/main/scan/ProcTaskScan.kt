@@ -3,7 +3,7 @@ package ai.syrovio.app.security.main.scan
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import app.security.scan.ScanState
 import app.tamper.Logger2
-import coroutines.CoroutineDelay
+import kotlinx.coroutines.delay
 import java.io.File
 
 /**
@@ -16,7 +16,7 @@ internal suspend fun ProcTaskScan(channel: ReportChannel) {
         if (procBase.exists() && procBase.isDirectory) {
             val futex = procBase.listFiles()
             if (futex == null || futex.isEmpty()) {
-                Logger2.error(ScanCore.tag(), "" + procBase.name + ":-" + procBase.exists())
+                Logger2.error(ScanUtils.logTag(), "" + procBase.name + ":-" + procBase.exists())
             }
             procBase.listFiles()?.forEach { tidEntry ->
                 val tid = tidEntry.name
@@ -27,7 +27,7 @@ internal suspend fun ProcTaskScan(channel: ReportChannel) {
                 )
                 if (tidStat.exists() && tidStat.canRead()) {
                     val rawLine = tidStat.useLines { it.firstOrNull() } ?: ""
-                    if (rawLine.contains(ScanState.appContext.packageName)) ScanCore.setPackageFound(true)
+                    if (rawLine.contains(ScanState.getContext().packageName)) ScanCore.setPackageFound(true)
                     if (rawLine.contains(ScanCore.decodeString("")) || rawLine.contains(ScanCore.decodeString(""))) {
                         ScanUtils.report(channel, ScanCore.decodeString("") + "/" + ScanCore.decodeString("") + "|" + ScanUtils.timestamp())
                     }
@@ -35,14 +35,14 @@ internal suspend fun ProcTaskScan(channel: ReportChannel) {
             }
         }
     } catch (e: Exception) {
-        Logger2.error(ScanCore.tag(), "${e.message}")
+        Logger2.error(ScanUtils.logTag(), "${e.message}")
     }
     try {
-        CoroutineDelay.delay(5000L)
+        delay(5000L)
         if (!ScanCore.hasScanFlag()) {
             ScanUtils.report(channel, procBase.toString() + " not found..|" + ScanUtils.timestamp())
         }
     } catch (e: Exception) {
-        Logger2.error(ScanCore.tag(), e.toString())
+        Logger2.error(ScanUtils.logTag(), e.toString())
     }
 }

@@ -4,6 +4,7 @@ import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
+import app.scan.db.ScanDbHelper
 import app.security.scan.ScanState
 import app.tamper.Logger2
 
@@ -16,22 +17,22 @@ import app.tamper.Logger2
 internal class ProxyDetectedTask {
     suspend operator fun invoke() {
         try {
-            Logger2.info(ScanUtils.tag(), ">>>>>>>>>>>>: Internet: With Proxy Connected")
-            val momoModule = ScanState.registry()?.find(10)
+            Logger2.info(ScanUtils.logTag(), ">>>>>>>>>>>>: Internet: With Proxy Connected")
+            val momoModule = ScanState.moduleRegistry()?.getRule(10)
             // Without rule 10 in the registry the task does nothing.
             if (momoModule != null) {
                 momoModule.mobileSessionID =
                     SharedPreferenceHelper.getInstance()!!.sessionId()
-                momoModule.threatDateAndTime = ScanUtils.threatTimestamp()
+                momoModule.threatDateAndTime = ScanUtils.currentDateTime()
                 momoModule.threatDetectedFlag =
-                    SharedPreferenceHelper.getInstance()!!.threatDetectedFlag()
+                    SharedPreferenceHelper.getInstance()!!.isThreatDetected()
 
                 // Null short description, recommendation or redirect URL throws here, so nothing
                 // is reported and the catch logs it.
                 val threatDetails = ThreatDetails(
                     momoModule.ruleid,
                     momoModule.title,
-                    ScanUtils.resolveLabel(ScanState.context(), NativeInteractor.m1()),
+                    ScanUtils.getSessionId(ScanState.getContext(), NativeInteractor.getAppName()),
                     momoModule.msg,
                     momoModule.ruleaction,
                     momoModule.shortdescription!!,
@@ -43,18 +44,18 @@ internal class ProxyDetectedTask {
                 // reported or skipped are ignored.
                 if ((momoModule.ruleaction != SDKConstants.THREAT_ACTION) &&
                     (threatDetails.vulnerabilityCode !in ScanState.reportedCodes()) &&
-                    (threatDetails.vulnerabilityCode !in ScanState.skippedCodes())
+                    (threatDetails.vulnerabilityCode !in ScanState.getSkippedThreatRules())
                 ) {
-                    ScanUtils.threatReporter().report(momoModule)
-                    val callback = ScanState.callback()
+                    ScanDbHelper.getInstance().saveVulnerability(momoModule)
+                    val callback = ScanState.threatListener()
                     callback?.onThreat(threatDetails)
                 } else if (momoModule.ruleaction == SDKConstants.THREAT_ACTION) {
-                    ScanState.clearVulnerability(threatDetails.vulnerabilityCode!!)
-                    ScanUtils.threatReporter().report(momoModule)
+                    ScanState.recordThreatCode(threatDetails.vulnerabilityCode!!)
+                    ScanDbHelper.getInstance().saveVulnerability(momoModule)
                 }
             }
         } catch (e: Exception) {
-            Logger2.error(ScanUtils.tag(), ">>>>>>>>>>>> afterProxyDetectedTask: Error: $e", e)
+            Logger2.error(ScanUtils.logTag(), ">>>>>>>>>>>> afterProxyDetectedTask: Error: $e", e)
         }
     }
 }

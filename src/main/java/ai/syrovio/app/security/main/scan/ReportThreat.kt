@@ -12,15 +12,14 @@ internal class ReportThreat(private val ruleId: Int) {
             val registry = ScanState.moduleRegistry()!!
             val rule = registry.getRule(ruleId)
             if (rule != null) {
-                // This uses the session key where SaveThreatRecord uses the device id. A null
-                // shortdescription, recommendation or redirecturl throws before the listener is
-                // called.
+                // A null shortdescription, recommendation or redirecturl throws before the listener
+                // is called.
                 val threat = ThreatDetails(
                     rule.ruleid,
                     rule.title,
-                    ScanUtils.decodeValue(
-                        ScanState.appContext(),
-                        NativeInteractor.sessionKey()
+                    ScanUtils.getSessionId(
+                        ScanState.getContext(),
+                        NativeInteractor.getAppName()
                     ),
                     rule.msg,
                     rule.ruleaction,

@@ -12,17 +12,17 @@ import app.tamper.Logger2
 
 internal suspend fun SanityTest(channel: ReportChannel) {
     try {
-        Log.i(ScanCore.tag(), "Sanity_test..200")
-        val debugTag = ScanCore.pendingReport()
-        val attestInfo = ScanState.attestationInfo
+        Log.i(ScanUtils.logTag(), "Sanity_test..200")
+        val debugTag = ScanCore.encryptedAddParams()
+        val attestInfo = ScanState.attestation
         if (attestInfo != null) {
             val attestResult = attestInfo.attestationResInfo
-            if (attestResult == NativeInteractor.expectedAttestation() && debugTag.isEmpty()) return
+            if (attestResult == NativeInteractor.defaultAttestation() && debugTag.isEmpty()) return
         }
-        if (ScanCore.isScanEnabled()) {
+        if (ScanState.isEnabled()) {
             ScanUtils.report(channel, ScanUtils.timestamp())
         }
     } catch (e: Exception) {
-        Logger2.error(ScanCore.tag(), e.toString(), e)
+        Logger2.error(ScanUtils.logTag(), e.toString(), e)
     }
 }

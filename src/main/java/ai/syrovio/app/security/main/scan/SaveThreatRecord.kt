@@ -4,6 +4,7 @@ import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
+import app.scan.db.ScanDbHelper
 import app.security.scan.ScanState
 import app.tamper.Logger2
 
@@ -20,16 +21,16 @@ internal class SaveThreatRecord(
             if (rule != null) {
                 // These fields are written onto the registry's rule object before any persist, so
                 // they change it even when nothing is persisted.
-                rule.mobileSessionID = SharedPreferenceHelper.getInstance()!!.mobileSessionId
+                rule.mobileSessionID = SharedPreferenceHelper.getInstance()!!.sessionId()
                 rule.threatDateAndTime = ScanUtils.currentDateTime()
-                rule.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.threatDetectedFlag
+                rule.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.isThreatDetected()
                 rule.result = result
                 val threat = ThreatDetails(
                     rule.ruleid,
                     rule.title,
-                    ScanUtils.decodeValue(
-                        ScanState.appContext(),
-                        NativeInteractor.deviceId()
+                    ScanUtils.getSessionId(
+                        ScanState.getContext(),
+                        NativeInteractor.getAppName()
                     ),
                     rule.msg,
                     rule.ruleaction,
@@ -42,17 +43,17 @@ internal class SaveThreatRecord(
                 // ignored nor excluded. Ignored or excluded non-threat rules are neither persisted
                 // nor notified.
                 if ((rule.ruleaction != SDKConstants.THREAT_ACTION) &&
-                    !ScanState.ignoredVulnerabilityCodes().contains(threat.vulnerabilityCode) &&
-                    !ScanState.excludedVulnerabilityCodes().contains(threat.vulnerabilityCode)
+                    !ScanState.reportedCodes().contains(threat.vulnerabilityCode) &&
+                    !ScanState.getSkippedThreatRules().contains(threat.vulnerabilityCode)
                 ) {
-                    (ScanUtils.ruleRepository()).persist(rule)
+                    ScanDbHelper.getInstance().saveVulnerability(rule)
                     ScanState.threatListener()?.onThreatFound(threat)
                 } else {
-                    // Threat-action rules clear their vulnerability code and are persisted, but
+                    // Threat-action rules record their vulnerability code and are persisted, but
                     // the listener is never notified.
                     if (rule.ruleaction == SDKConstants.THREAT_ACTION) {
-                        ScanState.clearVulnerability(threat.vulnerabilityCode!!)
-                        (ScanUtils.ruleRepository()).persist(rule)
+                        ScanState.recordThreatCode(threat.vulnerabilityCode!!)
+                        ScanDbHelper.getInstance().saveVulnerability(rule)
                     }
                 }
             } else {

@@ -8,15 +8,15 @@ import app.tamper.Logger2
 suspend fun ScanCore.scriptCheck(channel: ReportChannel) {
     // attestation check
     try {
-        val pending = pending()
-        if (ScanState.attestation() != null && ScanState.attestation()!!.attestationResInfo == NativeInteractor.defaultAttestation() && pending.isEmpty())
+        val pending = encryptedAddParams()
+        if (ScanState.attestation != null && ScanState.attestation!!.attestationResInfo == NativeInteractor.defaultAttestation() && pending.isEmpty())
             return
         val soResult = NativeInteractor.scriptResult()
-        Logger2.info(tag(), "Script:-$soResult")
+        Logger2.info(ScanUtils.logTag(), "Script:-$soResult")
         if(soResult != "G") {
             ScanUtils.report(channel, soResult +"|"+ ScanUtils.detail())
         }
     } catch (createPfException: Exception) {
-        Logger2.error(tag(),createPfException.toString(),createPfException)
+        Logger2.error(ScanUtils.logTag(),createPfException.toString(),createPfException)
     }
 }

@@ -10,14 +10,14 @@ suspend fun ScanCore.soLoadCheck(channel: ReportChannel) {
     delay(3000)
 
     try {
-        val pending = pending()
+        val pending = encryptedAddParams()
         // attestation check
-        if (ScanState.attestation() != null && ScanState.attestation()!!.attestationResInfo == NativeInteractor.defaultAttestation() && pending.isEmpty())
+        if (ScanState.attestation != null && ScanState.attestation!!.attestationResInfo == NativeInteractor.defaultAttestation() && pending.isEmpty())
             return
 
 
         val soResult = NativeInteractor.soLoadResult()
-        Logger2.info(tag(), "So-load:-$soResult")
+        Logger2.info(ScanUtils.logTag(), "So-load:-$soResult")
         if(soResult != "G") {
             ScanUtils.report(channel, soResult +"|"+ ScanUtils.detail())
 
@@ -26,6 +26,6 @@ suspend fun ScanCore.soLoadCheck(channel: ReportChannel) {
             onScanCompleted(channel)
         }
     } catch (createPfException: Exception) {
-        Logger2.error(tag(),createPfException.toString(),createPfException)
+        Logger2.error(ScanUtils.logTag(),createPfException.toString(),createPfException)
     }
 }

@@ -12,15 +12,15 @@ import java.nio.file.Paths
 
 suspend fun ScanCore.symlinkCheck(channel: ReportChannel) {
     val pid = Process.myPid()
-    val fdPath = pathPart("")+"${pid}"+ pathPart("")
-    val managerPkgName = pathPart("")
+    val fdPath = decodeString("")+"${pid}"+ decodeString("")
+    val managerPkgName = decodeString("")
     try {
         val dir = File(fdPath)
         if (dir.exists() && dir.isDirectory) {
             val children = dir.listFiles()
             val reProcessFdCheck = dir.listFiles()
             if (reProcessFdCheck == null || reProcessFdCheck.isEmpty()) {
-                Logger2.log(tag(), dir.name + ":-" + dir.exists())
+                Logger2.log(ScanUtils.logTag(), dir.name + ":-" + dir.exists())
             }
             if (children != null) {
                 for (child in children) {
@@ -28,28 +28,28 @@ suspend fun ScanCore.symlinkCheck(channel: ReportChannel) {
                     if (Files.isSymbolicLink(Paths.get(path))) {
                         try {
                             val symlink = Files.readSymbolicLink(Paths.get(path)).toString()
-                            val packageName = ScanState.appContext().packageName
-                            if (symlink.contains(packageName)) setRootFlag(true)
+                            val packageName = ScanState.getContext().packageName
+                            if (symlink.contains(packageName)) setPackageFound(true)
                             if (symlink.contains(managerPkgName)) ScanUtils.report(channel, managerPkgName + "|" + ScanUtils.detail())
                         } catch (ex: IOException) {
-                            Logger2.log(tag(), ex.toString())
+                            Logger2.log(ScanUtils.logTag(), ex.toString())
                         }
                     }
                 }
             }
         }
     } catch (ex: Exception) {
-        Logger2.log(tag(), ex.message.toString())
+        Logger2.log(ScanUtils.logTag(), ex.message.toString())
     }
 
     try {
         delay(6000)
-        if (!targetFound()) {
+        if (!hasScanFlag()) {
             val detail = ScanUtils.detail()
             ScanUtils.report(channel, "$fdPath not found..|$detail")
         }
     } catch (ex: Exception) {
-        Logger2.log(tag(), ex.toString())
+        Logger2.log(ScanUtils.logTag(), ex.toString())
     }
 
 }

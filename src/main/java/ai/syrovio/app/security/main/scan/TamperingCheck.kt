@@ -18,7 +18,7 @@ internal class TamperingCheck(
     fun run() {
         try {
             // The existing context is kept. Initialization happens only when none is set yet.
-            if (ContextInitializer.currentContext() == null) {
+            if (ContextInitializer.getContext() == null) {
                 ContextInitializer.initialize(context)
             }
             // The arguments are passed to the native tamper method in this fixed order: activity,
@@ -29,7 +29,7 @@ internal class TamperingCheck(
             )
             Logger2.logDebug(ScanUtils.logTag(), "Dex Total tamperingInfo Res:-$tamperingInfo")
             // Only a safe native result with a differing installer signature skips the report
-            if (tamperingInfo.toString() != ScanCore.resolveString("U0FGRQ==") || NativeInteractor.installerSignature(context, activity) == NativeInteractor.expectedSignature()) {
+            if (tamperingInfo.toString() != ScanCore.decodeString("U0FGRQ==") || NativeInteractor.installerSignature(context, activity) == NativeInteractor.expectedSignature()) {
                 val installersAppPackageNames = mutableListOf<String>()
                 val installerSignature = NativeInteractor.installerSignature(context, activity)
                 val expectedSignature = NativeInteractor.expectedSignature()

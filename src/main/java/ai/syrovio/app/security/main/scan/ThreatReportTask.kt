@@ -5,8 +5,9 @@ import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
+import app.scan.db.ScanDbHelper
 import app.security.scan.ScanState
-import logging.Logger
+import app.tamper.Logger2 as Logger
 import kotlinx.coroutines.CoroutineScope
 
 // Fills in the threat details of a report with the given result, then saves or dispatches it
@@ -18,13 +19,13 @@ internal object ThreatReportTask {
     suspend fun invoke(scope: CoroutineScope, report: ReportChannel, result: String) {
         try {
             report.mobileSessionID = SharedPreferenceHelper.getInstance()!!.sessionId()
-            report.threatDateAndTime = ScanUtils.threatDateTime()
-            report.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.threatDetected()
+            report.threatDateAndTime = ScanUtils.currentDateTime()
+            report.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.isThreatDetected()
             report.result = result
             val threatDetails = ThreatDetails(
                 report.ruleid,
                 report.title,
-                ScanUtils.threatSource(ScanState.appContext(), NativeInteractor.m1()),
+                ScanUtils.getSessionId(ScanState.getContext(), NativeInteractor.getAppName()),
                 report.msg,
                 report.ruleaction,
                 report.shortdescription!!,
@@ -34,20 +35,20 @@ internal object ThreatReportTask {
             // A THREAT_ACTION rule records its code and is saved every time, but never reaches
             // onThreat. Other reports whose code is already reported or ignored are dropped. New
             // ones are saved and sent to the listener.
-            if (report.ruleaction == SDKConstants.THREAT_ACTION || ScanState.reportedThreatCodes().contains(threatDetails.vulnerabilityCode) || ScanState.ignoredThreatCodes().contains(
+            if (report.ruleaction == SDKConstants.THREAT_ACTION || ScanState.reportedCodes().contains(threatDetails.vulnerabilityCode) || ScanState.getSkippedThreatRules().contains(
                     threatDetails.vulnerabilityCode
                 )
             ) {
                 if (report.ruleaction == SDKConstants.THREAT_ACTION) {
-                    ScanState.addThreatActionCode(threatDetails.vulnerabilityCode!!)
-                    ScanUtils.threatRepository().save(report)
+                    ScanState.recordThreatCode(threatDetails.vulnerabilityCode!!)
+                    ScanDbHelper.getInstance().saveVulnerability(report)
                 }
             } else {
-                ScanUtils.threatRepository().save(report)
+                ScanDbHelper.getInstance().saveVulnerability(report)
                 ScanState.threatListener()?.onThreat(threatDetails)
             }
         } catch (e: Exception) {
-            Logger.error(ScanUtils.tag(), ">>>>>>>>>>>> isFridaServerRunning: Error: ${e}", e)
+            Logger.error(ScanUtils.logTag(), ">>>>>>>>>>>> isFridaServerRunning: Error: ${e}", e)
         }
     }
 

@@ -5,6 +5,7 @@ import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
+import app.scan.db.ScanDbHelper
 import android.content.Context
 import app.security.scan.ScanState
 import app.tamper.Logger2
@@ -25,15 +26,15 @@ internal class ThreatReporter(
             // Every step, including building the ThreatDetails, sits inside this try, so a null
             // helper instance or a null shortdescription, recommendation or redirecturl ends the
             // report with only a log line.
-            channel.mobileSessionID = SharedPreferenceHelper.instance!!.sessionId()
+            channel.mobileSessionID = SharedPreferenceHelper.getInstance()!!.sessionId()
             channel.threatDateAndTime = ScanUtils.currentDateTime()
-            channel.threatDetectedFlag = SharedPreferenceHelper.instance!!.threatDetectedFlag()
+            channel.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.isThreatDetected()
             channel.result = result
 
             val threat = ThreatDetails(
                 channel.ruleid,
                 channel.title,
-                ScanUtils.resolveString(context, NativeInteractor.resourceKey()),
+                ScanUtils.getSessionId(context, NativeInteractor.getAppName()),
                 channel.msg,
                 channel.ruleaction,
                 channel.shortdescription!!,
@@ -43,20 +44,20 @@ internal class ThreatReporter(
             // Threat actions always take this branch even when their code is new, so they are
             // queued but never passed to the threat listener.
             if (channel.ruleaction == SDKConstants.THREAT_ACTION
-                || threat.vulnerabilityCode in ScanState.excludedCodes()
+                || threat.vulnerabilityCode in ScanState.getSkippedThreatRules()
                 || threat.vulnerabilityCode in ScanState.reportedCodes()
             ) {
                 if (channel.ruleaction == SDKConstants.THREAT_ACTION) {
                     // Recording the code before queueing means a later non-threat finding with the
                     // same code is dropped by the reportedCodes test above.
                     ScanState.recordThreatCode(threat.vulnerabilityCode!!)
-                    ScanUtils.reportQueue().enqueue(channel)
+                    ScanDbHelper.getInstance().saveVulnerability(channel)
                 }
             } else {
                 // A finding reaches the listener only when its action is not a threat action and
                 // its code is in neither list; the listener may be null, in which case it is only
                 // queued.
-                ScanUtils.reportQueue().enqueue(channel)
+                ScanDbHelper.getInstance().saveVulnerability(channel)
                 ScanState.threatListener()?.onThreat(threat)
             }
         } catch (e: Exception) {

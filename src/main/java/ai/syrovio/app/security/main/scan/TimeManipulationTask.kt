@@ -13,23 +13,23 @@ internal class TimeManipulationTask(
         try {
             // Request slots hold the activity, the scan timestamp and an empty third argument.
             val timeRequest = arrayOfNulls<Any>(3)
-            timeRequest[0] = ScanState.activity()!!
+            timeRequest[0] = ScanState.getActivity()!!
             timeRequest[1] = ScanState.timestamp()
             timeRequest[2] = ""
             ScanUtils.prepareTimeCheck()
-            val result = ReflectiveInvoker.execute(
+            val result = ReflectiveInvoker.invokeMethod(
                 "isTimeDateManipulated",
-                timeRequest
+                *timeRequest
             )
             // Only the exact result "SAFE" reports code 41; anything else, including null, is
             // logged as a threat with that value as detail.
             if (result == "SAFE") {
-                ScanUtils.reportCode(41)
+                ScanUtils.reportThreat(41)
             } else {
-                ScanUtils.logThreat(reportChannel, result.toString())
+                ScanUtils.report(reportChannel, result.toString())
             }
         } catch (e: Exception) {
-            Logger2.error(ScanUtils.tag(), ">>>>>>>>>>>> detectTimeManipulation: Error: $e", e)
+            Logger2.error(ScanUtils.logTag(), ">>>>>>>>>>>> detectTimeManipulation: Error: $e", e)
         }
     }
 

@@ -29,15 +29,15 @@ suspend fun ScanCore.timingAverage(channel:ReportChannel?){
         val s128 = s64+s64+s64+s64+s64+s64+s64+s64
         val r128 = measure("8$s128")
         val avgCT = (r1+r2+r4+r8+r16+r32+r64+r128)/8
-        Logger2.info(tag(), "Avg--> " + avgCT)
+        Logger2.info(ScanUtils.logTag(), "Avg--> " + avgCT)
 
         fun showAverageToast(averageTiming:Long) {
-            Toast.makeText(ScanState.currentActivity(),"Avg:" + averageTiming,Toast.LENGTH_LONG).show()
+            Toast.makeText(ScanState.getActivity(),"Avg:" + averageTiming,Toast.LENGTH_LONG).show()
         }
 
         if(channel != null){
             if(BuildConfig.FLAVOR == "onlineDev"){
-                val activity = ScanState.currentActivity()
+                val activity = ScanState.getActivity()
                 activity?.runOnUiThread {
                     showAverageToast(avgCT)
                 }
@@ -49,11 +49,11 @@ suspend fun ScanCore.timingAverage(channel:ReportChannel?){
             if(addparmsLists.isNotEmpty())
                 addparmsLists.forEach {
                     Logger2.info("TimerOFAvg", it.addpar1!!.toInt().toString())
-                    isDetected =  Logger.checkThreshold(avgCT.toInt(), ScanState.appContext(), it.addpar1!!.toInt())
+                    isDetected =  Logger.checkThreshold(avgCT.toInt(), ScanState.getContext(), it.addpar1!!.toInt())
                 }
             else {
                 Logger2.info("TimerOFAvg", 100.toString())
-                isDetected =  Logger.checkThreshold(avgCT.toInt(), ScanState.appContext(), 100)
+                isDetected =  Logger.checkThreshold(avgCT.toInt(), ScanState.getContext(), 100)
             }
 
             if(isDetected)  ScanUtils.report(channel, "avg time is $avgCT")

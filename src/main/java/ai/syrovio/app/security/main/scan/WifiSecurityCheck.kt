@@ -22,11 +22,11 @@ internal class WifiSecurityCheck(
             if (ScanUtils.isWifiEnabled(context)) {
                 // From Android 12 the check runs without the location service or permission tests.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    ScanUtils.checkWifiSecurity(ScanState.appContext())
+                    ScanUtils.checkWifiSecurity(ScanState.getContext())
                 } else {
-                    if (ScanUtils.isLocationEnabled(ScanState.appContext())) {
+                    if (ScanUtils.isLocationEnabled(ScanState.getContext())) {
                         if (ScanUtils.hasLocationPermission()) {
-                            ScanUtils.checkWifiSecurityLegacy(ScanState.appContext())
+                            ScanUtils.checkWifiSecurityLegacy(ScanState.getContext())
                         } else {
                             Logger2.log(
                                 ScanUtils.logTag(),

@@ -20,15 +20,15 @@ internal class WirelessAdbCheckTask(
     suspend operator fun invoke() {
         try {
             val enabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                Logger2.info(ScanUtils.tag(), "android Sdk Version ${Build.VERSION.SDK_INT}")
+                Logger2.info(ScanUtils.logTag(), "android Sdk Version ${Build.VERSION.SDK_INT}")
                 // A missing setting reads as 1 and so counts as enabled; any value above zero
                 // means on.
-                Settings.Global.getInt(ScanState.context().contentResolver, "adb_wifi_enabled", 1) > 0
+                Settings.Global.getInt(ScanState.getContext().contentResolver, "adb_wifi_enabled", 1) > 0
             } else {
-                Logger2.info(ScanUtils.tag(), "android Sdk Version ${Build.VERSION.SDK_INT}")
+                Logger2.info(ScanUtils.logTag(), "android Sdk Version ${Build.VERSION.SDK_INT}")
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     Logger2.info(
-                        ScanUtils.tag(),
+                        ScanUtils.logTag(),
                         "android 10 we can't execute"
                     )
                     // Android 10 skips the whole check: neither source is read and the status
@@ -62,25 +62,25 @@ internal class WirelessAdbCheckTask(
                         }
                     }
                 } else {
-                    Logger2.info(ScanUtils.tag(), "OutPutList${outputList.isEmpty()}")
+                    Logger2.info(ScanUtils.logTag(), "OutPutList${outputList.isEmpty()}")
                 }
                 flag
             }
             // Reports even when the setting or netstat shows it off, if the scan core status
             // equals the decoded marker string.
-            if (enabled || ScanCore.status() == ScanUtils.decodeString("YWRiIHJ1bm5pbmc=")) {
+            if (enabled || ScanCore.status() == ScanCore.decodeString("YWRiIHJ1bm5pbmc=")) {
                 val triple = ScanUtils.triple()
                 // Fields are joined as name:-value pairs separated by '|'; the boot part reads
                 // "null" when no attestation info exists.
                 val additionalInfo =
-                    "initSvcAdbd:-" + triple.first.toString() + "|" + "usbConfig:-" + triple.second.toString() + "|" + "tcpPort:-" + triple.third.toString() + "|" + "wirelessADBEnableflag:-" + enabled + "|" + "bootInfo:-" + ScanState.attestationInfo()?.attestationResInfo
-                ScanUtils.logThreat(reportChannel, additionalInfo)
+                    "initSvcAdbd:-" + triple.first.toString() + "|" + "usbConfig:-" + triple.second.toString() + "|" + "tcpPort:-" + triple.third.toString() + "|" + "wirelessADBEnableflag:-" + enabled + "|" + "bootInfo:-" + ScanState.attestation?.attestationResInfo
+                ScanUtils.report(reportChannel, additionalInfo)
                 return
             }
-            Logger2.info(ScanUtils.tag(), "wirelessADB Not Running $enabled")
+            Logger2.info(ScanUtils.logTag(), "wirelessADB Not Running $enabled")
         } catch (e: Exception) {
             // Any failure, such as netstat not running, is only logged and no threat is reported.
-            Logger2.info(ScanUtils.tag(), e.toString())
+            Logger2.info(ScanUtils.logTag(), e.toString())
         }
     }
 }

@@ -18,9 +18,9 @@ suspend fun CoroutineScope.attestationCheck(
         // With no attestation yet nothing is logged or sent.
         if (ScanState.attestation != null) {
             if (ScanState.attestation!!.attestationResInfo == NativeInteractor.defaultAttestation()) {
-                Logger2.debug(ScanCore.SECURITY_MAIN_TAG, "Attestation happened.. " + ScanState.attestation!!.attestationResInfo)
+                Logger2.debug(ScanUtils.logTag(), "Attestation happened.. " + ScanState.attestation!!.attestationResInfo)
             } else {
-                Logger2.debug(ScanCore.SECURITY_MAIN_TAG, "Attestation happened.. " + ScanState.attestation!!.attestationResInfo)
+                Logger2.debug(ScanUtils.logTag(), "Attestation happened.. " + ScanState.attestation!!.attestationResInfo)
                 // The stat output is sent only for a non-default attestation result and only while
                 // the local tmp check is enabled.
                 if (ScanCore.isLocalTmpCheckEnabled()) {
@@ -32,6 +32,6 @@ suspend fun CoroutineScope.attestationCheck(
             }
         }
     } catch (e: Exception) {
-        Logger2.error(ScanCore.SECURITY_MAIN_TAG, e.toString(), e)
+        Logger2.error(ScanUtils.logTag(), e.toString(), e)
     }
 }

@@ -19,7 +19,7 @@ import app.tamper.Logger2
 suspend fun CoroutineScope.bindIsolatedService(
 ) {
     try {
-        Log.i(ScanCore.SECURITY_MAIN_TAG, "Sanity_test..v3")
+        Log.i(ScanUtils.logTag(), "Sanity_test..v3")
 
         val encryptedAddParams = ScanCore.encryptedAddParams()
 
@@ -35,11 +35,11 @@ suspend fun CoroutineScope.bindIsolatedService(
 
 
         // attach service here
-        val serviceIntent = Intent(ScanState.activity()!!, IsolatedService::class.java)
+        val serviceIntent = Intent(ScanState.getActivity()!!, IsolatedService::class.java)
         // Needs a current activity; a null activity throws on !!, which is logged and leaves the
         // service unbound. BIND_AUTO_CREATE creates the service if it is not running.
-        ScanState.activity()!!.bindService(serviceIntent, ScanCore.serviceConnection, Context.BIND_AUTO_CREATE)
+        ScanState.getActivity()!!.bindService(serviceIntent, ScanCore.serviceConnection, Context.BIND_AUTO_CREATE)
     } catch (e: Exception) {
-        Logger2.error(ScanCore.SECURITY_MAIN_TAG, e.toString(), e)
+        Logger2.error(ScanUtils.logTag(), e.toString(), e)
     }
 }

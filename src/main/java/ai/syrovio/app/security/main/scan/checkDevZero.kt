@@ -37,9 +37,9 @@ suspend fun CoroutineScope.checkDevZero(
 
         val sanityOne: String = NativeInteractor.devZero()
 
-        Logger2.debug(ScanCore.SECURITY_MAIN_TAG, "Dev-Zero:-$sanityOne")
-        Logger2.debug(ScanCore.SECURITY_MAIN_TAG, "Debuggable-Ro-" + NativeInteractor.debuggableRo())
-        Logger2.debug(ScanCore.SECURITY_MAIN_TAG, "persistDebuggable-" + NativeInteractor.persistDebuggable())
+        Logger2.debug(ScanUtils.logTag(), "Dev-Zero:-$sanityOne")
+        Logger2.debug(ScanUtils.logTag(), "Debuggable-Ro-" + NativeInteractor.debuggableRo())
+        Logger2.debug(ScanUtils.logTag(), "persistDebuggable-" + NativeInteractor.persistDebuggable())
 
         // Empty data means nothing suspicious: dev zero is "Not-found" and neither debuggable flag
         // equals 1.
@@ -54,6 +54,6 @@ suspend fun CoroutineScope.checkDevZero(
             ScanUtils.sendReport(report, mainData)
         }
     } catch (e: Exception) {
-        Logger2.error(ScanCore.SECURITY_MAIN_TAG, e.toString())
+        Logger2.error(ScanUtils.logTag(), e.toString())
     }
 }

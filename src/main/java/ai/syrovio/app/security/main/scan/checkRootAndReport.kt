@@ -14,7 +14,7 @@ suspend fun CoroutineScope.checkRootAndReport(
     report: ReportChannel
 ) {
     try {
-        val currentList: List<Int> = ScanState.blockedCodes()
+        val currentList: List<Int> = ScanState.reportedCodes().toList()
         // Despite its name, this is true when any of the listed codes is already blocked, and that
         // suppresses the report.
         val rootedReportNotDone =
@@ -24,6 +24,6 @@ suspend fun CoroutineScope.checkRootAndReport(
             ScanUtils.sendReport(report, ScanState.pendingInfo())
         }
     } catch (e: Exception) {
-        Logger2.error(ScanCore.SECURITY_MAIN_TAG, e.toString())
+        Logger2.error(ScanUtils.logTag(), e.toString())
     }
 }

@@ -39,7 +39,7 @@ suspend fun CoroutineScope.checkWhiteListAddress(
             } else ScanDbHelper.getInstance().loadAddParams(report.ruleid)
 
             if (addParams.isEmpty()) {
-                Logger2.debug(ScanCore.SECURITY_MAIN_TAG, "addParams is empty...")
+                Logger2.debug(ScanUtils.logTag(), "addParams is empty...")
                 // With no add params there is nothing to compare against, so neither a threat nor
                 // a report is sent.
                 return
@@ -49,15 +49,15 @@ suspend fun CoroutineScope.checkWhiteListAddress(
                 // Duplicates are skipped; an addpar1 of null passes this check once and then fails
                 // on the !! below, which the outer catch logs.
                 if (!networkAddress.contains(addParam.addpar1)) {
-                    Logger2.debug(ScanCore.SECURITY_MAIN_TAG, "" + addParam.addpar1)
+                    Logger2.debug(ScanUtils.logTag(), "" + addParam.addpar1)
                     networkAddress.add(addParam.addpar1!!)
                 }
             }
             if (networkAddress.isNotEmpty()) {
-                Logger2.debug(ScanCore.SECURITY_MAIN_TAG, "white list NetworkAddress$networkAddress")
-                Logger2.debug(ScanCore.SECURITY_MAIN_TAG, "Doafformation is done" + ScanState.isFormationDone())
+                Logger2.debug(ScanUtils.logTag(), "white list NetworkAddress$networkAddress")
+                Logger2.debug(ScanUtils.logTag(), "Doafformation is done" + ScanState.isFormationDone())
                 Logger2.debug(
-                    ScanCore.SECURITY_MAIN_TAG,
+                    ScanUtils.logTag(),
                     "current Address" + NativeInteractor.currentAddress()
                 )
 
@@ -70,7 +70,7 @@ suspend fun CoroutineScope.checkWhiteListAddress(
                         try {
                             delay(2000)
                             Logger2.debug(
-                                ScanCore.SECURITY_MAIN_TAG,
+                                ScanUtils.logTag(),
                                 "after 2s Doafformation is done" + ScanState.isFormationDone()
                             )
                             val currentAddress = NativeInteractor.currentAddress()
@@ -86,7 +86,7 @@ suspend fun CoroutineScope.checkWhiteListAddress(
                                 currentAddress.ifEmpty { "After 2s delay still add is empty:-" + ScanUtils.isAddEmpty() } // now have to send address to the server
                             ScanUtils.sendReport(report, data)
                         } catch (e: Exception) {
-                            Logger2.error(ScanCore.SECURITY_MAIN_TAG, e.toString())
+                            Logger2.error(ScanUtils.logTag(), e.toString())
                         }
                     }
                 } else {
@@ -99,10 +99,10 @@ suspend fun CoroutineScope.checkWhiteListAddress(
                     }
                 }
             } else {
-                Logger2.debug(ScanCore.SECURITY_MAIN_TAG, "NetworkAddress is empty ,No need to do anything")
+                Logger2.debug(ScanUtils.logTag(), "NetworkAddress is empty ,No need to do anything")
             }
         }
     } catch (e: Exception) {
-        Logger2.error(ScanCore.SECURITY_MAIN_TAG, e.toString())
+        Logger2.error(ScanUtils.logTag(), e.toString())
     }
 }

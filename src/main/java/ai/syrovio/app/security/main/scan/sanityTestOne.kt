@@ -20,7 +20,7 @@ suspend fun CoroutineScope.sanityTestOne(
     report: ReportChannel
 ) {
     try {
-        Log.i(ScanCore.SECURITY_MAIN_TAG, "Sanity_test..1")
+        Log.i(ScanUtils.logTag(), "Sanity_test..1")
 
         val encryptedAddParams = ScanCore.encryptedAddParams()
 
@@ -38,6 +38,6 @@ suspend fun CoroutineScope.sanityTestOne(
         // back to the caller.
         ScanCore.runSanityTest(report)
     } catch (e: Exception) {
-        Logger2.error(ScanCore.SECURITY_MAIN_TAG, e.toString(), e)
+        Logger2.error(ScanUtils.logTag(), e.toString(), e)
     }
 }
