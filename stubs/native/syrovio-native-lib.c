@@ -25,3 +25,10 @@ Java_ai_syrovio_app_security_common_helper_NativeInteractor_J0(JNIEnv *env, jobj
 {
     return (*env)->NewStringUTF(env, "mobileSessionId");
 }
+
+/* The attestation result of a device that passed; checks compare ScanState's result with it. */
+JNIEXPORT jstring JNICALL
+Java_ai_syrovio_app_security_common_helper_NativeInteractor_defaultAttestation(JNIEnv *env, jobject self)
+{
+    return (*env)->NewStringUTF(env, "PASSED");
+}
