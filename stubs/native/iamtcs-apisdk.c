@@ -4,7 +4,9 @@
  *   launchtcs        opens a session for the crypto DID (uniqueName) and returns its handle;
  *   GenerateNumToken gives an 8-digit soft token derived from the session's DID, the account id
  *                    and the current 30-second window;
- *   dispose          closes the session.
+ *   dispose          closes the session;
+ *   SignTransaction  signs a transaction note for its sign-transaction id: the signature is a
+ *                    16-digit hex hash of the session's DID, the note and the id.
  * Results are tcsResult objects whose code is an IAMCI2ErrorCode ordinal.
  */
 #include <jni.h>
@@ -78,4 +80,20 @@ Java_in_fortytwo42_iamtcs_1refimpl_jniClass_GenerateNumToken(JNIEnv *env, jobjec
     char token[16];
     snprintf(token, sizeof token, "%08llu", (unsigned long long) (hash % 100000000ULL));
     return result(env, ERR_SUCCESS, token);
+}
+
+JNIEXPORT jobject JNICALL
+Java_in_fortytwo42_iamtcs_1refimpl_jniClass_SignTransaction(JNIEnv *env, jobject self, jstring transactionNote,
+                                                            jstring signTransactionId, jstring requestID, jlong refID) {
+    const char *did = session_did(refID);
+    if (did == NULL) return result(env, ERR_ESC_HANDLE_INVALID, NULL);
+    if (transactionNote == NULL || signTransactionId == NULL) return result(env, ERR_DATA_INVALID_INPUTS, NULL);
+    const char *note = (*env)->GetStringUTFChars(env, transactionNote, NULL);
+    const char *id = (*env)->GetStringUTFChars(env, signTransactionId, NULL);
+    uint64_t hash = fnv1a(fnv1a(fnv1a(fnv1a(fnv1a(14695981039346656037ULL, did), "|"), note), "|"), id);
+    (*env)->ReleaseStringUTFChars(env, transactionNote, note);
+    (*env)->ReleaseStringUTFChars(env, signTransactionId, id);
+    char signature[32];
+    snprintf(signature, sizeof signature, "%016llx", (unsigned long long) hash);
+    return result(env, ERR_SUCCESS, signature);
 }

@@ -22,6 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,13 +92,22 @@ public final class IamServers {
     }
 
     /**
-     * IAM server: the consumer of each account that signed in, and the IAM tokens handed out for
-     * it (the identity store's token step asks for them). No endpoint is reached yet (consumers,
-     * approval attempts, qr/scan).
+     * IAM server: the consumer of each account that signed in, the IAM tokens handed out for it
+     * (the identity store's token step asks for them), the relying parties' applications (by their
+     * token) and the approval attempts. A relying party creates attempts for a consumer and sees
+     * them as applicationView; a consumer sees its own as consumerView, scans sign-in QR codes
+     * (qr/scan makes a QR attempt), approves or rejects its pending attempts and edits itself.
      */
     public final class Iam {
+        public static final String SAMPLE_APPLICATION_TOKEN = "sample-app-token";
         public final Map<String, Map<String, Object>> consumers = new LinkedHashMap<>();
         public final Map<String, String> tokens = new LinkedHashMap<>();
+        public final Map<String, String> applications = new LinkedHashMap<>();
+        public final List<Map<String, Object>> attempts = new ArrayList<>();
+
+        Iam() {
+            applications.put(SAMPLE_APPLICATION_TOKEN, "sample-app");
+        }
 
         /**
          * The account's consumer (made on its first sign-in) and a new IAM token for it.
@@ -116,7 +126,141 @@ public final class IamServers {
         }
 
         Reply handle(Call call) {
+            String token = String.valueOf(call.headers.getFirst("Authorization")).replaceFirst("^Bearer ", "");
+            if (applications.containsKey(token) && call.is("POST approval-attempts")) {
+                return createAttempt(applications.get(token), GSON.fromJson(call.body.get("applicationView"), Map.class));
+            }
+            Map<String, Object> consumer = consumers.values().stream().filter(own -> own.get("id").equals(tokens.get(token))).findFirst().orElse(null);
+            if (consumer == null) {
+                return Reply.error(401, 41, "Unauthorized Access");
+            } else if (call.is("GET consumers")) {
+                return consumer.equals(consumers.get(call.query.get("accountId"))) ? Reply.ok(consumer) : Reply.error(404, 53, "No such consumer");
+            } else if (call.is("POST consumers/*") && consumer.get("id").equals(call.segment(1))) {
+                consumer.put("consumerView", GSON.fromJson(call.body.get("consumerView"), Map.class));
+                return Reply.ok(consumer);
+            } else if (call.is("GET approval-attempts")) {
+                return page(consumer, call.query);
+            } else if (call.is("PATCH approval-attempts/*")) {
+                return act(consumer, call.segment(1), call.body.getAsJsonObject("consumerView"));
+            } else if (call.is("POST qr/scan")) {
+                return scan(consumer, call.body);
+            }
             return Reply.error(404, 53, "No such resource: " + call.route);
+        }
+
+        /**
+         * A pending attempt of the application for the consumer that the relying party names.
+         */
+        private Reply createAttempt(String applicationId, Map<String, Object> attempt) {
+            Map<String, Object> consumer = consumers.values().stream().filter(own -> own.get("id").equals(attempt.get("consumerId"))).findFirst().orElse(null);
+            if (consumer == null) {
+                return Reply.error(404, 53, "No such consumer");
+            }
+            long now = System.currentTimeMillis();
+            attempt.put("id", "approval-attempt-" + (attempts.size() + 1));
+            attempt.put("version", 0);
+            attempt.put("applicationId", applicationId);
+            attempt.put("receiverAccountId", ((Map<?, ?>) consumer.get("consumerView")).get("accountId"));
+            attempt.put("approvalStatus", "PENDING");
+            attempt.put("dateTimeCreated", now);
+            attempt.put("dateTimeModified", now);
+            attempt.put("validtill", now + 1000 * ((Number) attempt.getOrDefault("approvalTimeout", 300)).longValue());
+            attempts.add(attempt);
+            return Reply.ok(Map.of("id", attempt.get("id"), "version", 0, "applicationView", attempt));
+        }
+
+        /**
+         * The consumer's attempts that pass the X-query filters, a page of them when a limit is
+         * asked (newest first for orderType desc), with the X-has-more, X-limit and X-offset headers.
+         */
+        private Reply page(Map<String, Object> consumer, Map<String, String> query) {
+            Map<String, String> filters = new LinkedHashMap<>(query);
+            filters.put("consumerId", (String) consumer.get("id"));
+            String limit = filters.remove("limit");
+            int offset = Integer.parseInt(filters.getOrDefault("offset", "0"));
+            filters.remove("offset");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> attempt : attempts) {
+                if (filters.entrySet().stream().allMatch(filter -> passes(attempt, filter.getKey(), filter.getValue()))) {
+                    found.add(attempt);
+                }
+            }
+            if ("desc".equals(filters.get("orderType"))) {
+                Collections.reverse(found);
+            }
+            int end = limit == null ? found.size() : Math.min(found.size(), offset + Integer.parseInt(limit));
+            List<Object> views = new ArrayList<>();
+            found.subList(Math.min(offset, end), end).forEach(attempt -> views.add(view(attempt)));
+            Reply reply = Reply.ok(views);
+            reply.headers.put("X-has-more", String.valueOf(end < found.size()));
+            reply.headers.put("X-limit", limit != null ? limit : String.valueOf(found.size()));
+            reply.headers.put("X-offset", String.valueOf(offset));
+            return reply;
+        }
+
+        private boolean passes(Map<String, Object> attempt, String filter, String value) {
+            switch (filter) {
+                case "orderType":
+                    return true;
+                case "lastSyncTime":
+                    return ((Number) attempt.get("dateTimeModified")).longValue() >= Long.parseLong(value);
+                case "fromDate":
+                    return ((Number) attempt.get("dateTimeCreated")).longValue() >= Long.parseLong(value);
+                case "toDate":
+                    return ((Number) attempt.get("dateTimeCreated")).longValue() <= Long.parseLong(value);
+                case "approvalAttemptStatus":
+                    return value.startsWith("not:") != value.replaceFirst("^not:", "").equals(attempt.get("approvalStatus"));
+                default:
+                    return value.equals(String.valueOf(attempt.get(filter)));
+            }
+        }
+
+        private Map<String, Object> view(Map<String, Object> attempt) {
+            return Map.of("id", attempt.get("id"), "version", attempt.get("version"), "consumerView", attempt);
+        }
+
+        /**
+         * The consumer approves or rejects its pending attempt, with its signed data; an attempt that
+         * is no longer pending keeps its status.
+         */
+        private Reply act(Map<String, Object> consumer, String attemptId, JsonObject edit) {
+            Map<String, Object> attempt = attempts.stream().filter(own -> own.get("id").equals(attemptId) && own.get("consumerId").equals(consumer.get("id")))
+                    .findFirst().orElse(null);
+            String status = edit.has("approvalStatus") ? edit.get("approvalStatus").getAsString() : "";
+            if (attempt == null) {
+                return Reply.error(404, 53, "No such approval attempt");
+            } else if (!"PENDING".equals(attempt.get("approvalStatus"))) {
+                String current = (String) attempt.get("approvalStatus");
+                return Reply.error(400, "APPROVED".equals(current) ? 37 : "REJECTED".equals(current) ? 38 : 39, "Transaction Already " + current);
+            } else if (!List.of("APPROVED", "REJECTED").contains(status)) {
+                return Reply.error(400, 12, "Invalid Transaction");
+            }
+            attempt.put("approvalStatus", status);
+            attempt.put("userSignedData", edit.get("userSignedData").getAsString());
+            attempt.put("version", ((Number) attempt.get("version")).intValue() + 1);
+            attempt.put("dateTimeModified", System.currentTimeMillis());
+            return Reply.ok(view(attempt));
+        }
+
+        /**
+         * A scanned sign-in QR code of the application: the consumer's QR attempt for its
+         * transaction, made on the first scan.
+         */
+        private Reply scan(Map<String, Object> consumer, JsonObject request) {
+            if (!consumer.equals(consumers.get(request.get("userAccountId").getAsString()))) {
+                return Reply.error(401, 41, "Unauthorized Access");
+            }
+            Map<String, String> qrAttempt = Map.of("consumerId", (String) consumer.get("id"), "approvalAttemptType", "QR",
+                    "applicationId", request.get("applicationId").getAsString(), "transactionId", request.get("transactionId").getAsString());
+            Map<String, Object> attempt = attempts.stream().filter(own -> qrAttempt.entrySet().stream().allMatch(field -> passes(own, field.getKey(), field.getValue())))
+                    .findFirst().orElse(null);
+            if (attempt == null) {
+                attempt = new LinkedHashMap<>(qrAttempt);
+                attempt.put("transactionSummary", "Sign in to " + qrAttempt.get("applicationId"));
+                attempt.put("transactionDetails", "QR code scanned");
+                createAttempt(qrAttempt.get("applicationId"), attempt);
+            }
+            return Reply.ok(view(attempt));
         }
     }
 

@@ -1,5 +1,11 @@
 package com.obbera;
 
+import com.google.gson.Gson;
+
+import in.fortytwo42.enterprise.extension.adapters.rest.IAMRestAdapter;
+import in.fortytwo42.enterprise.extension.core.IAMWebException;
+import in.fortytwo42.enterprise.extension.tos.ApprovalAttemptWE;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -22,7 +28,8 @@ import stubs.IamServers;
  * (# starts a comment), against the stand-in servers and prints each result's status and message.
  * ${STUB_URL} in the script stands for the stand-in's address, ${NAME} for the latest text value
  * NAME in a result's data (e.g. ${refresh_token}), and an argument {"qr": DATA} for the text of a
- * QR code that holds DATA (IamServers.qrCode).
+ * QR code that holds DATA (IamServers.qrCode). The step "createApprovalAttempt [APPLICATION-VIEW]"
+ * is a relying party's request for an approval, not a plugin action.
  * mvn -B -q test -Dtest=CordovaHostExample -Dscript=examples/iam-sample.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,11 @@ public class CordovaHostExample {
                 for (Map.Entry<String, String> value : values.entrySet()) {
                     args = args.replace("${" + value.getKey() + "}", value.getValue());
                 }
+                if (actionAndArgs[0].equals("createApprovalAttempt")) {
+                    System.out.println("createApprovalAttempt -> " + createApprovalAttempt(servers.url(), IamServers.Iam.SAMPLE_APPLICATION_TOKEN,
+                            new JSONArray(args).getJSONObject(0).toString()));
+                    continue;
+                }
                 PluginResult result = host.execute(actionAndArgs[0], qrCodes(args));
                 System.out.println(actionAndArgs[0] + " -> " + PluginHost.status(result) + " " + result.getMessage());
                 keepValues(result.getMessage(), values);
@@ -52,6 +64,18 @@ public class CordovaHostExample {
         } finally {
             servers.stop();
         }
+    }
+
+    /**
+     * The relying party's part, for the script step "createApprovalAttempt [APPLICATION-VIEW]": it
+     * asks IAM for a consumer's approval of a transaction (IAMRestAdapter.createApprovalAttempt with
+     * the token of its application) and gets the attempt as IAM made it.
+     */
+    static String createApprovalAttempt(String url, String applicationToken, String applicationView) throws IAMWebException {
+        ApprovalAttemptWE attempt = new ApprovalAttemptWE();
+        attempt.setApplicationView(new Gson().fromJson(applicationView, ApprovalAttemptWE.ApprovalAttemptApplicationData.class));
+        IAMRestAdapter relyingParty = new IAMRestAdapter(url, null, new String[2], 10, 0, 100);
+        return new Gson().toJson(relyingParty.createApprovalAttempt(attempt, applicationToken));
     }
 
     /**

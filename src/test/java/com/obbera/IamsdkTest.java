@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import in.fortytwo42.enterprise.extension.totp.TOTP;
+import in.fortytwo42.enterprise.extension.utils.HmacSha256;
 import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 import in.fortytwo42.enterprise.extension.utils.SHA256Impl;
 import in.fortytwo42.iamtcs_refimpl.jniClass;
 
+import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -419,6 +423,115 @@ public class IamsdkTest {
         JSONObject code = data("getTOTPCode", "[\"alice\", \"FINANCIAL\"]");
         assertEquals(8, code.getString("numToken").length());
         assertEquals(60, code.getInt("timeout"));
+    }
+
+    // Transaction and device actions. A relying party (the application test-app) asks the signed-in
+    // consumer to approve transactions, as CordovaHostExample's createApprovalAttempt step does.
+
+    private void createAttempts(String approvalAttemptType, String... transactionIds) throws Exception {
+        servers.iam.applications.put("test-app-token", "test-app");
+        for (String transactionId : transactionIds) {
+            CordovaHostExample.createApprovalAttempt(servers.url(), "test-app-token", "{\"consumerId\": \"" + InstanceStorage.getInstance().getConsumerId()
+                    + "\", \"transactionId\": \"" + transactionId + "\", \"transactionSummary\": \"Pay\", \"transactionDetails\": \"To shop\","
+                    + " \"approvalAttemptType\": \"" + approvalAttemptType + "\", \"signTransactionId\": \"sign-" + transactionId + "\"}");
+        }
+    }
+
+    /**
+     * "transactionId status" of each transaction in the data.
+     */
+    private static List<String> transactions(JSONObject data) throws Exception {
+        List<String> transactions = new ArrayList<>();
+        JSONArray list = data.getJSONArray("transactions");
+        for (int i = 0; i < list.length(); i++) {
+            transactions.add(list.getJSONObject(i).getString("transactionId") + " " + list.getJSONObject(i).getString("approvalStatus"));
+        }
+        return transactions;
+    }
+
+    private String stored(int attempt, String field) {
+        return (String) servers.iam.attempts.get(attempt).get(field);
+    }
+
+    @Test
+    public void getPendingTransactionsGivesLimitOfThemFromTheOffset() throws Exception {
+        signIn("alice", "Secret#1");
+        createAttempts("NORMAL", "TXN-1", "TXN-2", "TXN-3");
+
+        assertEquals(List.of("TXN-2 PENDING", "TXN-3 PENDING"), transactions(data("getPendingTransactions", "[0, 2, 1, \"" + accountId() + "\"]")));
+    }
+
+    @Test
+    public void getHistoryTransactionsPagesTheAttemptsActedOn() throws Exception {
+        signIn("alice", "Secret#1");
+        createAttempts("NORMAL", "TXN-1", "TXN-2", "TXN-3");
+        data("approveTransaction", "[\"TXN-1\"]");
+        data("rejectTransaction", "[\"TXN-2\"]");
+
+        assertEquals(List.of("TXN-2 REJECTED"), transactions(data("getHistoryTransactions", "[0, 1, 1, \"" + accountId() + "\"]")));
+    }
+
+    @Test
+    public void approveTransactionSignsTheAttemptWithTheSessionKey() throws Exception {
+        signIn("alice", "Secret#1");
+        createAttempts("SIGN", "TXN-1");
+
+        assertEquals("Success", data("approveTransaction", "[\"TXN-1\"]").getString("status"));
+        assertEquals("APPROVED", stored(0, "approvalStatus"));
+        String note = "TXN-1,Pay,To shop," + InstanceStorage.getInstance().getConsumerId() + ",test-app,APPROVED";
+        byte[] hmac = HmacSha256.calculateHmacSHA256(note, InstanceStorage.getInstance().getEncryptionKey().getBytes());
+        assertEquals(String.format("%040x", new BigInteger(1, hmac)), stored(0, "userSignedData"));
+        assertEquals(13, error("approveTransaction", "[\"TXN-9\"]").getInt("errorCode"));
+    }
+
+    @Test
+    public void rejectTransactionEndsTheAttempt() throws Exception {
+        signIn("alice", "Secret#1");
+        createAttempts("NORMAL", "TXN-1");
+
+        data("rejectTransaction", "[\"TXN-1\"]");
+        assertEquals("REJECTED", stored(0, "approvalStatus"));
+        // an attempt that is no longer pending keeps its status
+        assertEquals(38, error("approveTransaction", "[\"TXN-1\"]").getInt("errorCode"));
+        assertEquals("REJECTED", stored(0, "approvalStatus"));
+    }
+
+    private static String loginQrCode(String transactionId) throws Exception {
+        return new JSONArray().put(IamServers.qrCode("{\"applicationId\": \"test-app\", \"transactionId\": \"" + transactionId + "\"}")).toString();
+    }
+
+    @Test
+    public void authenticateOpensTheSignInAttemptOfTheQrCode() throws Exception {
+        signIn("alice", "Secret#1");
+
+        assertEquals(List.of("LOGIN-1 PENDING"), transactions(data("authenticate", loginQrCode("LOGIN-1"))));
+        assertEquals("QR", servers.iam.attempts.get(0).get("approvalAttemptType"));
+        assertEquals(51, error("authenticate", "[\"not a QR code\"]").getInt("errorCode"));
+    }
+
+    @Test
+    public void getTransactionsWithQRDataListsTheConsumersAttemptsOfTheQrCode() throws Exception {
+        signIn("alice", "Secret#1");
+        data("authenticate", loginQrCode("LOGIN-1"));
+        data("getLoginTransactionQRMFA", "[\"LOGIN-2\"]");
+
+        assertEquals(List.of("LOGIN-1 PENDING"), transactions(data("getTransactionsWithQRData", loginQrCode("LOGIN-1"))));
+    }
+
+    @Test
+    public void getLoginTransactionQRMFAOpensTheApplicationsSignInAttempt() throws Exception {
+        signIn("alice", "Secret#1");
+
+        assertEquals(List.of("LOGIN-1 PENDING"), transactions(data("getLoginTransactionQRMFA", "[\"LOGIN-1\"]")));
+        assertEquals("test-app", servers.iam.attempts.get(0).get("applicationId"));
+    }
+
+    @Test
+    public void updateFCMTokenGivesTheConsumerThePushToken() throws Exception {
+        signIn("alice", "Secret#1");
+
+        assertEquals("Success", data("updateFCMToken", "[\"fcm-1\"]").getString("status"));
+        assertEquals("fcm-1", ((Map<?, ?>) servers.iam.consumers.get(accountId()).get("consumerView")).get("gcmPushToken"));
     }
 
     @Test

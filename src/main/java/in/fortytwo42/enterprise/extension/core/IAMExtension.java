@@ -49,6 +49,7 @@ import in.fortytwo42.enterprise.extension.tos.ConsumerWE;
 import in.fortytwo42.enterprise.extension.tos.EncryptionTransaction;
 import in.fortytwo42.enterprise.extension.tos.EnterpriseTO;
 import in.fortytwo42.enterprise.extension.tos.EnterpriseWE;
+import in.fortytwo42.enterprise.extension.tos.GenericQRAttemptRequest;
 import in.fortytwo42.enterprise.extension.tos.PaginatedTO;
 import in.fortytwo42.enterprise.extension.tos.PasswordPoliciesTO;
 import in.fortytwo42.enterprise.extension.tos.PasswordTO;
@@ -637,16 +638,24 @@ public class IAMExtension {
      * EncryptionUtils.decryptQRData reads it.
      */
     private static IAMSdkData.QRData readQRData(String qrCode, String key) throws IAMException {
-        IAMSdkData.QRData qrData = null;
-        try {
-            qrData = new Gson().fromJson(EncryptionUtils.decryptQRData(qrCode), IAMSdkData.class).getSdkData().get(key);
-        } catch (Exception e) {
-            InstanceStorage.printLogs("QR code", e.toString());
-        }
+        IAMSdkData sdkData = readQRCode(qrCode, IAMSdkData.class);
+        IAMSdkData.QRData qrData = sdkData != null ? sdkData.getSdkData().get(key) : null;
         if (qrData == null) {
             throw new IAMException(ErrorCodes.RESULT_INVALID_QR_CODE, ErrorCodes.getErrorMessage(ErrorCodes.RESULT_INVALID_QR_CODE));
         }
         return qrData;
+    }
+
+    /**
+     * The JSON of a scanned QR code's text, or null if it is not one.
+     */
+    private static <T> T readQRCode(String qrCode, Class<T> type) {
+        try {
+            return new Gson().fromJson(EncryptionUtils.decryptQRData(qrCode), type);
+        } catch (Exception e) {
+            InstanceStorage.printLogs("QR code", e.toString());
+            return null;
+        }
     }
 
     private static JSONObject qrInfo(IAMSdkData.QRData qrData) {
@@ -657,48 +666,156 @@ public class IAMExtension {
     }
 
     /**
-     * The actions below are not written yet; they answer "Method not found." (ErrorCodes 2).
+     * A relying party's sign-in QR code is scanned: its text is GenericQRAttemptRequest JSON (the
+     * application and the sign-in's transaction id) encrypted as EncryptionUtils.decryptQRData reads
+     * it; IAM opens the sign-in's approval attempt for the session's account (qr/scan).
      */
-    private static void notAvailable(IAMCallback iamCallback) {
-        fail(iamCallback, ErrorCodes.RESULT_METHOD_NOT_FOUND);
-    }
-
     public void authenticate(String qrCodeData, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void getLoginTransactionQRMFA(String transactionId, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
-    }
-
-    public void getTransactionsWithQRData(String qrDataJson, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
+        GenericQRAttemptRequest qrLogin = readQRLogin(qrCodeData, iamCallback);
+        if (qrLogin != null) {
+            iamRestAdapter.getGenericQRMFA(qrLogin.getApplicationId(), qrLogin.getTransactionId(), respond(iamCallback, IAMExtension::transaction));
+        }
     }
 
     /**
-     * The plugin passes the offset before the limit.
+     * The approval attempt of this application's sign-in transaction for the session's account.
+     */
+    public void getLoginTransactionQRMFA(String transactionId, IAMCallback iamCallback) {
+        iamRestAdapter.getGenericQRMFA(InstanceStorage.getInstance().getApplicationId(), transactionId, respond(iamCallback, IAMExtension::transaction));
+    }
+
+    /**
+     * The session consumer's QR attempts of the sign-in in a scanned QR code, page by page.
+     */
+    public void getTransactionsWithQRData(String qrDataJson, IAMCallback iamCallback) {
+        GenericQRAttemptRequest qrLogin = readQRLogin(qrDataJson, iamCallback);
+        if (qrLogin == null) {
+            return;
+        }
+        InstanceStorage storage = InstanceStorage.getInstance();
+        WeTransactionData transactions = new WeTransactionData();
+        try {
+            PaginatedTO<ApprovalAttemptWE> page;
+            do {
+                page = iamRestAdapter.getApprovalAttemptsByApplicationIdAndAttemptType(qrLogin.getApplicationId(), qrLogin.getTransactionId(),
+                        QR, storage.getConsumerId(), storage.getIamToken(), QR_PAGE_SIZE, transactions.getTransactions().size());
+                transactions.getTransactions().addAll(page.getList());
+            } while (page.getHasMore());
+            iamCallback.onSuccess(SDKResponseUtil.getTransactionsResponse(transactions));
+        } catch (IAMWebException e) {
+            iamCallback.onError(SDKResponseUtil.getErrorResponseObject(handleWebException(e)));
+        }
+    }
+
+    private static final String QR = "QR";
+    private static final int QR_PAGE_SIZE = 10;
+
+    private static GenericQRAttemptRequest readQRLogin(String qrCode, IAMCallback iamCallback) {
+        GenericQRAttemptRequest qrLogin = readQRCode(qrCode, GenericQRAttemptRequest.class);
+        if (qrLogin == null || qrLogin.getTransactionId() == null) {
+            fail(iamCallback, ErrorCodes.RESULT_INVALID_QR_CODE);
+            return null;
+        }
+        return qrLogin;
+    }
+
+    private static JSONObject transaction(ResponseModel approvalAttempt) {
+        WeTransactionData transactions = new WeTransactionData();
+        transactions.getTransactions().add((ApprovalAttemptWE) approvalAttempt);
+        return SDKResponseUtil.getTransactionsResponse(transactions);
+    }
+
+    /**
+     * The session consumer's pending attempts for the account (urn) changed since the time, limit
+     * of them from offset. The plugin passes the offset before the limit.
      */
     public void getPendingTransactions(long dateInMillis, int offset, int limit, String urn, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
+        ApprovalAttemptFilterTO filterTO = new ApprovalAttemptFilterTO();
+        filterTO.setApprovalStatus(IAMConstants.TRANS_PENDING);
+        filterTO.setLastSyncTime(dateInMillis);
+        filterTO.setLimit(limit);
+        filterTO.setOffset(offset);
+        sendTransactions(filterTO, urn, iamCallback);
     }
 
     /**
-     * The plugin passes the page number before the page count.
+     * The attempts for the account (urn) that are no longer pending, created since the start time:
+     * page pageNumber (from 0) of pageCount attempts. The plugin passes the page number before the
+     * page count.
      */
     public void getHistoryTransactions(long startTime, int pageNumber, int pageCount, String urn, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
+        ApprovalAttemptFilterTO filterTO = new ApprovalAttemptFilterTO();
+        filterTO.setApprovalStatus(IAMConstants.TRANS_NOT_PENDING);
+        filterTO.setFromDate(startTime);
+        filterTO.setLimit(pageCount);
+        filterTO.setOffset(pageNumber * pageCount);
+        sendTransactions(filterTO, urn, iamCallback);
+    }
+
+    private void sendTransactions(ApprovalAttemptFilterTO filterTO, String receiverAccountId, IAMCallback iamCallback) {
+        try {
+            PaginatedTO<ApprovalAttemptWE> page = getApprovalAttempts(sessionToken(), filterTO, receiverAccountId);
+            InstanceStorage.printLogs("Transactions, more to come:", page.getHasMore());
+            WeTransactionData transactions = new WeTransactionData();
+            transactions.setTransactions(page.getList());
+            iamCallback.onSuccess(SDKResponseUtil.getTransactionsResponse(transactions));
+        } catch (IAMException e) {
+            iamCallback.onError(SDKResponseUtil.getErrorResponseObject(e));
+        }
     }
 
     public void approveTransaction(String urn, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
+        actOnTransaction(urn, ApprovalStatus.APPROVED, iamCallback);
     }
 
     public void rejectTransaction(String urn, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
+        actOnTransaction(urn, ApprovalStatus.REJECTED, iamCallback);
     }
 
+    /**
+     * Gives the session consumer's attempt of the transaction (urn) in this application the status
+     * through editApprovalAttempt: the HMAC of the attempt under the encryption key, and the native
+     * signature of SIGN and ENCRYPTION attempts. IAM refuses an attempt that is no longer pending.
+     */
+    private void actOnTransaction(String transactionId, ApprovalStatus approvalStatus, IAMCallback iamCallback) {
+        try {
+            Token token = sessionToken();
+            ApprovalAttemptWE approvalAttemptWE = getApprovalAttemptByTransactionId(token, transactionId);
+            if (approvalAttemptWE == null) {
+                fail(iamCallback, ErrorCodes.RESULT_TRANSACTION_NOT_FOUND);
+                return;
+            }
+            ApprovalAttemptTO approvalAttemptTO = ConsumerDataConvertor.getApprovalAttemptTO(approvalAttemptWE);
+            approvalAttemptTO.setApprovalStatus(approvalStatus);
+            editApprovalAttempt(token, approvalAttemptTO);
+            iamCallback.onSuccess(SDKResponseUtil.getOnlySuccessResponse());
+        } catch (IAMException e) {
+            iamCallback.onError(SDKResponseUtil.getErrorResponseObject(e));
+        }
+    }
+
+    /**
+     * Hands the device's push token to the session's consumer on IAM (editConsumer).
+     */
     public void updateFCMToken(String fcmToken, IAMCallback iamCallback) {
-        notAvailable(iamCallback);
+        ConsumerTO consumerTO = new ConsumerTO();
+        consumerTO.setGcmPushToken(fcmToken);
+        try {
+            editConsumer(sessionToken(), consumerTO);
+            iamCallback.onSuccess(SDKResponseUtil.getOnlySuccessResponse());
+        } catch (IAMException e) {
+            iamCallback.onError(SDKResponseUtil.getErrorResponseObject(e));
+        }
+    }
+
+    /**
+     * The signed-in session as the Token that the approval and consumer operations take. Its user
+     * is the account: IAM looks consumers up by accountId.
+     */
+    private static Token sessionToken() {
+        InstanceStorage storage = InstanceStorage.getInstance();
+        return new Token(storage.getIamToken(), storage.getApplicationId(), storage.getEncryptionKey(), storage.getIdsToken(),
+                storage.getConsumerId(), storage.getAccountId(), storage.getAccountId(), null, storage.getAttributeName(), storage.getAttributeValue());
     }
 
 
@@ -2263,8 +2380,9 @@ public class IAMExtension {
             approvalAttemptWE.setConsumerView(consumerData);
 
             if(SIGN.equals(approvalAttemptTO.getApprovalAttemptType()) || ENCRYPTION.equals(approvalAttemptTO.getApprovalAttemptType())) {
-                //Key Distribution
-                getEncryptionKey(InstanceStorage.getInstance().getIamToken(),approvalAttemptWE);
+                //Key Distribution: the attempt as IAM holds it (the edit above carries only the change)
+                getEncryptionKey(InstanceStorage.getInstance().getIamToken(), iamRestAdapter.getApprovalAttemptByTransactionId(
+                        approvalAttemptTO.getTransactionId(), approvalAttemptTO.getApplicationId(), token.getIamAuthToken()));
             }
 
 

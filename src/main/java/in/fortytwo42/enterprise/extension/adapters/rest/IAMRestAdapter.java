@@ -408,9 +408,9 @@ public class IAMRestAdapter extends BaseAdapter {
                                                                                            String attemptType, String consumerId, String iamToken,
                                                                                            Integer limit, Integer offset) throws IAMWebException {
         QueryGenerator queryGenerator = new QueryGenerator()
-            .queryParam(CONSUMER_ID, applicationId)
+            .queryParam(CONSUMER_ID, consumerId)
             .queryParam(APPROVAL_ATTEMPT_TYPE, attemptType)
-            .queryParam(APPLICATION_ID, consumerId)
+            .queryParam(APPLICATION_ID, applicationId)
             .queryParam(LIMIT, Integer.toString(limit))
             .queryParam(OFFSET, Integer.toString(offset));
 
