@@ -102,6 +102,13 @@ object ContextInitializer {
                     "DebuggerCheckTask" -> DebuggerCheckTask(SharedPreferenceHelper.getInstance()!!.sessionId()!!)()
                     "SaveDebuggerThread" -> SaveDebuggerThread(rule.defaultValue.orEmpty()).run()
                     "TamperingCheck" -> TamperingCheck(context, ScanState.getActivity()!!, rule).run()
+                    "TamperScanner" -> TamperScanner(context).scan()
+                    // the rule's defaultValue is the input TamperGuard is asked about
+                    "TamperGuard" -> {
+                        TamperGuard.init(context, ScanState.getActivity()!!)
+                        val allowed = TamperGuard.isAllowed(rule.defaultValue.orEmpty(), context)
+                        Logger2.info(ScanUtils.logTag(), "rule ${rule.ruleid} TamperGuard.isAllowed(${rule.defaultValue}): $allowed")
+                    }
                     else -> Logger2.info(ScanUtils.logTag(), "rule ${rule.ruleid}: unknown methodname ${rule.methodname}, skipped")
                 }
             } catch (e: Exception) {

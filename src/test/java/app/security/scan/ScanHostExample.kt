@@ -5,6 +5,7 @@ import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.pm.ApplicationInfo
+import android.content.pm.Signature
 import android.os.Looper
 import app.scan.db.ScanRegistry
 import kotlinx.coroutines.Dispatchers
@@ -38,6 +39,8 @@ class ScanHostExample {
         if (System.getProperty("debuggable") != "false") {
             app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
         }
+        // the host app's signing certificate: not a trusted one (TamperScanner raises rule 17)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("debug-certificate".toByteArray()))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         val received = mutableListOf<String>()

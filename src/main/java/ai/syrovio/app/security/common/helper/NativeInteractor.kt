@@ -52,6 +52,12 @@ object NativeInteractor {
 
     external fun i1(): String
 
+    // The debugger check d1() names, run with the activity and the session id.
+    external fun debuggerCheck(activity: Activity, sessionId: String)
+
+    // The tamper check tamperMethodName() and i1() name: its finding, or the safe result.
+    external fun tamperingInfo(activity: Activity, strict: Boolean, flavor: String): String
+
     // Records the debugger check's session.
     external fun record(context: Context, sessionId: String)
 
@@ -71,4 +77,7 @@ object NativeInteractor {
     external fun Q(): Boolean
 
     external fun Z(): String
+
+    // Microseconds a timed probe over the input takes.
+    external fun measure(input: String): Long
 }

@@ -1,5 +1,6 @@
 package ai.syrovio.app.security.main.scan
 
+import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import android.content.ComponentName
 import android.content.ServiceConnection
@@ -12,7 +13,6 @@ import com.google.android.gms.common.api.ApiException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
-import java.security.MessageDigest
 import java.security.SecureRandom
 
 /**
@@ -94,12 +94,8 @@ object ScanCore {
     fun nonce(): String = ByteArray(24).also { SecureRandom().nextBytes(it) }
         .let { Base64.encodeToString(it, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING) }
 
-    // Microseconds a SHA-256 digest of the input takes.
-    fun measure(input: String): Long {
-        val start = System.nanoTime()
-        MessageDigest.getInstance("SHA-256").digest(input.toByteArray())
-        return (System.nanoTime() - start) / 1000
-    }
+    // Microseconds the native timed probe over the input takes.
+    fun measure(input: String): Long = NativeInteractor.measure(input)
 
     fun onScanCompleted(channel: ReportChannel) {
         Logger2.info(ScanUtils.logTag(), "scan completed with rule ${channel.ruleid}")
