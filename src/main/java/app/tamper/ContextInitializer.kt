@@ -71,10 +71,10 @@ object ContextInitializer {
                     "AndroidVersionCheck" -> AndroidVersionCheck(rule).run()
                     "InstallSourceCheck" -> InstallSourceCheck.invoke(this, rule, context)
                     "WirelessAdbCheckTask" -> WirelessAdbCheckTask(rule)()
-                    "WifiSecurityCheck" -> WifiSecurityCheck(context).run()
-                    "ProxyDetectedTask" -> ProxyDetectedTask()()
-                    "InternetThreatReporter" -> InternetThreatReporter(rule)(this)
-                    "EmulatorThreatReporter" -> EmulatorThreatReporter(rule, rule.defaultValue.orEmpty())(this)
+                    "WifiSecurityCheck" -> { WifiSecurityCheck(context).run(); ScanUtils.reportWifiSecurity(rule) }
+                    "ProxyDetectedTask" -> if (ScanUtils.isProxySet(context)) ProxyDetectedTask()()
+                    "InternetThreatReporter" -> if (ScanUtils.isInternetCallConnected(context)) InternetThreatReporter(rule)(this)
+                    "EmulatorThreatReporter" -> ScanUtils.emulatorResult().let { if (it.isNotEmpty()) EmulatorThreatReporter(rule, it)(this) }
                     "FridaLoadTask" -> FridaLoadTask(rule)(this)
                     "TimeManipulationTask" -> TimeManipulationTask(rule)()
                     "ApiTokenCheck" -> ApiTokenCheck(rule.defaultValue.orEmpty())
@@ -104,6 +104,7 @@ object ContextInitializer {
                     "TamperingCheck" -> TamperingCheck(context, ScanState.getActivity()!!, rule).run()
                     else -> Logger2.info(ScanUtils.logTag(), "rule ${rule.ruleid}: unknown methodname ${rule.methodname}, skipped")
                 }
+                Logger2.info(ScanUtils.logTag(), "rule ${rule.ruleid} ${rule.methodname}: done")
             } catch (e: Exception) {
                 Logger2.error(ScanUtils.logTag(), "rule ${rule.ruleid} ${rule.methodname}: $e", e)
             } catch (e: UnsatisfiedLinkError) {

@@ -162,11 +162,14 @@ class ScanState(val context: Context) {
         // Reports kept back while the scan runs (ScanUtils.handleThreat).
         fun pendingThreats(): MutableList<ReportChannel> = pending
 
-        // Root findings waiting to be sent; none are gathered here.
-        fun pendingInfo(): String = ""
+        // The results of the pending reports, joined by '|': what checkRootAndReport sends.
+        fun pendingInfo(): String = pending.mapNotNull { it.result }.distinct().joinToString("|")
 
-        // The Play Integrity cloud project number; none is configured.
-        fun projectNumber(): String = ""
+        // The Play Integrity cloud project number: the host's input, as attestation is.
+        @Volatile
+        var projectNumber: String = ""
+
+        fun projectNumber(): String = projectNumber
 
         // Whether the token requests are blocked; they are not.
         fun isBlocked(): Boolean = false

@@ -2,6 +2,7 @@ package app.security.scan
 
 import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
+import android.Manifest
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.pm.ApplicationInfo
@@ -24,7 +25,9 @@ import java.io.File
  * that -Drules names (examples/scan-rules.json by default), calls the resume hook, and prints each
  * threat the listener receives and the findings read back from the database.
  * The device is not secured unless -Dsecured=true; the app is a debuggable build unless
- * -Ddebuggable=false. The scan runs until nothing new has come for -Dsettle milliseconds (3000).
+ * -Ddebuggable=false. -Dattestation sets the device's attestation result and -DprojectNumber the Play
+ * Integrity cloud project number (the host's inputs). The scan runs until nothing new has come for
+ * -Dsettle milliseconds (3000).
  */
 @RunWith(RobolectricTestRunner::class)
 class ScanHostExample {
@@ -38,6 +41,10 @@ class ScanHostExample {
         if (System.getProperty("debuggable") != "false") {
             app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
         }
+        // the host app holds the location permissions; the host's inputs: attestation and project number
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        System.getProperty("attestation")?.let { ScanState.attestation = AttestationInfo(it) }
+        ScanState.projectNumber = System.getProperty("projectNumber") ?: ""
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         val received = mutableListOf<String>()

@@ -61,7 +61,7 @@ private fun onTokenError(exception: Exception?) {
         Logger2.log(ScanUtils.logTag(), "Error Code is$errorCode")
         val message = exception.message?.replace("\n", "")
         message?.let {
-            val code = message.replace(":(.*)".toRegex(), "").toInt()
+            val code = message.replace(":(.*)".toRegex(), "").toIntOrNull()
             if (SDKConstants.LIST_OF_RETRYABLE_ERROR_CODE.contains(code)) {
                 if (ScanCore.retryDelay() <= 6000L) {
                     ScanCore.setRetryDelay(ScanCore.retryDelay() + 2000L)

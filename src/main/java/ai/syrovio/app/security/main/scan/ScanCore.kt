@@ -11,7 +11,6 @@ import app.tamper.Logger2
 import com.google.android.gms.common.api.ApiException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import java.io.File
 import java.security.MessageDigest
 import java.security.SecureRandom
 
@@ -51,8 +50,8 @@ object ScanCore {
     fun isDevOptionEnabled(): Boolean =
         Settings.Global.getInt(ScanState.getContext().contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) != 0
 
-    // The stat of /data/local/tmp can be taken where the directory exists.
-    fun isLocalTmpCheckEnabled(): Boolean = File("/data/local/tmp").exists()
+    // /data/local/tmp is adb's; its stat is taken while USB debugging is on.
+    fun isLocalTmpCheckEnabled(): Boolean = ScanUtils.adbStatus() != null
 
     // Add-params waiting to be sent; none are gathered here.
     fun encryptedAddParams(): String = ""

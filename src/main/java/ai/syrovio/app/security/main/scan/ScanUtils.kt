@@ -8,6 +8,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
+import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
@@ -29,7 +30,6 @@ import java.util.Locale
 object ScanUtils {
 
     private const val CACHE_FILE = "scan.cache"
-    private const val BRAND = "brand"
 
     @Volatile
     private var nativeLoaded = false
@@ -82,11 +82,15 @@ object ScanUtils {
 
     fun deviceModel(): String = Build.MODEL
 
-    // The brand the device showed at the first scan.
-    fun expectedBrand(): String {
-        val prefs = SharedPreferenceHelper.getInstance()!!
-        return prefs.getString(BRAND) ?: deviceBrand().also { prefs.putString(BRAND, it) }
-    }
+    // The brand the system properties give, which a hook on Build.BRAND does not change.
+    fun expectedBrand(): String = property("ro.product.brand")
+
+    // The Build fields that name an emulator, as "field:-value" joined by '|'; empty on a device.
+    fun emulatorResult(): String = mapOf(
+        "fingerprint" to Build.FINGERPRINT, "hardware" to Build.HARDWARE, "model" to Build.MODEL,
+        "product" to Build.PRODUCT, "manufacturer" to Build.MANUFACTURER
+    ).filterValues { v -> listOf("generic", "emulator", "goldfish", "ranchu", "sdk_gphone", "genymotion").any { v.contains(it, true) } }
+        .entries.joinToString("|") { "${it.key}:-${it.value}" }
 
     // Non-null while USB debugging is on.
     fun adbStatus(): Any? =
@@ -126,6 +130,14 @@ object ScanUtils {
     fun isSupported(context: Context): Boolean =
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetwork != null
 
+    // The active network goes through a proxy.
+    fun isProxySet(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).let { it.getProxyForNetwork(it.activeNetwork) != null }
+
+    // A VoIP (internet) call or video chat is going on.
+    fun isInternetCallConnected(context: Context): Boolean =
+        (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode == AudioManager.MODE_IN_COMMUNICATION
+
     fun isAddEmpty(): Any = NativeInteractor.currentAddress().isEmpty()
 
     // The reflective checks run in the scan's context.
@@ -159,6 +171,20 @@ object ScanUtils {
 
     fun setWifiState(state: Int) {
         wifiState = state
+    }
+
+    // An open or WEP network that checkWifiSecurity found is reported on the rule.
+    suspend fun reportWifiSecurity(rule: ReportChannel) {
+        if (wifiState == WifiInfo.SECURITY_TYPE_OPEN || wifiState == WifiInfo.SECURITY_TYPE_WEP) report(rule, "securityType:-$wifiState")
+        else Logger2.info(logTag(), "Wi-Fi security type $wifiState")
+    }
+
+    // TimeManipulationTask's check, run by name (ReflectiveInvoker): "SAFE" while the time is set
+    // by the network (on unless the setting says otherwise) and the clock is not behind the scan's start.
+    fun isTimeDateManipulated(activity: Activity, startTime: Any?, extra: String): String {
+        val autoTime = Settings.Global.getInt(activity.contentResolver, Settings.Global.AUTO_TIME, 1)
+        val behind = (startTime as? Long ?: 0L) > System.currentTimeMillis()
+        return if (autoTime != 0 && !behind) "SAFE" else "autoTime:-$autoTime|clockBehindScanStart:-$behind"
     }
 
     private fun wifiManager(context: Context) = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager

@@ -21,9 +21,8 @@ internal class WirelessAdbCheckTask(
         try {
             val enabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Logger2.info(ScanUtils.logTag(), "android Sdk Version ${Build.VERSION.SDK_INT}")
-                // A missing setting reads as 1 and so counts as enabled; any value above zero
-                // means on.
-                Settings.Global.getInt(ScanState.getContext().contentResolver, "adb_wifi_enabled", 1) > 0
+                // A missing setting reads as 0 (off); any value above zero means on.
+                Settings.Global.getInt(ScanState.getContext().contentResolver, "adb_wifi_enabled", 0) > 0
             } else {
                 Logger2.info(ScanUtils.logTag(), "android Sdk Version ${Build.VERSION.SDK_INT}")
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
@@ -36,18 +35,19 @@ internal class WirelessAdbCheckTask(
                     return
                 }
                 var flag = false
-                val cmd = withContext(Dispatchers.IO) { Runtime.getRuntime().exec("netstat") }
-                withContext(Dispatchers.IO) { cmd.waitFor() }
+                val cmd = withContext(Dispatchers.IO) { NetstatRunner().run() }
                 val outputList = ArrayList<String>()
                 val bufferedReader = BufferedReader(InputStreamReader(cmd.inputStream))
                 val output = StringBuffer()
                 while (true) {
-                    val line = withContext(Dispatchers.IO) { bufferedReader.readLine() } ?: break
+                    val line = withContext(Dispatchers.IO) { LineReader(bufferedReader).run() } ?: break
                     outputList.add(line)
                     output.append(line)
                     output.append("\n")
                 }
-                withContext(Dispatchers.IO) { bufferedReader.close() }
+                withContext(Dispatchers.IO) { ReaderCloser(bufferedReader).run() }
+                // Waited for once its output is read, so a full pipe cannot hold it.
+                withContext(Dispatchers.IO) { ProcessWaiter(cmd).run() }
                 if (outputList.isNotEmpty()) {
                     outputList.forEach {
                         // A line matches only when it names port 5555 and is in ESTABLISHED state,
