@@ -22,6 +22,7 @@ import app.tamper.Logger2
 import androidx.room.Room
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -273,7 +274,8 @@ fun initDatabases() {
                     // The match is exact and case-sensitive, so "y" does not save add-params.
                     if(it.addparams!=null && it.addparams.equals("Y", ignoreCase = false)){
                         // Runs in its own coroutine, so the add-params may still be written after
-                        // this loop and the preference writes have finished.
+                        // this loop and the preference writes have finished; the job saveRules returns
+                        // waits for it.
                         saveAddParams(it, encString)
 
                     }
@@ -399,8 +401,8 @@ fun initDatabases() {
 
     }
 
-    private fun saveAddParams(data: ReportChannel,encString: String){
-        GlobalScope.launch{
+    private fun CoroutineScope.saveAddParams(data: ReportChannel,encString: String){
+        launch{
         try {
             if(data.addparams!=null && data.addparams== "Y") {
                 // The rule id is encrypted once and shared by every add-param row of this rule.

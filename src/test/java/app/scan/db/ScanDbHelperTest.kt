@@ -100,9 +100,10 @@ class ScanDbHelperTest {
         }
         val rules = listOf(withParams, closing)
         helper.initDatabases()
-        helper.saveRules(rules)
-        awaitRead({ store.getRules().size }, { it == 2 })
-        awaitRead({ helper.loadAddParams(7).size }, { it == 2 })
+        runBlocking { helper.saveRules(rules).join() }
+        // the job saveRules returns ends once the rules and their add-params are stored
+        assertEquals(2, offMain { store.getRules().size })
+        assertEquals(2, offMain { helper.loadAddParams(7).size })
         return rules
     }
 
