@@ -58,8 +58,8 @@ import in.fortytwo42.enterprise.extension.totp.TOTP;
 import in.fortytwo42.enterprise.extension.utils.EncryptionUtils;
 import in.fortytwo42.enterprise.extension.utils.ErrorCodes;
 import in.fortytwo42.enterprise.extension.utils.FileOPUtils;
-import in.fortytwo42.enterprise.extension.utils.IAMConstants;
 import in.fortytwo42.enterprise.extension.utils.HmacSha256;
+import in.fortytwo42.enterprise.extension.utils.IAMConstants;
 import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 import in.fortytwo42.enterprise.extension.utils.RandomString;
 import in.fortytwo42.enterprise.extension.utils.RandomTransactionIdGenerator;
@@ -133,15 +133,11 @@ public class IAMExtension {
         InstanceStorage storage = InstanceStorage.getInstance();
         storage.setSdkConfig(sdkConfig);
         storage.setCamConfig(camConfig);
-        storage.setDeviceInfo(deviceInfo);
         storage.setDeviceUDID(deviceInfo.getDeviceUDID());
         storage.setDeviceId(deviceInfo.getDeviceUDID());
-        storage.setCryptoDID(deviceInfo.getDeviceUDID());
         storage.setApplicationId(sdkConfig.getApplicationId());
-        storage.setPackageName(sdkConfig.getPackageName());
         storage.setApiKeyHeader(idsConfig.getApiKeyHeader());
         storage.setX_api_key(idsConfig.getApiKey());
-        storage.setOs(IAMConstants.OS);
         storage.setPlatform(IAMConstants.PLATFORM);
         storage.setRequestReferenceNumber(RandomTransactionIdGenerator.generateTransactionId());
 
@@ -158,7 +154,7 @@ public class IAMExtension {
                 camConfig.getTimeout(), camConfig.getHttpRetry(), camConfig.getRetryInterval());
         extension.cryptoConfig = cryptoConfig;
 
-        jniClass.getInstance().launcht(storage.getCryptoDID(), sdkConfig.getAppDirPath(), sdkConfig.getAppDirPath(), 0,
+        jniClass.getInstance().launcht(deviceInfo.getDeviceUDID(), sdkConfig.getAppDirPath(), sdkConfig.getAppDirPath(), 0,
                 cryptoConfig.getTimeout(), cryptoConfig.getTimeout(), cryptoConfig.getTimeout(),
                 cryptoConfig.getCryptoServerIP() + ":" + cryptoConfig.getCryptoServerPort(), 0,
                 sdkConfig.getPackageName(), sdkConfig.getApplicationId(), 0, 0, IAMConstants.PLATFORM,
@@ -369,7 +365,6 @@ public class IAMExtension {
      * The account that has all the attributes, with the challenges of its sign-in attempt.
      */
     public void getAccountDetails(List<Attribute> attributes, IAMCallback iamCallback) {
-        InstanceStorage.getInstance().setAttributes(attributes);
         identityStoreRestAdapter.getAccountByAttributeValue(attributes, then(iamCallback, account -> startSignIn((WeAccount) account, iamCallback)));
     }
 
@@ -390,7 +385,6 @@ public class IAMExtension {
 
     private static void useAccount(WeAccount weAccount) {
         InstanceStorage storage = InstanceStorage.getInstance();
-        storage.setAccount(weAccount);
         storage.setAccountId(weAccount.getId());
         storage.setAttributeName(weAccount.getAttributes().get(0).getAttributeName());
         storage.setAttributeValue(weAccount.getAttributes().get(0).getAttributeValue());
