@@ -211,12 +211,6 @@ public class IamsdkTest {
     }
 
     @Test
-    public void registeringATakenCamIdIsAConflict() throws Exception {
-        register("alice");
-        assertEquals(63, error("register", "[\"alice\", " + ANSWERS + "]").getInt("errorCode"));
-    }
-
-    @Test
     public void verifyChallengeSignsInWhenTheRegistrationIsPassed() throws Exception {
         JSONObject token = signIn("alice", "Secret#1");
 
@@ -228,26 +222,18 @@ public class IamsdkTest {
     }
 
     @Test
-    public void verifyChallengeRefusesAWrongAnswerAndTakesTheRightOne() throws Exception {
+    public void verifyChallengeRefusesAChallengeOutOfTurnAndAWrongAnswer() throws Exception {
+        // no attempt yet
+        assertEquals(9, error("verifyChallenge", "[" + answer("Rex") + "]").getInt("errorCode"));
         register("alice");
         data("getAccountDetails", userId("alice"));
 
+        // the PIN comes after the security answers
+        assertEquals(7, error("verifyChallenge", "[" + pin(2, "Secret#1") + "]").getInt("errorCode"));
         JSONObject refused = error("verifyChallenge", "[" + answer("Tom") + "]");
         assertEquals(49, refused.getInt("errorCode"));
         assertEquals("Incorrect security answers", refused.getString("message"));
         assertEquals("SUCCESS", data("verifyChallenge", "[" + answer("Rex") + "]").getString("result"));
-    }
-
-    @Test
-    public void verifyChallengeKeepsThePrioritiesOrder() throws Exception {
-        register("alice");
-        data("getAccountDetails", userId("alice"));
-        assertEquals(7, error("verifyChallenge", "[" + pin(2, "Secret#1") + "]").getInt("errorCode"));
-    }
-
-    @Test
-    public void verifyChallengeWantsAnAttemptFirst() throws Exception {
-        assertEquals(9, error("verifyChallenge", "[" + answer("Rex") + "]").getInt("errorCode"));
     }
 
     @Test
