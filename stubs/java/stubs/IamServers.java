@@ -1,3 +1,4 @@
+// Stand-in for the servers the IAM SDK talks to (IAM, Identity Store, CAM); see the class comment.
 package stubs;
 
 import com.google.gson.Gson;
