@@ -1,7 +1,8 @@
 /*
  * Stand-in for libiamtcs-apisdk, the native IAM SDK that jniClass loads (the real library is not
  * available). Only the natives the plugin's actions call are here:
- *   launchtcs        opens a session for the crypto DID (uniqueName) and returns its handle;
+ *   launchtcs        opens a session for the crypto DID (uniqueName), or finds the one open for it,
+ *                    and returns its handle;
  *   GenerateNumToken gives an 8-digit soft token derived from the session's DID, the account id
  *                    and the current 30-second window;
  *   dispose          closes the session;
@@ -51,6 +52,9 @@ Java_in_fortytwo42_iamtcs_1refimpl_jniClass_launchtcs__Ljava_lang_String_2Ljava_
     if (uniqueName == NULL) return 0;
     const char *did = (*env)->GetStringUTFChars(env, uniqueName, NULL);
     jlong handle = 0;
+    for (int i = 0; i < MAX_SESSIONS && handle == 0 && did[0] != '\0'; i++) {
+        if (strcmp(sessions[i], did) == 0) handle = i + 1;
+    }
     for (int i = 0; i < MAX_SESSIONS && handle == 0 && did[0] != '\0'; i++) {
         if (sessions[i][0] == '\0') {
             snprintf(sessions[i], sizeof sessions[i], "%s", did);
