@@ -3,8 +3,8 @@ package ai.syrovio.app.security.main.scan
 import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.shouldnotobfuscated.dto.AddParam
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
-import app.scan.db.ScanDbHelper
 import android.os.Build
+import app.scan.db.ScanDbHelper
 import app.tamper.Logger2
 import com.google.gson.Gson
 

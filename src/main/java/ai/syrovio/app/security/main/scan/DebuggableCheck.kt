@@ -5,9 +5,9 @@ import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
-import app.scan.db.ScanDbHelper
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import app.scan.db.ScanDbHelper
 import app.security.scan.ScanState
 import app.tamper.Logger2 as Logger
 import kotlinx.coroutines.CoroutineScope

@@ -1,9 +1,9 @@
 package ai.syrovio.app.security.main.scan
 
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
-import app.scan.db.ScanDbHelper
 import android.content.Context
 import android.os.Build
+import app.scan.db.ScanDbHelper
 import app.security.scan.ScanState
 import app.tamper.Logger2 as Logger
 import kotlinx.coroutines.CoroutineScope

@@ -5,13 +5,13 @@ import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
-import app.scan.db.ScanDbHelper
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
 import android.util.Log
 import androidx.core.content.ContextCompat
+import app.scan.db.ScanDbHelper
 import app.security.scan.ScanState
 import app.tamper.Logger2
 import com.google.android.gms.location.FusedLocationProviderClient
