@@ -109,7 +109,7 @@ object ContextInitializer {
                         val allowed = TamperGuard.isAllowed(rule.defaultValue.orEmpty(), context)
                         Logger2.info(ScanUtils.logTag(), "rule ${rule.ruleid} TamperGuard.isAllowed(${rule.defaultValue}): $allowed")
                     }
-                    else -> Logger2.info(ScanUtils.logTag(), "rule ${rule.ruleid}: unknown methodname ${rule.methodname}, skipped")
+                    else -> return@launch Logger2.info(ScanUtils.logTag(), "rule ${rule.ruleid}: unknown methodname ${rule.methodname}, skipped")
                 }
                 Logger2.info(ScanUtils.logTag(), "rule ${rule.ruleid} ${rule.methodname}: done")
             } catch (e: Exception) {

@@ -97,6 +97,8 @@ class ScanState(val context: Context) {
             list4.clear()
             list5.clear()
             reported.clear()
+            pending.clear()
+            ModuleRegistry.rules.clear()
             GlobalScope.launch(Dispatchers.IO) {
                 try {
                     LoadNativeLibrary().run()
