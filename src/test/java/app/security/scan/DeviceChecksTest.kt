@@ -1,13 +1,8 @@
 package app.security.scan
 
 import ai.syrovio.app.security.main.scan.ScanCore
-import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.dto.AddParam
-import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
-import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
 import android.Manifest
-import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.pm.SigningInfo
 import android.media.AudioManager
@@ -15,27 +10,16 @@ import android.net.ConnectivityManager
 import android.net.ProxyInfo
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
-import android.os.Looper
 import android.provider.Settings
 import android.view.WindowManager
-import app.scan.db.ScanRegistry
-import app.tamper.ContextInitializer
-import com.google.gson.Gson
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
-import org.robolectric.shadows.ShadowLog
-import storage.TaskRunner
 import java.io.File
 
 /**
@@ -43,81 +27,12 @@ import java.io.File
  * the state the test sets: what each reports to the listener and the database, and its clean case.
  */
 @RunWith(RobolectricTestRunner::class)
-class DeviceChecksTest {
-
-    private lateinit var app: Application
-    private lateinit var activity: Activity
-    private val received = mutableListOf<Pair<String, Int>>()
-
-    private val listener = object : ThreatListener {
-        override fun onThreat(threat: ThreatDetails) = got("onThreat", threat)
-        override fun onLockThreat(threat: ThreatDetails) = got("onLockThreat", threat)
-        override fun onThreatReported(threat: ThreatDetails) = got("onThreatReported", threat)
-        override fun onThreatFound(threat: ThreatDetails) = got("onThreatFound", threat)
-    }
-
-    private fun got(kind: String, threat: ThreatDetails) {
-        synchronized(received) { received.add(kind to threat.ruleId) }
-    }
-
-    private fun threats() = synchronized(received) { received.toList() }
+class DeviceChecksTest : ScanTestBase() {
 
     @Before
     fun setUp() {
-        app = RuntimeEnvironment.getApplication()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         ScanState.attestation = null
         ScanState.projectNumber = ""
-        ScanState.pendingThreats().clear()
-    }
-
-    private fun rule(id: Int, method: String, flag: Int = 2) = ReportChannel().apply {
-        ruleid = id
-        title = "title $id"
-        msg = "msg $id"
-        classname = method
-        methodname = method
-        ruleaction = "ALERT"
-        callbackFlag = flag
-        shortdescription = "short $id"
-        recommendation = "recommend $id"
-        redirecturl = "https://example.invalid/$id"
-    }
-
-    // Starts the scan with the rules (flag 2: they wait for a resume that does not come, unless
-    // they say otherwise) and returns once they are stored and sorted.
-    private fun start(vararg rules: ReportChannel) {
-        ScanState.start(app, activity, Gson().toJson(rules), listener)
-        await("sorted", ScanRegistry::status) { it == "DONE" }
-    }
-
-    private fun logs() = ShadowLog.getLogsForTag(ScanUtils.logTag()).map { it.msg }
-
-    // Runs the rule through the engine's dispatch, waits until it is done and returns the threats
-    // the listener got meanwhile.
-    private fun dispatch(rule: ReportChannel): List<Pair<String, Int>> {
-        val done = "rule ${rule.ruleid} ${rule.methodname}: done"
-        val runs = logs().count { it == done }
-        val before = threats().size
-        ContextInitializer.execute(rule, app)
-        await(done, ::logs) { logs -> logs.count { it == done } > runs }
-        return threats().drop(before)
-    }
-
-    // The finding stored for the rule, once there is one.
-    private fun finding(id: Int) = await("finding $id", {
-        runBlocking(Dispatchers.IO) { TaskRunner.getInstance().getVulnerabilities() }.firstOrNull { it.ruleid == "$id" }
-    }) { it != null }!!
-
-    private fun <T> await(what: String, read: () -> T, done: (T) -> Boolean): T {
-        val until = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val value = read()
-            if (done(value)) return value
-            if (System.currentTimeMillis() > until) fail("$what: $value")
-            Thread.sleep(50)
-        }
     }
 
     private fun putGlobal(name: String, value: Int) = Settings.Global.putInt(app.contentResolver, name, value)
@@ -230,6 +145,7 @@ class DeviceChecksTest {
 
         assertEquals(emptyList<Any>(), dispatch(request("https://example.invalid/api/profile")))
         assertEquals(listOf("onThreat" to 1010), dispatch(request("https://example.invalid/api/doAffirmation")))
+        finding(1010)
     }
 
     @Test
@@ -257,6 +173,7 @@ class DeviceChecksTest {
     @Test
     fun integrityTokenNeedsAProjectNumberAndTakesItsErrorPathWithoutPlayStore() {
         start(rule(16, "integrityCheck"))
+        ScanCore.setRetryDelay(0L)
 
         dispatch(rule(16, "integrityCheck"))
         assertTrue(logs().contains("pro_Num is empty"))

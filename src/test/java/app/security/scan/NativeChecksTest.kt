@@ -6,37 +6,28 @@ import ai.syrovio.app.security.main.scan.ScanCore
 import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.dto.AddParam
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
-import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatDetails
-import android.app.Activity
-import android.app.Application
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Process
 import android.widget.TextView
 import app.scan.db.ModuleRegistry
-import app.scan.db.ScanRegistry
-import app.tamper.ContextInitializer
 import app.tamper.TamperGuard
 import app.tamper.TamperScanner
-import com.google.gson.Gson
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemProperties
-import storage.TaskRunner
+import java.io.File
+import java.lang.ref.Reference
+import java.nio.channels.FileChannel
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 
@@ -45,73 +36,16 @@ import kotlin.concurrent.thread
  * (ContextInitializer.execute) with the syrovio-native-lib stand-in computing from this process.
  */
 @RunWith(RobolectricTestRunner::class)
-class NativeChecksTest {
-
-    private lateinit var app: Application
-    private lateinit var activity: Activity
-    private val received = mutableListOf<Pair<String, Int>>()
-
-    private val listener = object : ThreatListener {
-        override fun onThreat(threat: ThreatDetails) = got("onThreat", threat)
-        override fun onLockThreat(threat: ThreatDetails) = got("onLockThreat", threat)
-        override fun onThreatReported(threat: ThreatDetails) = got("onThreatReported", threat)
-        override fun onThreatFound(threat: ThreatDetails) = got("onThreatFound", threat)
-    }
-
-    private fun got(kind: String, threat: ThreatDetails) {
-        synchronized(received) { received.add(kind to threat.ruleId) }
-    }
-
-    private fun threats() = synchronized(received) { received.toList() }
+class NativeChecksTest : ScanTestBase() {
 
     @Before
     fun setUp() {
-        app = RuntimeEnvironment.getApplication()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         ScanState.attestation = null
         ScanCore.setPackageFound(false)
         ScanState.addModule(ModuleRegistry(0, 0))
     }
 
-    private fun rule(id: Int, method: String, value: String? = null, whitelist: String? = null) = ReportChannel().apply {
-        ruleid = id
-        title = "title $id"
-        msg = "msg $id"
-        classname = "Checks"
-        methodname = method
-        ruleaction = "ALERT"
-        // the onResume category: the start stores the rules, the tests run them
-        callbackFlag = 2
-        defaultValue = value
-        shortdescription = "short $id"
-        recommendation = "recommend $id"
-        redirecturl = "https://example.invalid/$id"
-        addparmsList = whitelist?.let { listOf(AddParam().apply { addpar1 = it }) }
-    }
-
-    private fun start(vararg rules: ReportChannel) {
-        ScanState.start(app, activity, Gson().toJson(rules), listener)
-        await("sorted", ScanRegistry::status) { it == "DONE" }
-    }
-
-    private fun run(vararg rules: ReportChannel) = rules.forEach { ContextInitializer.execute(it, app) }
-
-    private fun <T> await(what: String, read: () -> T, done: (T) -> Boolean): T {
-        val until = System.currentTimeMillis() + 20_000
-        while (true) {
-            val value = read()
-            if (done(value)) return value
-            if (System.currentTimeMillis() > until) fail("$what: $value")
-            Thread.sleep(50)
-        }
-    }
-
-    private fun awaitThreat(kind: String, id: Int) = await("$kind $id", ::threats) { kind to id in it }
-
-    // The stored result of rule id's finding.
-    private fun result(id: Int): String = await("finding $id", {
-        runBlocking(Dispatchers.IO) { TaskRunner.getInstance().getVulnerabilities() }.firstOrNull { it.ruleid == "$id" }
-    }) { it != null }!!.result!!
+    private fun ReportChannel.whitelist(address: String) = apply { addparmsList = listOf(AddParam().apply { addpar1 = address }) }
 
     private fun sign(packageName: String, certificate: String) {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(packageName).signatures = arrayOf(Signature(certificate.toByteArray()))
@@ -125,20 +59,15 @@ class NativeChecksTest {
         val loop = thread(name = "gum-js-loop") { stop.await() }
 
         ScanState.attestation = AttestationInfo(NativeInteractor.defaultAttestation())
-        run(script)
-        Thread.sleep(1000)
-        assertTrue(threats().isEmpty())
+        assertEquals(emptyList<Any>(), dispatch(script))
 
         ScanState.attestation = null
-        run(script)
-        awaitThreat("onThreat", 202)
-        assertTrue(result(202).startsWith("gum-js-loop|" + ScanUtils.deviceInfo()))
+        assertEquals(listOf("onThreat" to 202), dispatch(script))
+        assertTrue(finding(202).result!!.startsWith("gum-js-loop|" + ScanUtils.deviceInfo()))
 
         stop.countDown()
         loop.join()
-        run(script)
-        Thread.sleep(1000)
-        assertEquals(listOf("onThreat" to 202), threats())
+        assertEquals(emptyList<Any>(), dispatch(script))
     }
 
     @Test
@@ -147,66 +76,59 @@ class NativeChecksTest {
         val so = rule(203, "soLoadCheck")
         val jit = rule(204, "JitCountReport")
         start(crc, so, jit)
-        run(crc, so, jit)
+        // a shared object mapped from a file deleted since, as an injected one often is
+        val injected = File.createTempFile("injected", ".so").apply { writeBytes(ByteArray(4096)) }
+        val mapped = FileChannel.open(injected.toPath()).use { it.map(FileChannel.MapMode.READ_ONLY, 0, 4096) }
+        injected.delete()
 
-        // the JVM's code cache is writable and executable memory
-        assertTrue(Regex("JIT_COUNT:-[1-9]\\d*\\|\\|ExceptionRes:-G\\|\\d+").matches(result(204)))
-        // Robolectric loads conscrypt's library from a file it has deleted
-        assertTrue(result(203).contains(".so (deleted)|" + ScanUtils.deviceInfo()))
-        Thread.sleep(500)
         // the stand-in's code in memory matches its file: no CRC finding
-        assertEquals(setOf("onThreat" to 203, "onThreat" to 204), threats().toSet())
+        assertEquals(setOf("onThreat" to 203, "onThreat" to 204), dispatch(crc, so, jit).toSet())
+        // the JVM's code cache is writable and executable memory
+        assertTrue(Regex("JIT_COUNT:-[1-9]\\d*\\|\\|ExceptionRes:-G\\|\\d+").matches(finding(204).result!!))
+        assertTrue(finding(203).result!!.contains(".so (deleted)|" + ScanUtils.deviceInfo()))
+        Reference.reachabilityFence(mapped)
     }
 
     @Test
     fun timingAverageReportsAnAverageAboveTheThreshold() {
-        val above = rule(205, "timingAverage", whitelist = "-1")
-        val below = rule(206, "timingAverage", whitelist = "1000000000")
         start()
-        run(below, above)
 
-        awaitThreat("onThreat", 205)
-        assertTrue(Regex("avg time is \\d+").matches(result(205)))
-        Thread.sleep(500)
-        assertEquals(listOf("onThreat" to 205), threats())
+        assertEquals(listOf("onThreat" to 205), dispatch(rule(206, "timingAverage").whitelist("1000000000"), rule(205, "timingAverage").whitelist("-1")))
+        assertTrue(Regex("avg time is \\d+").matches(finding(205).result!!))
     }
 
     @Test
     fun devZeroCheckSendsTheDebuggableProperties() {
         val devZero = rule(206, "checkDevZero")
         start(devZero)
-        run(devZero)
-        Thread.sleep(1000)
-        assertTrue(threats().isEmpty())
+        assertEquals(emptyList<Any>(), dispatch(devZero))
 
         ShadowSystemProperties.override("ro.debuggable", "1")
-        run(devZero)
-        awaitThreat("onThreatFound", 206)
-        assertEquals("Dev-Zero:-Not-found||Debuggable-Ro-1||persistDebuggable-0|" + ScanUtils.deviceInfo(), result(206))
+        assertEquals(listOf("onThreatFound" to 206), dispatch(devZero))
+        assertEquals("Dev-Zero:-Not-found||Debuggable-Ro-1||persistDebuggable-0|" + ScanUtils.deviceInfo(), finding(206).result)
     }
 
     @Test
     fun whitelistedAddressReportsRule242AndAnotherIsSent() {
-        val address = NativeInteractor.currentAddress()
         start(rule(242, "checkWhiteListAddress"))
-        run(rule(242, "checkWhiteListAddress", whitelist = address))
-        awaitThreat("onThreatReported", 242)
+        val address = NativeInteractor.currentAddress()
+        // the check compares the address 2 s later, on a thread of its own
+        dispatch(rule(242, "checkWhiteListAddress").whitelist(address))
+        await("threats", ::threats) { it == listOf("onThreatReported" to 242) }
 
-        run(rule(242, "checkWhiteListAddress", whitelist = "127.0.0.2"))
-        awaitThreat("onThreatFound", 242)
-        assertTrue(result(242).contains(address))
-        assertEquals(listOf("onThreatReported" to 242, "onThreatFound" to 242), threats())
+        dispatch(rule(242, "checkWhiteListAddress").whitelist("127.0.0.2"))
+        await("threats", ::threats) { it == listOf("onThreatReported" to 242, "onThreatFound" to 242) }
+        assertTrue(finding(242).result!!.contains(address))
     }
 
     @Test
     fun magiskMountReportSendsRule219() {
         val magisk = rule(219, "MagiskMountReport")
         start(magisk)
-        run(magisk)
 
-        awaitThreat("onThreat", 219)
+        assertEquals(listOf("onThreat" to 219), dispatch(magisk))
         // no mount of this machine names magisk
-        assertTrue(Regex("G\\|G\\|\\d+").matches(result(219)))
+        assertTrue(Regex("G\\|G\\|\\d+").matches(finding(219).result!!))
     }
 
     @Test
@@ -216,15 +138,12 @@ class NativeChecksTest {
         start(tasks, links)
 
         ScanCore.setPackageFound(true)
-        run(tasks, links)
-        Thread.sleep(6500)
-        assertTrue(threats().isEmpty())
+        assertEquals(emptyList<Any>(), dispatch(tasks, links))
 
         ScanCore.setPackageFound(false)
-        run(tasks, links)
-        await("threats", ::threats) { it.size == 2 }
-        assertTrue(result(208).startsWith("${Process.myPid()} not found..|"))
-        assertTrue(result(207).startsWith("${Process.myPid()} not found..|" + ScanUtils.deviceInfo()))
+        assertEquals(setOf("onThreat" to 208, "onThreat" to 207), dispatch(tasks, links).toSet())
+        assertTrue(finding(208).result!!.startsWith("${Process.myPid()} not found..|"))
+        assertTrue(finding(207).result!!.startsWith("${Process.myPid()} not found..|" + ScanUtils.deviceInfo()))
     }
 
     @Test
@@ -232,14 +151,11 @@ class NativeChecksTest {
         val check = rule(214, "DebuggerCheckTask")
         start(check)
         // this process has no tracer: the native debugger check hands nothing on
-        run(check)
-        Thread.sleep(1000)
-        assertTrue(threats().isEmpty())
+        assertEquals(emptyList<Any>(), dispatch(check))
         assertTrue(ShadowLog.getLogsForTag("TAG").none { it.msg.contains("isDebugger") })
 
-        run(rule(215, "SaveDebuggerThread", value = "TracerPid:4242"))
-        awaitThreat("onThreatFound", 214)
-        assertEquals("TracerPid:4242", result(214))
+        assertEquals(listOf("onThreatFound" to 214), dispatch(rule(215, "SaveDebuggerThread").apply { defaultValue = "TracerPid:4242" }))
+        assertEquals("TracerPid:4242", finding(214).result)
     }
 
     @Test
@@ -250,15 +166,12 @@ class NativeChecksTest {
         app.packageManager.setInstallerPackageName(app.packageName, "com.android.vending")
 
         sign("com.android.vending", "other-certificate")
-        run(tampering)
-        Thread.sleep(1000)
-        assertTrue(threats().isEmpty())
+        assertEquals(emptyList<Any>(), dispatch(tampering))
 
         sign("com.android.vending", "trusted-certificate")
-        run(tampering)
-        awaitThreat("onThreatFound", 225)
+        assertEquals(listOf("onThreatFound" to 225), dispatch(tampering))
         // no split APKs beside the app's; the release build passes the native tamper check
-        assertEquals("G#U0FGRQ==", result(225))
+        assertEquals("G#U0FGRQ==", finding(225).result)
     }
 
     @Test

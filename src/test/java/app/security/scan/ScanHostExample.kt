@@ -44,6 +44,8 @@ class ScanHostExample {
         }
         // the host app's signing certificate: not a trusted one (TamperScanner raises rule 17)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("debug-certificate".toByteArray()))
+        // installed with adb: no installing store
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)
         // the host app holds the location permissions; the host's inputs: attestation and project number
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         System.getProperty("attestation")?.let { ScanState.attestation = AttestationInfo(it) }
