@@ -67,6 +67,8 @@ class NativeChecksTest : ScanTestBase() {
 
         stop.countDown()
         loop.join()
+        // the kernel drops the thread's task entry a moment after join returns
+        await("gum-js-loop gone", { File("/proc/self/task").listFiles()!!.count { runCatching { File(it, "comm").readText().trim() }.getOrNull() == "gum-js-loop" } }) { it == 0 }
         assertEquals(emptyList<Any>(), dispatch(script))
     }
 
