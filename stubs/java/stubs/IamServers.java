@@ -331,13 +331,14 @@ public final class IamServers {
                 return error(400, "invalid_token", "Token is not active");
             }
             end(session);
-            return new Reply(200, null);
+            return new Reply(204, null);
         }
 
         private Reply users(Call call) {
             if (call.route.startsWith("GET")) {
                 Map<String, Object> user = user("username", call.query.get("username"));
-                return user != null ? Reply.ok(List.of(user)) : error(404, "not_found", "User not found");
+                // a search that matches no user is an empty list
+                return Reply.ok(user != null ? List.of(user) : List.of());
             }
             Map<String, Object> fields = GSON.fromJson(call.body, Map.class);
             fields.remove("credentials");
@@ -847,14 +848,14 @@ public final class IamServers {
      * is read back to that text first.
      */
     private static String contentHash(String body) {
-        return hash("%040x", new GsonBuilder().disableHtmlEscaping().create().toJson(JsonParser.parseString(body)));
+        return hash("%064x", new GsonBuilder().disableHtmlEscaping().create().toJson(JsonParser.parseString(body)));
     }
 
     /**
      * The SDK's hash of a secret of the account (SHA256Impl.getSHA265HashValue).
      */
     static String sdkHash(String accountId, String secret) {
-        return hash("%020x", "awdvhuklijngrdxa" + accountId + secret);
+        return hash("%064x", "awdvhuklijngrdxa" + accountId + secret);
     }
 
     private static String hash(String format, String text) {

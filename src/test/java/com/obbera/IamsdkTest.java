@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import in.fortytwo42.enterprise.extension.totp.TOTP;
+import in.fortytwo42.enterprise.extension.utils.EncryptionUtils;
 import in.fortytwo42.enterprise.extension.utils.HmacSha256;
 import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 import in.fortytwo42.enterprise.extension.utils.SHA256Impl;
+import in.fortytwo42.enterprise.extension.utils.StringUtil;
 import in.fortytwo42.iamtcs_refimpl.jniClass;
 
+import java.io.File;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.IamServers;
 
@@ -138,6 +144,35 @@ public class IamsdkTest {
     public void getTOTPCodeWithoutSettingsAsksForAnOnlineAttempt() throws Exception {
         servers.identityStore.totpSettings.clear();
         assertEquals(50, error("getTOTPCode", "[\"alice\", \"FINANCIAL\"]").getInt("errorCode"));
+    }
+
+    @Test
+    public void getTOTPCodeTakesAnEmptyOrBrokenConfigFileForNoSettings() throws Exception {
+        servers.identityStore.totpSettings.put("test-app", IamServers.IdentityStore.totp("test-app", "HmacSHA256", 8, 60));
+        File config = new File(RuntimeEnvironment.getApplication().getFilesDir().getParent(), "totp_iam.conf");
+        for (String content : List.of("", "{not json")) {
+            Files.writeString(config.toPath(), content);
+            assertEquals(8, data("getTOTPCode", "[\"alice\", \"FINANCIAL\"]").getString("numToken").length());
+        }
+    }
+
+    @Test
+    public void hashesAreTheHexOfTheWholeDigest() throws Exception {
+        // the SHA-256 digests of pin-116 and of its JSON text begin with zero bits
+        byte[] text = "pin-116".getBytes(StandardCharsets.UTF_8);
+        String hex = hex(SHA256Impl.hashData(text));
+        assertEquals(hex, StringUtil.getHex(SHA256Impl.hashData(text)));
+        assertEquals(hex, EncryptionUtils.getSHA256EncodedHeader("pin-116"));
+        assertEquals(hex, SHA256Impl.getSHA256EncodedImage(text));
+        assertEquals(hex(SHA256Impl.hashData("\"pin-116\"".getBytes(StandardCharsets.UTF_8))), SHA256Impl.getHexHash("pin-116"));
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static String expectedTotp(String algorithm, int digits, int expirySeconds) throws Exception {
@@ -466,7 +501,7 @@ public class IamsdkTest {
         assertEquals("APPROVED", stored(0, "approvalStatus"));
         String note = "TXN-1,Pay,To shop," + InstanceStorage.getInstance().getConsumerId() + ",test-app,APPROVED";
         byte[] hmac = HmacSha256.calculateHmacSHA256(note, InstanceStorage.getInstance().getEncryptionKey().getBytes());
-        assertEquals(String.format("%040x", new BigInteger(1, hmac)), stored(0, "userSignedData"));
+        assertEquals(String.format("%064x", new BigInteger(1, hmac)), stored(0, "userSignedData"));
         assertEquals(13, error("approveTransaction", "[\"TXN-9\"]").getInt("errorCode"));
     }
 

@@ -3,6 +3,13 @@ package in.fortytwo42.iamtcs_refimpl;
 import in.fortytwo42.enterprise.extension.core.IAMCIHelper;
 import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 /**
  * JNI bridge to the native SDK, held as one process-wide instance; every native call that takes a
  * reference id expects the handle returned by launchtcs.
@@ -28,9 +35,8 @@ public class jniClass
 		{
 			if ( OS.contains( WINDOWS ) ) 
 			{
-				// Windows loads only from this fixed absolute path; on any other layout the load
-				// fails.
-				System.load( "C:\\Users\\Admin\\iamextension\\i-am-extension\\src\\test\\java\\in\\fortytwo42\\lib\\iamtcs-apisdk.dll" );
+				// Windows finds iamtcs-apisdk.dll by name on the library path.
+				System.loadLibrary( "iamtcs-apisdk" );
 			} 
 			else if ( OS.contains( LINUX ) ) 
 			{
@@ -43,10 +49,15 @@ public class jniClass
 				} 
                 else 
                 {
-					// getFile() gives a plain filesystem path only when the resource is an
-					// unpacked file; inside a jar the load fails, and a missing resource gives a
-					// NullPointerException.
-					System.load( jniClass.class.getClassLoader().getResource( "native-libs/libiamtcs-apisdk.so" ).getFile() );
+					// The resource, in a folder or a jar, is copied to a file of its own whose path
+					// System.load takes as it is; a missing resource gives a NullPointerException.
+					File library = File.createTempFile( "iamtcs-apisdk", ".so" );
+					library.deleteOnExit();
+					try ( InputStream in = jniClass.class.getClassLoader().getResourceAsStream( "native-libs/libiamtcs-apisdk.so" ) )
+					{
+						Files.copy( in, library.toPath(), StandardCopyOption.REPLACE_EXISTING );
+					}
+					System.load( library.getPath() );
 				}
 			} 
             else 
@@ -60,6 +71,11 @@ public class jniClass
         {
 			e.printStackTrace();
 			throw e;
+		} 
+		catch ( IOException e ) 
+		{
+			e.printStackTrace();
+			throw new UncheckedIOException( e );
 		} 
         catch ( Throwable e ) 
         {

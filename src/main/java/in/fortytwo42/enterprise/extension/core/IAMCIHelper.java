@@ -7,13 +7,13 @@ import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 import in.fortytwo42.iamtcs_refimpl.jniClass;
 import in.fortytwo42.iamtcs_refimpl.tcsResult;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Tracks in-flight native calls by the jniCppObj handle, which is both the map key and the
- * reference the native side passes back to callBack. The map is a plain HashMap, so puts from
- * callers and removes from callbacks on different threads are not synchronized here.
+ * reference the native side passes back to callBack. The map is concurrent, so callers may put
+ * and native callbacks look up and remove entries on different threads.
  */
 public class IAMCIHelper {
 
@@ -23,7 +23,7 @@ public class IAMCIHelper {
     public IAMCIHelper(final jniClass jniInstance) {
         super();
         this.jniInstance = jniInstance;
-        this.requests = new HashMap<>();
+        this.requests = new ConcurrentHashMap<>();
     }
 
     /**
@@ -96,9 +96,6 @@ public class IAMCIHelper {
         if (transactionId != 0) {
             response.setTransactionId(transactionId);
         }
-        // This overwrites the status unconditionally, so a -1 still replaces the earlier code
-        // despite the check above.
-        response.setStatusCode(statusCode);
         request.setResponse(response);
 
         // With a budget of 2, the first callback leaves 1 and keeps the entry; the second leaves 0
@@ -308,15 +305,12 @@ public class IAMCIHelper {
         return request;
     }
 
-    /**
-     * This request is never put in the map, so a callback for this handle finds nothing and fails
-     * in callBack.
-     */
     public Request invalidateAttribute(final String attributeId, final String pin, final String metaData) {
 
         final long jniCppObj = jniInstance.getJniCppObj();
         final Request request = new Request(jniCppObj);
         request.setMaxCallbackAllowed(2);
+        requests.put(jniCppObj, request);
 
         tcsResultToResponse(jniInstance.InvalidateAttribute(attributeId, pin, metaData, InstanceStorage.getInstance().getRequestReferenceNumber(), jniCppObj), request);
         return request;

@@ -1136,9 +1136,10 @@ public class IAMExtension {
             if (consumerWE.getId() != null) {
 
                 String transactionSummary = "IAM_FED_TRANSACTION_NOTE";
-                String transactionDetails = "IAM_FED_TRANSACTION_NOTE";
+                String transactionDetails = TransactionNote.getTransactionNoteForFED(token.getApplicationId(), consumerId, transactionId);
                 ApprovalStatus approvalStatus = ApprovalStatus.PENDING;
                 String[] message = {
+                        transactionId,
                         ",",
                         transactionSummary,
                         ",",
@@ -1156,7 +1157,7 @@ public class IAMExtension {
                 List<ApplicationTO> applicationTOList = new ArrayList<>();
                 applicationTOList.add(applicationTO);
                 enterpriseWE.getApplicationView().getApplications().retainAll(applicationTOList);
-                final String transactionNoteForFED = TransactionNote.getTransactionNoteForFED(token.getApplicationId(), consumerId, transactionId);
+                final String transactionNoteForFED = transactionDetails;
                 Request request = jniClass.getInstance().getIAMCIHelper().requestSignedTransaction(consumerId, transactionNoteForFED);
                 String signTransactionId = null;
                 if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
@@ -1271,26 +1272,31 @@ public class IAMExtension {
      * if the last one has no verifiers, looks up the enterprises for it.
      */
     private void addVerifiersToIdentityAttribute(String accountId, String attributeValue) throws IAMWebException {
-        WeGetAttributes weGetAttributes = new WeGetAttributes();
         identityStoreRestAdapter.getAttributesByAccountId(new APICallback() {
             @Override
             public void onCompletion(ResponseModel responseModel) {
+                // the attributes are those of the response, so the rest runs once it is here
+                WeGetAttributes weGetAttributes = (WeGetAttributes) responseModel;
+                Stack<WeIdentityAttribute> attributeStack = new Stack<>();
+                List<WeIdentityAttribute> identityAttributes = weGetAttributes.getAttributes();
+                identityAttributes.sort((attribute1, attribute2) -> Boolean.compare(attribute1.isDefault(), attribute2.isDefault()));
+                attributeStack.addAll(identityAttributes);
+                if (attributeStack.size() > 0) {
+                    WeIdentityAttribute identityAttribute = attributeStack.pop();
+                    if (identityAttribute.getVerifiers() == null || identityAttribute.getVerifiers().size() <= 0) {
+                        try {
+                            identityStoreRestAdapter.getEnterpriseIds(accountId, null, identityAttribute.getAttributeName());
+                        } catch (IAMWebException iamWebException) {
+                            InstanceStorage.printLogs("addVerifiersToIdentityAttribute", iamWebException);
+                        }
+                    }
+                }
             }
 
             @Override
             public void onError(IAMWebException iamWebException) {
             }
         });
-        Stack<WeIdentityAttribute> attributeStack = new Stack<>();
-        List<WeIdentityAttribute> identityAttributes = weGetAttributes.getAttributes();
-        identityAttributes.sort((attribute1, attribute2) -> Boolean.compare(attribute1.isDefault(), attribute2.isDefault()));
-        attributeStack.addAll(identityAttributes);
-        if (attributeStack.size() > 0) {
-            WeIdentityAttribute identityAttribute = attributeStack.pop();
-            if (identityAttribute.getVerifiers() == null || identityAttribute.getVerifiers().size() <= 0) {
-                identityStoreRestAdapter.getEnterpriseIds(accountId, null, identityAttribute.getAttributeName());
-            }
-        }
     }
 
     @Deprecated
@@ -1370,7 +1376,7 @@ public class IAMExtension {
                         return o1.getPriority() - o2.getPriority();
                     }
                 });
-                handleNextChallenge(accountId, attributeName, attributeValue);
+                handleNextChallenge(token.getIdsAuthToken(), accountId, attributeName);
             }
         } catch (IAMWebException iamWebException) {
             iamWebException.printStackTrace();
@@ -2339,7 +2345,7 @@ public class IAMExtension {
 
 
             byte[] hmac = HmacSha256.calculateHmacSHA256(getHmac(approvalAttemptTO), token.getEncryptionKey().getBytes());
-            String userSignedData = String.format("%040x", new BigInteger(1, hmac));
+            String userSignedData = String.format("%064x", new BigInteger(1, hmac));
             consumerData.setUserSignedData(userSignedData);
             approvalAttemptWE.setConsumerView(consumerData);
 
@@ -2369,7 +2375,7 @@ public class IAMExtension {
             approvalAttemptTO.getWeEncryptedData();
 
             byte[] hmac = HmacSha256.calculateHmacSHA256(getHmac(approvalAttemptTO), token.getEncryptionKey().getBytes());
-            String userSignedData = String.format("%040x", new BigInteger(1, hmac));
+            String userSignedData = String.format("%064x", new BigInteger(1, hmac));
             consumerData.setUserSignedData(userSignedData);
             approvalAttemptWE.setConsumerView(consumerData);
 

@@ -1,6 +1,7 @@
 package in.fortytwo42.enterprise.extension.core;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Base64;
@@ -94,7 +95,7 @@ public class Token {
                 WeJWT weJWT = new Gson().fromJson(base64token, WeJWT.class);
                 expiryTime = weJWT.exp;
             }
-        } catch (IOException exp) {
+        } catch (IOException | IllegalArgumentException | JsonParseException exp) {
         }
         return expiryTime;
     }

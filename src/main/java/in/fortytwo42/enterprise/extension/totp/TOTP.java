@@ -27,9 +27,9 @@ public final class TOTP {
 	}
 
 	/**
-	 * Unsynchronized lazy creation; concurrent first calls may build two instances.
+	 * Synchronized lazy creation, so concurrent first calls get the one instance.
 	 */
-	public static TOTP getInstance() {
+	public static synchronized TOTP getInstance() {
 		if (totp == null) {
 			totp = new TOTP();
 		}

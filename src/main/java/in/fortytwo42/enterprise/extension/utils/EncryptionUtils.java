@@ -200,7 +200,7 @@ public class EncryptionUtils {
     }
 
     private static String toHex(byte[] bytes) {
-        return String.format("%020x", new BigInteger(1, bytes));
+        return String.format("%064x", new BigInteger(1, bytes));
     }
 
 }

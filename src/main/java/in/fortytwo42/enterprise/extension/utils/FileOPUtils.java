@@ -1,6 +1,7 @@
 package in.fortytwo42.enterprise.extension.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import in.fortytwo42.enterprise.extension.webentities.IAMSdkData;
@@ -24,6 +25,7 @@ public class FileOPUtils {
             while (myReader.hasNextLine()) {
                 String data = myReader.nextLine();
                 InstanceStorage.printLogs("Reading file =", data);
+                myReader.close();
                 return data;
             }
             myReader.close();
@@ -40,15 +42,16 @@ public class FileOPUtils {
         IAMSdkData.QRData qrData = new IAMSdkData.QRData();
         try {
             if (myObj.exists()) {
-                FileReader fileReader = new FileReader(myObj);
-                HashMap<String, IAMSdkData.QRData> qrDataMap = gson.fromJson(fileReader, new TypeToken<HashMap<String, IAMSdkData.QRData>>() {
-                }.getType());
-                fileReader.close();
+                HashMap<String, IAMSdkData.QRData> qrDataMap;
+                try (FileReader fileReader = new FileReader(myObj)) {
+                    qrDataMap = gson.fromJson(fileReader, new TypeToken<HashMap<String, IAMSdkData.QRData>>() {
+                    }.getType());
+                }
                 if (qrDataMap != null && qrDataMap.containsKey(InstanceStorage.getInstance().getApplicationId())) {
                     qrData = qrDataMap.get(InstanceStorage.getInstance().getApplicationId());
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             InstanceStorage.printLogs("Error in Reading TOTP Config File", e);
         }
         return qrData;
@@ -61,19 +64,23 @@ public class FileOPUtils {
         HashMap<String, IAMSdkData.QRData> qrDataMap;
         try {
             if (myObj.exists()){
-                FileReader fileReader = new FileReader(myObj);
-                qrDataMap = gson.fromJson(fileReader, new TypeToken<HashMap<String, IAMSdkData.QRData>>(){}.getType());
-                fileReader.close();
+                try (FileReader fileReader = new FileReader(myObj)) {
+                    qrDataMap = gson.fromJson(fileReader, new TypeToken<HashMap<String, IAMSdkData.QRData>>(){}.getType());
+                }
             } else {
+                qrDataMap = new HashMap<>();
+            }
+            // an empty file holds no map
+            if (qrDataMap == null) {
                 qrDataMap = new HashMap<>();
             }
             qrDataMap.put(InstanceStorage.getInstance().getApplicationId(), qrData);
             String jsonStringToStore = gson.toJson(qrDataMap);
-            FileWriter myWriter = new FileWriter(filePath);
-            myWriter.write(jsonStringToStore);
-            myWriter.close();
+            try (FileWriter myWriter = new FileWriter(filePath)) {
+                myWriter.write(jsonStringToStore);
+            }
             InstanceStorage.printLogs("FIleWrite", "Successfully wrote to the file.");
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             InstanceStorage.printLogs("Error in Writing TOTP Config file",e);
         }
     }
@@ -87,9 +94,9 @@ public class FileOPUtils {
             } else {
                 InstanceStorage.printLogs("File already exist","");
             }
-            FileWriter myWriter = new FileWriter(filePath);
-            myWriter.write(new Gson().toJson(weAccount));
-            myWriter.close();
+            try (FileWriter myWriter = new FileWriter(filePath)) {
+                myWriter.write(new Gson().toJson(weAccount));
+            }
             InstanceStorage.printLogs("Write", "Successfully wrote to the file.");
         } catch (IOException e) {
             InstanceStorage.printLogs("Error in Writing",e);

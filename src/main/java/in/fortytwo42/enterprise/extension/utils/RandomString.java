@@ -9,12 +9,6 @@ import java.util.Random;
  */
 public class RandomString {
 
-    /**
-     * Reassigned on every call and shared by all callers; each call allocates a fresh array of the
-     * requested length.
-     */
-    private static char[] buf;
-
     public static final String digits = "0123456789";
     public static final String upper = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     public static final String lower = upper.toLowerCase(Locale.ROOT);
@@ -40,7 +34,8 @@ public class RandomString {
      * empty string and a negative length throws NegativeArraySizeException.
      */
     public static String nextString(int length) {
-        buf = new char[length];
+        // Each call has its own array, so concurrent callers do not share it.
+        char[] buf = new char[length];
 
         // nextInt(symbols.length) yields 0 to 61, so every index is in range and each symbol is
         // equally likely.

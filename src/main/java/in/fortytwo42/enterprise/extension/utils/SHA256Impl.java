@@ -29,8 +29,8 @@ public final class SHA256Impl {
         String response = gsonHtml.toJson(object);
         byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
         // BigInteger(1, ...) treats the digest as a positive number, so a leading byte such as
-        // 0x80 does not produce a minus sign.
-        String hash = String.format("%040x", new BigInteger(1, hashData(bytes)));
+        // 0x80 does not produce a minus sign; its leading zeros are padded back to 64 hex digits.
+        String hash = String.format("%064x", new BigInteger(1, hashData(bytes)));
         return hash;
     }
 
@@ -94,10 +94,10 @@ public final class SHA256Impl {
     }
 
     /**
-     * Leading zero bytes of the digest are dropped by BigInteger and only padded back up to the
-     * given width.
+     * Leading zero bytes of the digest are dropped by BigInteger and padded back to the 64 hex
+     * digits of a SHA-256 digest.
      */
     private static String toHex(byte[] hash) {
-        return String.format("%020x", new BigInteger(1, hash));
+        return String.format("%064x", new BigInteger(1, hash));
     }
 }

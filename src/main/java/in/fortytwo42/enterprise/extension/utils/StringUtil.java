@@ -29,9 +29,9 @@ public class StringUtil {
 
 
     public static String getHex(byte[] hash) {
-        // BigInteger(1, ...) keeps the value positive; the output is padded to at least 20 hex
-        // digits.
-        return String.format("%020x", new BigInteger(1, hash));
+        // BigInteger(1, ...) keeps the value positive; the output is padded to two hex digits a
+        // byte, so leading zero bytes stay.
+        return String.format("%0" + hash.length * 2 + "x", new BigInteger(1, hash));
 
     }
 }

@@ -172,10 +172,12 @@ public class CAMRestAdapter extends BaseAdapter{
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    // Only the first user in the list is returned. An empty list throws
-                    // IndexOutOfBoundsException here instead of reaching onError.
+                if (response.isSuccessful() && response.body() != null && !((List<CAMUserInfo>) response.body()).isEmpty()) {
+                    // Only the first user in the list is returned.
                     completionHandler.onCompletion((ResponseModel) ((List<CAMUserInfo>)response.body()).get(0));
+                } else if (response.isSuccessful()) {
+                    // No user has the name: reported as not found.
+                    completionHandler.onError(errorResponseHandler(NOT_FOUND, String.valueOf(response.body()), true));
                 } else {
                     completionHandler.onError(handleException(response));
                 }
@@ -197,9 +199,9 @@ public class CAMRestAdapter extends BaseAdapter{
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
-                    // Revocation counts as success only when the 2xx body is empty. Any content
-                    // makes it an error, and handleException then parses that body.
-                    if (((ResponseBody)response.body()).contentLength() == 0) {
+                    // Revocation counts as success only when the 2xx body is empty or absent (204).
+                    // Any content makes it an error, and handleException then parses that body.
+                    if (response.body() == null || ((ResponseBody)response.body()).contentLength() == 0) {
                         completionHandler.onCompletion(new ResponseModel() {}); //Token successfully revoked. No response content is returned
                     } else {
                         completionHandler.onError(handleException(response));

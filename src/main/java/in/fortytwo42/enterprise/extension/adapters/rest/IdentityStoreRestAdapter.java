@@ -203,18 +203,15 @@ public class IdentityStoreRestAdapter extends BaseAdapter {
     }
 
     /**
-     * Unlike the other callback methods, a hashing failure here does not stop the request. The
-     * callback can therefore receive onError for the hash and then a second onCompletion or
-     * onError for the response. Callers must tolerate more than one notification.
+     * A hashing failure is reported through onError, with its cause, and nothing is sent.
      */
     public void postAttempts(WeAttempt weAttempt, APICallback apiCallback) {
         String contentHash;
         try {
             contentHash = SHA256Impl.getHexHash(weAttempt);
         } catch (JsonParseException | UnsupportedEncodingException e) {
-            // The error is reported, but the request is still sent without a content hash
-            apiCallback.onError(new IAMWebException(e.getCause(), 10, 1000L, e.getMessage()));
-            contentHash = null;
+            apiCallback.onError(new IAMWebException(e, 10, 1000L, e.getMessage()));
+            return;
         }
         RetrofitApiBuilder.getIdentityStoreApi().postOnAttempts(contentHash, weAttempt).enqueue(new Callback() {
             @Override
@@ -381,9 +378,7 @@ public class IdentityStoreRestAdapter extends BaseAdapter {
     }
 
     /**
-     * The callback receives response.body() whatever the status code. On an error status it gets a
-     * null body through onCompletion rather than an onError. Only transport failures reach
-     * onError.
+     * An error status reaches the callback through onError, as a transport failure does.
      */
     public void addAttribute(String idsToken, String accountId, WeIdentityAttribute weIdentityAttribute, APICallback callback) throws IAMWebException{
         String contentHash;
@@ -395,9 +390,11 @@ public class IdentityStoreRestAdapter extends BaseAdapter {
         RetrofitApiBuilder.getIdentityStoreApi().addAttribute(contentHash, StringUtil.build(BEARER, idsToken), accountId, weIdentityAttribute).enqueue(new retrofit2.Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                // The body is passed on without checking isSuccessful, so the callback must handle
-                // null.
-                callback.onCompletion((ResponseModel) response.body());
+                if (response.isSuccessful()) {
+                    callback.onCompletion((ResponseModel) response.body());
+                } else {
+                    callback.onError(handleException(response));
+                }
             }
 
             @Override
@@ -410,8 +407,7 @@ public class IdentityStoreRestAdapter extends BaseAdapter {
     }
 
     /**
-     * Same callback behaviour as addAttribute. Error statuses arrive as onCompletion with a null
-     * body.
+     * Same callback behaviour as addAttribute.
      */
     public void editAttribute(String idsToken, String accountId, WeIdentityAttribute weIdentityAttribute, APICallback callback) {
         String contentHash;
@@ -423,7 +419,11 @@ public class IdentityStoreRestAdapter extends BaseAdapter {
         RetrofitApiBuilder.getIdentityStoreApi().editAttribute(contentHash, StringUtil.build(BEARER, idsToken), accountId, weIdentityAttribute).enqueue(new retrofit2.Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                callback.onCompletion((ResponseModel) response.body());
+                if (response.isSuccessful()) {
+                    callback.onCompletion((ResponseModel) response.body());
+                } else {
+                    callback.onError(handleException(response));
+                }
             }
 
             @Override

@@ -3,7 +3,6 @@ package in.fortytwo42.enterprise.extension.adapters.rest;
 import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -15,15 +14,11 @@ import okhttp3.ResponseBody;
  */
 public class LoggingInterceptor implements Interceptor {
 
-	/**
-	 * The response is kept in an instance field, so a single interceptor instance used by
-	 * concurrent calls shares this field.
-	 */
-	Response response;
-
 	@Override
 	public Response intercept(Chain chain) throws IOException {
 		Request request = chain.request();
+		// Kept per call, so concurrent calls through one interceptor instance do not share it.
+		Response response;
 		// Nanosecond start time; the difference divided by 1,000,000 gives milliseconds, for
 		// example 250,000,000 ns becomes 250 ms.
 		long t1 = System.nanoTime();
@@ -42,10 +37,10 @@ public class LoggingInterceptor implements Interceptor {
 		okhttp3.ResponseBody body = response.body();
 		if (body != null) {
 			// The body can be read only once, so it is rebuilt from the consumed content
-			final String content = body.string();
+			final byte[] content = body.bytes();
 			response = response.newBuilder()
 				.body(ResponseBody
-					.create(body.contentType(), content.getBytes(StandardCharsets.UTF_8))).build();
+					.create(body.contentType(), content)).build();
 		}
 		return response;
 	}

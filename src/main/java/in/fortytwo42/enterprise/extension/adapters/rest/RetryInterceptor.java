@@ -69,6 +69,9 @@ public class RetryInterceptor implements Interceptor {
                     Thread.sleep(retryInterval);
                 } catch (InterruptedException interruptedException) {
                     InstanceStorage.printLogs("RetryInterceptor", interruptedException.getMessage());
+                    // The call was cancelled: the interrupt is kept and no retry follows.
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
                 InstanceStorage.printLogs("RetryInterceptor", "Retry Count " + tryCount);
                 tryCount++;
