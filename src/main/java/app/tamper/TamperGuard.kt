@@ -6,10 +6,12 @@ import ai.syrovio.app.security.common.helper.NativeInteractor
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import java.lang.ref.WeakReference
 
 object TamperGuard {
     private var appContext: Context? = null
-    private var currentActivity: Activity? = null
+    // Held weakly, so a destroyed or recreated activity is not kept alive by this object.
+    private var currentActivity: WeakReference<Activity>? = null
 
     private fun hasSuspiciousState(): Boolean {
         var z: Boolean
@@ -32,7 +34,7 @@ object TamperGuard {
     }
 
     public fun getActivity(): Activity? {
-        return currentActivity
+        return currentActivity?.get()
     }
 
     public fun getContext(): Context? {
@@ -58,7 +60,7 @@ object TamperGuard {
             // Both fields are set before the service starts, so getContext and getActivity return
             // them even if starting the service fails.
             appContext = context
-            currentActivity = activity
+            currentActivity = WeakReference(activity)
             // Failures are logged inside startLoggingService, so init does not throw from starting
             // the service.
             startLoggingService(activity)

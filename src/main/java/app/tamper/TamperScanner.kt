@@ -50,7 +50,7 @@ class TamperScanner(
         // Each call overwrites features.json in the private "dex" directory with the freshly
         // decoded resource.
         val destinationFile = File(appContext.getDir("dex", Context.MODE_PRIVATE), featuresFileName)
-        val decodeBase64 = ByteDecoder.decode(ByteDecoder.readBytes(inputStream))
+        val decodeBase64 = ByteDecoder.decode(inputStream.use { ByteDecoder.readBytes(it) })
 
         BufferedInputStream(ByteArrayInputStream(decodeBase64)).use { bis ->
             val available = bis.available()

@@ -251,19 +251,18 @@ fun initDatabases() {
                 val clearData = HashMap<Int, Boolean>()
 
                 val encString = dao.getEncryptionKey()
-                // All rules share one try block. A null classname, methodname, msg or title in any
-                // rule throws, which stops the remaining rules and skips both preference writes
-                // below.
+                // A null classname, methodname, msg or title is stored as null, as the other
+                // optional fields are.
                 response.forEach {
                     val vulnerabilityRecord = VulnerabilityRecord()
                     // The stored ruleid is the rule id joined to the method name, so rule 12 with
                     // method "checkRoot" is encrypted as "12|checkRoot". callbackFlag and
                     // ruleaction below are also encrypted with a "|" suffix, not as bare values.
                     vulnerabilityRecord.ruleid = encryptString(it.ruleid.toString()+"|"+it.methodname, encString)
-                    vulnerabilityRecord.classname = encryptString(it.classname!!, encString)
-                    vulnerabilityRecord.methodname = encryptString(it.methodname!!, encString)
-                    vulnerabilityRecord.msg = encryptString(it.msg!!, encString)
-                    vulnerabilityRecord.title = encryptString(it.title!!, encString)
+                    vulnerabilityRecord.classname = if (it.classname == null) null else encryptString(it.classname!!, encString)
+                    vulnerabilityRecord.methodname = if (it.methodname == null) null else encryptString(it.methodname!!, encString)
+                    vulnerabilityRecord.msg = if (it.msg == null) null else encryptString(it.msg!!, encString)
+                    vulnerabilityRecord.title = if (it.title == null) null else encryptString(it.title!!, encString)
                     vulnerabilityRecord.callbackFlag = encryptString(it.callbackFlag.toString()+"|"+it.ruleid, encString)
                     vulnerabilityRecord.ruleaction = encryptString(it.ruleaction+"|"+it.methodname, encString)
                     vulnerabilityRecord.defaultValue = if (it.defaultValue == null) null else encryptString(it.defaultValue!!, encString)

@@ -2,6 +2,7 @@ package app.scan.db
 
 import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.main.scan.LoadNativeLibrary
+import ai.syrovio.app.security.shouldnotobfuscated.database_v2.AppListDB_v2
 import ai.syrovio.app.security.shouldnotobfuscated.database_v2.VulnerabilityRecord
 import ai.syrovio.app.security.shouldnotobfuscated.dto.AdaptiveConfig
 import ai.syrovio.app.security.shouldnotobfuscated.dto.AddParam
@@ -9,6 +10,9 @@ import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import android.app.Application
 import android.database.sqlite.SQLiteConstraintException
 import android.database.sqlite.SQLiteDatabase
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import app.security.scan.ScanState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -228,5 +232,17 @@ class ScanDbHelperTest {
             listOf(helper.ruleConfigDB_v2, helper.vulnerabilityFoundDB_v2, helper.addParamsDB_v2, helper.appListDB_v2, helper.adaptiveDB)
                 .forEach { it.openHelper.writableDatabase }
         }
+    }
+
+    @Test
+    fun callbacksOfADatabaseHearItsCreationAndOpening() {
+        val heard = mutableListOf<String>()
+        val db = Room.databaseBuilder(app, AppListDB_v2::class.java, "callbacks").addCallback(object : RoomDatabase.Callback() {
+            override fun onCreate(db: SupportSQLiteDatabase) { heard.add("create") }
+            override fun onOpen(db: SupportSQLiteDatabase) { heard.add("open") }
+        }).build()
+
+        offMain { db.openHelper.writableDatabase }
+        assertEquals(listOf("create", "open"), heard)
     }
 }

@@ -121,8 +121,8 @@ class DeviceChecksTest : ScanTestBase() {
         assertEquals(emptyList<Any>(), dispatch(rule(14, "FridaLoadTask")))
         assertEquals(emptyList<Any>(), dispatch(rule(24, "checkRootAndReport")))
         ShadowBuild.setBrand("spoofed")
-        dispatch(rule(14, "FridaLoadTask"))
-        await("threats", ::threats) { it == listOf("onThreat" to 14) }
+        // the report is written before the check ends and hands it on
+        assertEquals(listOf("onThreat" to 14), dispatch(rule(14, "FridaLoadTask")))
         assertEquals("spoofed|-|robolectric", finding(14).result)
         assertEquals(listOf("onThreatFound" to 24), dispatch(rule(24, "checkRootAndReport")))
         assertEquals("spoofed|-|robolectric", finding(24).result)

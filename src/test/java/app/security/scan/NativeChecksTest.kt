@@ -45,7 +45,7 @@ class NativeChecksTest : ScanTestBase() {
         ScanState.addModule(ModuleRegistry(0, 0))
     }
 
-    private fun ReportChannel.whitelist(address: String) = apply { addparmsList = listOf(AddParam().apply { addpar1 = address }) }
+    private fun ReportChannel.whitelist(vararg address: String) = apply { addparmsList = address.map { AddParam().apply { addpar1 = it } } }
 
     private fun sign(packageName: String, certificate: String) {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(packageName).signatures = arrayOf(Signature(certificate.toByteArray()))
@@ -95,7 +95,8 @@ class NativeChecksTest : ScanTestBase() {
     fun timingAverageReportsAnAverageAboveTheThreshold() {
         start()
 
-        assertEquals(listOf("onThreat" to 205), dispatch(rule(206, "timingAverage").whitelist("1000000000"), rule(205, "timingAverage").whitelist("-1")))
+        // any of the thresholds exceeded detects
+        assertEquals(listOf("onThreat" to 205), dispatch(rule(206, "timingAverage").whitelist("1000000000"), rule(205, "timingAverage").whitelist("-1", "1000000000")))
         assertTrue(Regex("avg time is \\d+").matches(finding(205).result!!))
     }
 

@@ -19,16 +19,15 @@ internal class FridaLoadTask(
     private val report: ReportChannel,
 ) {
     /**
-     * The scope parameter is unused. The brand report runs on GlobalScope, so it outlives the
-     * caller and is never awaited.
+     * The scope parameter is unused. The brand report runs on GlobalScope and is awaited before
+     * the report is handed on.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         // This suspends the caller for 3 s before checking, so the invoker is held up that long.
         delay(3000)
         try {
             if (ScanUtils.deviceBrand() != ScanUtils.expectedBrand()) {
-                // This is fire-and-forget. The handleThreat call below can run before or while
-                // this coroutine writes the same report object.
+                // Joined, so the handleThreat call below reads the report once it is written.
                 GlobalScope.launch {
                     try {
 
@@ -71,7 +70,7 @@ internal class FridaLoadTask(
                             e
                         )
                     }
-                }
+                }.join()
             }
 
             // This runs whether or not the brand check fired, so the report reaches handleThreat

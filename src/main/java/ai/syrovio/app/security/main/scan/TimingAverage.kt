@@ -49,7 +49,8 @@ suspend fun ScanCore.timingAverage(channel:ReportChannel?){
             if(addparmsLists.isNotEmpty())
                 addparmsLists.forEach {
                     Logger2.info("TimerOFAvg", it.addpar1!!.toInt().toString())
-                    isDetected =  Logger.checkThreshold(avgCT.toInt(), ScanState.getContext(), it.addpar1!!.toInt())
+                    // any threshold exceeded detects
+                    isDetected =  Logger.checkThreshold(avgCT.toInt(), ScanState.getContext(), it.addpar1!!.toInt()) || isDetected
                 }
             else {
                 Logger2.info("TimerOFAvg", 100.toString())
