@@ -17,8 +17,8 @@ public class IAMException extends Exception{
         // 52 and its registered message; the throwable is then not kept, so getThrowable returns
         // null.
         if (throwable != null && throwable.getCause() instanceof CertificateException){
-            this.errorCode = 52L;
-            this.message = ErrorCodes.getErrorMessage(52);
+            this.errorCode = ErrorCodes.RESULT_INVALID_SSL;
+            this.message = ErrorCodes.getErrorMessage(ErrorCodes.RESULT_INVALID_SSL);
         }else{
             this.throwable = throwable;
             this.errorCode = errorCode;

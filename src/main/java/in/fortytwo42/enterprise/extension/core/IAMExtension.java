@@ -822,7 +822,7 @@ public class IAMExtension {
         Request iamci2Request = jniClass.getInstance().getIAMCIHelper().verifySelfSignedTransaction(signedMessage, txnNote);
         if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         }
         return iamci2Request.getResponse().getData();
     }
@@ -836,9 +836,9 @@ public class IAMExtension {
         consumerData.setAuthenticated(true);
         consumerData.setEnterpriseId(enterpriseId);
         consumerData.setEnterpriseAccountId(enterpriseAccountId);
-        consumerData.setApprovalTimeout(604800L);//7 days
+        consumerData.setApprovalTimeout(IAMConstants.ATTRIBUTE_APPROVAL_ATTEMPT_TIMEOUT);//7 days
         consumerData.setTransactionDetails(TransDetailsGenerator.getTransactionDetails(enterpriseName, identityAttribute.getAttributeName(), identityAttribute.getAttributeTitle()));
-        consumerData.setTransactionId(RandomString.nextString(20));
+        consumerData.setTransactionId(RandomString.nextString(IAMConstants.TRANSACTION_ID_LENGTH));
         consumerData.setTransactionSummary("Attribute Verification Request");
         consumerData.setServiceName(Service.APPROVAL.toString());
 
@@ -850,7 +850,7 @@ public class IAMExtension {
         Request iamci2Request = jniClass.getInstance().getIAMCIHelper().requestSelfSignedTransaction(TransactionNote.getTransactionNoteForSign(approvalAttemptWE, deviceId));
         if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         }
         return iamci2Request.getResponse().getData();
     }
@@ -870,7 +870,7 @@ public class IAMExtension {
                             if (enterpriseTO.getEnterpriseId().equals(enterpriseId)) {
                                 for (ApplicationTO applicationTO : enterpriseTO.getApplications())
                                     if (applicationTO.getApplicationId().equals(token.getApplicationId()) && applicationTO.getStatus().equals(Status.ACTIVE))
-                                        throw new IAMException(null, 43L, "Consumer-Application binding already present");
+                                        throw new IAMException(null, IAMConstants.ERROR_CODE_CONSUMER_BINDING_ALREADY_PRESENT, IAMConstants.ERROR_MSG_CONSUMER_BINDING_ALREADY_PRESENT);
                             }
                         }
                     }
@@ -921,13 +921,13 @@ public class IAMExtension {
                     if(approvalAttemptWE1!=null)
                         return true;
                     else
-                        throw new IAMException(null, 47L, "ConsumerId invalid");
+                        throw new IAMException(null, IAMConstants.CONSUMER_ID_INVALID_ERROR_CODE, IAMConstants.CONSUMER_ID_INVALID_ERROR_MSG);
 
                 } else
-                    throw new IAMException(null, 42L, "Consumer not present");
+                    throw new IAMException(null, IAMConstants.ERROR_CODE_CONSUMER_NOT_PRESENT_DATA, IAMConstants.ERROR_MSG_CONSUMER_NOT_PRESENT_DATA);
 
             } else
-                throw new IAMException(null, 47L, "ConsumerId invalid");
+                throw new IAMException(null, IAMConstants.CONSUMER_ID_INVALID_ERROR_CODE, IAMConstants.CONSUMER_ID_INVALID_ERROR_MSG);
 
         } catch (IAMWebException e) {
             throw handleWebException(e);
@@ -941,7 +941,7 @@ public class IAMExtension {
                 if (consumerWE.getId() != null) {
                     ApprovalAttemptWE approvalAttemptWE = iamRestAdapter.getApprovalAttempt(bindingInfo.getTransactionId(), token.getApplicationId(), token.getIamAuthToken());
                     if (approvalAttemptWE == null) {
-                        throw new IAMException(null, 47L, "ConsumerId invalid");
+                        throw new IAMException(null, IAMConstants.CONSUMER_ID_INVALID_ERROR_CODE, IAMConstants.CONSUMER_ID_INVALID_ERROR_MSG);
                     } else {
                         if (approvalAttemptWE.getApplicationView().getApprovalAttemptType().equals(CONSUMER_APPLICATION_BINDING)) {
                             if (approvalAttemptWE.getApplicationView().getConsumerId().equals(bindingInfo.getConsumerId())) {
@@ -967,22 +967,22 @@ public class IAMExtension {
                                         if (consumerWE1 != null)
                                             return true;
                                         else
-                                            throw new IAMException(null, 42L, "Consumer not present");
+                                            throw new IAMException(null, IAMConstants.ERROR_CODE_CONSUMER_NOT_PRESENT_DATA, IAMConstants.ERROR_MSG_CONSUMER_NOT_PRESENT_DATA);
 
                                     } else
-                                        throw new IAMException(null, 48L, "Application id invalid");
+                                        throw new IAMException(null, IAMConstants.APPLICATION_ID_INVALID_ERROR_CODE, IAMConstants.APPLICATION_ID_INVALID_ERROR_MSG);
                                 } else
-                                    throw new IAMException(null, 45L, "Binding transaction not approved. Please retry application binding.");
+                                    throw new IAMException(null, IAMConstants.APPROVAL_ATTEMPT_NOT_APPROVED_ERROR_CODE, IAMConstants.APPROVAL_ATTEMPT_NOT_APPROVED_ERROR_MSG);
                             } else
-                                throw new IAMException(null, 47L, "ConsumerId invalid");
+                                throw new IAMException(null, IAMConstants.CONSUMER_ID_INVALID_ERROR_CODE, IAMConstants.CONSUMER_ID_INVALID_ERROR_MSG);
                         } else
-                            throw new IAMException(null, 46L, "Transaction Id invalid");
+                            throw new IAMException(null, IAMConstants.APPROVAL_ATTEMPT_TYPE_INVALID_ERROR_CODE, IAMConstants.APPROVAL_ATTEMPT_TYPE_INVALID_ERROR_MSG);
                     }
                 } else
-                    throw new IAMException(null, 42L, "Consumer not present");
+                    throw new IAMException(null, IAMConstants.ERROR_CODE_CONSUMER_NOT_PRESENT_DATA, IAMConstants.ERROR_MSG_CONSUMER_NOT_PRESENT_DATA);
 
             } else
-                throw new IAMException(null, 42L, "Consumer not present");
+                throw new IAMException(null, IAMConstants.ERROR_CODE_CONSUMER_NOT_PRESENT_DATA, IAMConstants.ERROR_MSG_CONSUMER_NOT_PRESENT_DATA);
 
         } catch (IAMWebException e) {
             throw handleWebException(e);
@@ -1009,14 +1009,14 @@ public class IAMExtension {
                     if (consumerWE1 != null)
                         return true;
                     else
-                        throw new IAMException(null, 47L, "ConsumerId invalid");
+                        throw new IAMException(null, IAMConstants.CONSUMER_ID_INVALID_ERROR_CODE, IAMConstants.CONSUMER_ID_INVALID_ERROR_MSG);
 
 
                 } else
-                    throw new IAMException(null, 42L, "Consumer not present");
+                    throw new IAMException(null, IAMConstants.ERROR_CODE_CONSUMER_NOT_PRESENT_DATA, IAMConstants.ERROR_MSG_CONSUMER_NOT_PRESENT_DATA);
 
             } else
-                throw new IAMException(null, 47L, "ConsumerId invalid");
+                throw new IAMException(null, IAMConstants.CONSUMER_ID_INVALID_ERROR_CODE, IAMConstants.CONSUMER_ID_INVALID_ERROR_MSG);
 
 
         } catch (IAMWebException e) {
@@ -1131,7 +1131,7 @@ public class IAMExtension {
      */
     private boolean activateEncryptionForConsumer(Token token, String consumerId) throws IAMException {
         try {
-            String transactionId = RandomString.nextString(20);
+            String transactionId = RandomString.nextString(IAMConstants.TRANSACTION_ID_LENGTH);
             ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(consumerId, token.getIamAuthToken());
             if (consumerWE.getId() != null) {
 
@@ -1162,7 +1162,7 @@ public class IAMExtension {
                 String signTransactionId = null;
                 if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
                     String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
-                    throw new IAMException(null, 50L, errorMessage);
+                    throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
                 } else {
                     signTransactionId = request.getResponse().getData();
                 }
@@ -1188,7 +1188,7 @@ public class IAMExtension {
                 else return false;
 
             } else
-                throw new IAMException(null, 42L, "Consumer not present");
+                throw new IAMException(null, IAMConstants.ERROR_CODE_CONSUMER_NOT_PRESENT_DATA, IAMConstants.ERROR_MSG_CONSUMER_NOT_PRESENT_DATA);
         } catch (
                 IAMWebException e)
 
@@ -1505,7 +1505,7 @@ public class IAMExtension {
         Request request = jniClass.getInstance().getIAMCIHelper().checkForSoftwareUpdate(updateType);
         if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         }
         return request.getResponse().getData();
     }
@@ -1519,7 +1519,7 @@ public class IAMExtension {
         Request request = jniClass.getInstance().getIAMCIHelper().registerSoftwareUpdate(newVersion);
         if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         }
         return true;
     }
@@ -1537,7 +1537,7 @@ public class IAMExtension {
         Request iamci2Request = jniClass.getInstance().getIAMCIHelper().generateQrCode();
         if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         }
         return iamci2Request.getResponse().getData();
     }
@@ -1549,7 +1549,7 @@ public class IAMExtension {
         Request iamci2Request = jniClass.getInstance().getIAMCIHelper().verifyQrCode(qrCode);
         if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         }
         return true;
     }
@@ -1567,7 +1567,7 @@ public class IAMExtension {
         Request iamci2Request = jniClass.getInstance().getIAMCIHelper().generateNumToken(mAccountId);
         if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         }
         return iamci2Request.getResponse().getData();
     }
@@ -1580,7 +1580,7 @@ public class IAMExtension {
         Request iamci2Request = jniClass.getInstance().getIAMCIHelper().createCryptoSMS(numToken, message);
         if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         }
         return iamci2Request.getResponse().getData();
     }
@@ -1597,7 +1597,7 @@ public class IAMExtension {
         Request iamci2Request = jniClass.getInstance().getIAMCIHelper().decryptCryptoSMS(cryptoSMS);
         if (!IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[iamci2Request.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         }
         return iamci2Request.getResponse().getData();
     }
@@ -1615,10 +1615,10 @@ public class IAMExtension {
                     encryptionTransaction.setSignTransactionId(approvalAttemptWE.getApplicationView().getSignTransactionId());
                     return encryptionTransaction;
                 } else
-                    throw new IAMException(null, 47L, "approval attempt not found");
+                    throw new IAMException(null, IAMConstants.ERROR_CODE_TRANSACTION_NOT_PRESENT, IAMConstants.ERROR_MSG_TRANSACTION_NOT_PRESENT);
 
             } else
-                throw new IAMException(null, 42L, "Consumer not present");
+                throw new IAMException(null, IAMConstants.ERROR_CODE_CONSUMER_NOT_PRESENT_DATA, IAMConstants.ERROR_MSG_CONSUMER_NOT_PRESENT_DATA);
 
         } catch (IAMWebException iAMWebException) {
             throw handleWebException(iAMWebException);
@@ -1644,7 +1644,7 @@ public class IAMExtension {
             Request request = jniClass.getInstance().getIAMCIHelper().verifyTransaction(signTransactionId);
             if (request.getResponse().getStatusCode() != 0) {
                 String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
-                throw new IAMException(null, 50L, errorMessage);
+                throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
             }
             String decryptionKey = request.getResponse().getData();
             DecryptionData decryptionData = new DecryptionData();
@@ -1654,16 +1654,16 @@ public class IAMExtension {
         }
         ApprovalAttemptWE approvalAttemptWE = getApprovalAttemptBySignTransactionId(token, signTransactionId);
         if (approvalAttemptWE == null) {
-            throw new IAMException(null, 47L, "approval attempt not found");
+            throw new IAMException(null, IAMConstants.ERROR_CODE_TRANSACTION_NOT_PRESENT, IAMConstants.ERROR_MSG_TRANSACTION_NOT_PRESENT);
         }
         if (!approvalAttemptWE.getApplicationView().getApprovalAttemptType().equals(SIGN)
                 && !approvalAttemptWE.getApplicationView().getApprovalAttemptType().equals(ENCRYPTION)) {
-            throw new IAMException(null, 45L, "only sign transaction type can be verified");
+            throw new IAMException(null, IAMConstants.ERROR_CODE_INVALID_TRANSACTION_TYPE, IAMConstants.ERROR_MESSAGE_INVALID_TRANSACTION_TYPE);
         }
         String attemptSignTransactionId = approvalAttemptWE.getApplicationView().getSignTransactionId();
         Request request = jniClass.getInstance().getIAMCIHelper().verifyTransaction(attemptSignTransactionId);
         if (request.getResponse().getStatusCode() != 0) {
-            throw new IAMException(null, 46L, "verification failed");
+            throw new IAMException(null, IAMConstants.ERROR_CODE_VERIFICATION_FAILED, IAMConstants.ERROR_CODE_VERIFICATION_FAILED_MSG);
         }
         String decryptionKey = request.getResponse().getData();
         activateEncryptionForConsumer(token, approvalAttemptWE.getApplicationView().getConsumerId());
@@ -1732,7 +1732,7 @@ public class IAMExtension {
                 weEncryptedData.getAttributeName(), weEncryptedData.getAttributeValue(), getEvidenceHash(weEncryptedData));
         if (!IAMCI2ErrorCode.values()[verifyRequest.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[verifyRequest.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         }
         return verifyRequest.getResponse().getData();
     }
@@ -1740,11 +1740,11 @@ public class IAMExtension {
     private boolean syncAndVerifyClaim(String signTransactionId, String attributeName, String attributeValue, String evidenceHash) throws IAMException {
         Request verifyRequest = jniClass.getInstance().getIAMCIHelper().syncAndVerifyClaim(signTransactionId, attributeName, attributeValue, evidenceHash);
         if (verifyRequest == null || verifyRequest.getResponse() == null) {
-            throw new IAMException(null, 50L, "iam ci 2 call failed");
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, IAMConstants.ERROR_MSG_IAMCI2_CALL_FAILED);
         } else {
             if (!IAMCI2ErrorCode.values()[verifyRequest.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
                 String errorMessage = IAMCI2ErrorCode.values()[verifyRequest.getResponse().getStatusCode()].getErrorMsg();
-                throw new IAMException(null, 50L, errorMessage);
+                throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
             }
         }
         return true;
@@ -1764,7 +1764,7 @@ public class IAMExtension {
                     return SHA256Impl.getSHA256EncodedImage(evidenceHashes.toString().getBytes());
                 }
             } catch (NoSuchAlgorithmException e) {
-                throw new IAMException(e, 52L, e.getMessage());
+                throw new IAMException(e, IAMConstants.ERROR_SHA_ALGORITHM_NOT_FOUND, e.getMessage());
             }
         }
         return null;
@@ -1893,7 +1893,7 @@ public class IAMExtension {
         String signedData = null;
         if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         } else {
             signedData = request.getResponse().getData();
             return signedData;
@@ -1912,12 +1912,12 @@ public class IAMExtension {
                 Request request = jniClass.getInstance().getIAMCIHelper().signTransaction(txnNote, signTransactionId);
                 if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
                     String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
-                    throw new IAMException(null, 50L, errorMessage);
+                    throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
                 }
                 return request.getResponse().getData();
             }
         }
-        throw new IAMException(null, 49L, "Approval attempt not found");
+        throw new IAMException(null, IAMConstants.APPROVAL_ATTEMPT_NOT_FOUND_ERROR_CODE, IAMConstants.APPROVAL_ATTEMPT_NOT_FOUND_ERROR_MSG);
     }
 
     private String getEncryptionKeyForRelyingParty(String transactionNote, String signTransactionId, String applicationId,
@@ -1925,7 +1925,7 @@ public class IAMExtension {
         Request request = jniClass.getInstance().getIAMCIHelper().signTransactionV2(transactionNote, signTransactionId, applicationId, consumerId);
         if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
-            throw new IAMException(null, 50L, errorMessage);
+            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         }
         return request.getResponse().getData();
     }
@@ -1943,12 +1943,12 @@ public class IAMExtension {
                     Request request = jniClass.getInstance().getIAMCIHelper().signTransaction(txnNote, signTransactionId);
                     if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
                         String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
-                        throw new IAMException(null, 50L, errorMessage);
+                        throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
                     }
                     return true;
                 }
             }
-            throw new IAMException(null, 49L, "Approval attempt not found");
+            throw new IAMException(null, IAMConstants.APPROVAL_ATTEMPT_NOT_FOUND_ERROR_CODE, IAMConstants.APPROVAL_ATTEMPT_NOT_FOUND_ERROR_MSG);
         } catch (IAMWebException e) {
             throw handleWebException(e);
         }
@@ -2023,11 +2023,11 @@ public class IAMExtension {
                     if (request != null && request.getResponse() != null) {
                         if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
                             String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
-                            throw new IAMException(null, 50L, errorMessage);
+                            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
                         }
                     }
                     else {
-                        throw new IAMException(null, 50L, "iam ci 2 call failed");
+                        throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, IAMConstants.ERROR_MSG_IAMCI2_CALL_FAILED);
                     }
                 }
 
@@ -2062,7 +2062,7 @@ public class IAMExtension {
                 } else
                     return null;
             } else
-                throw new IAMException(null, 42L, "Consumer not present");
+                throw new IAMException(null, IAMConstants.ERROR_CODE_CONSUMER_NOT_PRESENT_DATA, IAMConstants.ERROR_MSG_CONSUMER_NOT_PRESENT_DATA);
 
         } catch (
                 IAMWebException e)
@@ -2101,11 +2101,11 @@ public class IAMExtension {
                     if (request != null && request.getResponse() != null) {
                         if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
                             String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
-                            throw new IAMException(null, 50L, errorMessage);
+                            throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
                         }
                     }
                     else {
-                        throw new IAMException(null, 50L, "iam ci 2 call failed");
+                        throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, IAMConstants.ERROR_MSG_IAMCI2_CALL_FAILED);
                     }
                 }
 
@@ -2140,7 +2140,7 @@ public class IAMExtension {
                 } else
                     return null;
             } else
-                throw new IAMException(null, 42L, "Consumer not present");
+                throw new IAMException(null, IAMConstants.ERROR_CODE_CONSUMER_NOT_PRESENT_DATA, IAMConstants.ERROR_MSG_CONSUMER_NOT_PRESENT_DATA);
 
         } catch (
                 IAMWebException e)
@@ -2153,7 +2153,7 @@ public class IAMExtension {
     private ApprovalAttempt getApprovalAttempt(Token token, String transactionId) throws IAMException {
         ApprovalAttemptWE approvalAttemptWE = getApprovalAttemptByTransactionId(token, transactionId);
         if (approvalAttemptWE == null) {
-            throw new IAMException(null, 47L, "approval attempt not found");
+            throw new IAMException(null, IAMConstants.ERROR_CODE_TRANSACTION_NOT_PRESENT, IAMConstants.ERROR_MSG_TRANSACTION_NOT_PRESENT);
         }
         ApprovalAttemptApplicationData applicationView = approvalAttemptWE.getApplicationView();
         ApprovalAttempt.Builder builder = new ApprovalAttempt.Builder();
@@ -2206,7 +2206,7 @@ public class IAMExtension {
     private ApprovalAttemptTO getApprovalAttemptTO(Token token, String transactionId) throws IAMException {
         ApprovalAttemptWE approvalAttemptWE = getApprovalAttemptByTransactionId(token, transactionId);
         if (approvalAttemptWE == null) {
-            throw new IAMException(null, 47L, "approval attempt not found");
+            throw new IAMException(null, IAMConstants.ERROR_CODE_TRANSACTION_NOT_PRESENT, IAMConstants.ERROR_MSG_TRANSACTION_NOT_PRESENT);
         }
         return ApplicationDataConverter.getInstance().getApprovalAttemptTO(approvalAttemptWE);
     }
@@ -2263,10 +2263,10 @@ public class IAMExtension {
     private boolean forceTimeoutApprovalAttemptsByLookupId(Token token, String lookupId1, String lookupId2) throws IAMException {
         if (lookupId1 == null) {
             if (lookupId2 == null || lookupId2.trim().isEmpty()) {
-                throw new IAMException(null, 51L, "Either lookupId1 or lookupId2 must be present");
+                throw new IAMException(null, IAMConstants.LOOKUP_ID_COMPULSORY_CODE, IAMConstants.LOOKUP_ID_COMPULSORY);
             }
         } else if (lookupId1.trim().isEmpty()) {
-            throw new IAMException(null, 51L, "Either lookupId1 or lookupId2 must be present");
+            throw new IAMException(null, IAMConstants.LOOKUP_ID_COMPULSORY_CODE, IAMConstants.LOOKUP_ID_COMPULSORY);
         }
         try {
             boolean hasMore;
@@ -2325,7 +2325,7 @@ public class IAMExtension {
                     return ApplicationDataConverter.getInstance().getApprovalAttemptTO(approvalAttemptWE1);
                 }
             }
-            throw new IAMException(null, 49L, "Approval attempt not found");
+            throw new IAMException(null, IAMConstants.APPROVAL_ATTEMPT_NOT_FOUND_ERROR_CODE, IAMConstants.APPROVAL_ATTEMPT_NOT_FOUND_ERROR_MSG);
         } catch (IAMWebException iamWebException) {
             throw handleWebException(iamWebException);
         }
@@ -2419,7 +2419,7 @@ public class IAMExtension {
                     return ApplicationDataConverter.getInstance().getApprovalAttemptTO(approvalAttemptWE1);
                 }
             }
-            throw new IAMException(null, 49L, "Approval attempt not found");
+            throw new IAMException(null, IAMConstants.APPROVAL_ATTEMPT_NOT_FOUND_ERROR_CODE, IAMConstants.APPROVAL_ATTEMPT_NOT_FOUND_ERROR_MSG);
         } catch (IAMWebException iamWebException) {
             throw handleWebException(iamWebException);
         }

@@ -129,7 +129,7 @@ public class SDKResponseUtil {
     public static JSONObject getExistingProfileResponse() {
 
         ProfileMapping profileMapping = new ProfileMapping();
-        profileMapping.setMessage(ErrorCodes.getErrorMessage(18));
+        profileMapping.setMessage(ErrorCodes.getErrorMessage(ErrorCodes.RESULT_PROFILE_MAPPING_WITH_EXISTING));
         return getSuccessResponseObject(profileMapping, 0l);
     }
 
@@ -176,11 +176,11 @@ public class SDKResponseUtil {
         }
         BaseResponse baseResponse = new BaseResponse();
         baseResponse.setData(challenges);
-        baseResponse.setResponseCode(7L);
+        baseResponse.setResponseCode(ErrorCodes.RESULT_VERIFY_CHALLENGE_FAILED);
 
         ErrorResponse errorResponse = new ErrorResponse();
-        errorResponse.setErrorCode(22L);
-        errorResponse.setMessage(ErrorCodes.getErrorMessage(22));
+        errorResponse.setErrorCode(ErrorCodes.RESULT_PASSWORD_EXPIRY_ERROR);
+        errorResponse.setMessage(ErrorCodes.getErrorMessage(ErrorCodes.RESULT_PASSWORD_EXPIRY_ERROR));
         baseResponse.setError(errorResponse);
         return makeJSONObjectFromObject(baseResponse);
     }
@@ -264,11 +264,11 @@ public class SDKResponseUtil {
         }
         BaseResponse baseResponse = new BaseResponse();
         baseResponse.setData(challenges);
-        baseResponse.setResponseCode(7L);
+        baseResponse.setResponseCode(ErrorCodes.RESULT_VERIFY_CHALLENGE_FAILED);
 
         ErrorResponse errorResponse = new ErrorResponse();
-        errorResponse.setErrorCode(30L);
-        errorResponse.setMessage(ErrorCodes.getErrorMessage(30));
+        errorResponse.setErrorCode(ErrorCodes.RESULT_INVALID_DEVICE_DETAILS_ERROR);
+        errorResponse.setMessage(ErrorCodes.getErrorMessage(ErrorCodes.RESULT_INVALID_DEVICE_DETAILS_ERROR));
         baseResponse.setError(errorResponse);
         return makeJSONObjectFromObject(baseResponse);
     }
@@ -309,11 +309,11 @@ public class SDKResponseUtil {
     }
 
     /**
-     * The version string is a fixed literal and must be edited here when it changes.
+     * The version is IAMConstants.VERSION.
      */
     public static JSONObject getVersionSuccessResponse() {
         Version version = new Version();
-        version.setVersion("3.4.9");
+        version.setVersion(IAMConstants.VERSION);
 
 
         BaseResponse baseResponse = new BaseResponse();
@@ -380,11 +380,11 @@ public class SDKResponseUtil {
         }
         BaseResponse baseResponse = new BaseResponse();
         baseResponse.setData(challenges);
-        baseResponse.setResponseCode(16L);
+        baseResponse.setResponseCode(ErrorCodes.RESULT_TOKEN_LOGIN_ATTEMPT);
 
         ErrorResponse errorResponse = new ErrorResponse();
-        errorResponse.setErrorCode(16L);
-        errorResponse.setMessage("Complete the challenges to login.");
+        errorResponse.setErrorCode(ErrorCodes.RESULT_TOKEN_LOGIN_ATTEMPT);
+        errorResponse.setMessage(ErrorCodes.MSG_TOKEN_LOGIN_ATTEMPT);
         baseResponse.setError(errorResponse);
         return makeJSONObjectFromObject(baseResponse);
     }

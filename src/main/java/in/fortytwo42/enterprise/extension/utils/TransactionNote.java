@@ -60,7 +60,7 @@ public final class TransactionNote {
      */
     public static String getTransactionNoteForFED(String applicationId, String consumerId, String transactionNote) {
 
-        String transactionNote1 = StringUtil.build(applicationId, ",", consumerId, ",", transactionNote, ",", "IAM_FED_TRANSACTION_NOTE");
+        String transactionNote1 = StringUtil.build(applicationId, ",", consumerId, ",", transactionNote, ",", IAMConstants.FED_TRANSACTION_NOTE);
         return transactionNote1;
     }
 

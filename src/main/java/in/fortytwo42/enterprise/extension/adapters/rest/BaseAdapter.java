@@ -29,40 +29,40 @@ public class BaseAdapter {
      */
     protected IAMWebException errorResponseHandler(int statusCode, String body, boolean isCamError) {
 
-            int errorCode = 5;
-            String errorMessage = ErrorCodes.getErrorMessage(5);
+            int errorCode = ErrorCodes.RESULT_UNKNOWN;
+            String errorMessage = ErrorCodes.getErrorMessage(ErrorCodes.RESULT_UNKNOWN);
             try {
                 if (isCamError) {
                     InstanceStorage.printLogs("CAM ERROR ===>", body);
                     if ((statusCode == NOT_FOUND)) {
-                        errorCode = 53;
-                        errorMessage = ErrorCodes.getErrorMessage(53);
+                        errorCode = ErrorCodes.RESULT_RESOURCE_NOT_FOUND;
+                        errorMessage = ErrorCodes.getErrorMessage(ErrorCodes.RESULT_RESOURCE_NOT_FOUND);
                     } else if(statusCode == 429){
-                        errorCode = 429;
-                        errorMessage = ErrorCodes.getErrorMessage(429);
+                        errorCode = ErrorCodes.RESULT_RATE_LIMIT_EXCEEED;
+                        errorMessage = ErrorCodes.getErrorMessage(ErrorCodes.RESULT_RATE_LIMIT_EXCEEED);
                     }
                     else {
                         // CAM error bodies always get code 47. Only the message comes from
                         // "error_description" when that key is present.
                         JSONObject errorResponseObject = new JSONObject(body);
-                        errorCode = 47;
+                        errorCode = ErrorCodes.RESULT_CAM_ERROR;
                         errorMessage = errorResponseObject.has("error_description") ? errorResponseObject.getString("error_description") : ErrorCodes.getErrorMessage(errorCode);
                     }
                 } else {
                     InstanceStorage.printLogs("NON-CAM ERROR ===>", body);
 
                     if ((statusCode == NOT_FOUND)) {
-                        errorCode = 53;
+                        errorCode = ErrorCodes.RESULT_RESOURCE_NOT_FOUND;
                         errorMessage = ErrorCodes.getErrorMessage(errorCode);
                     } else if(statusCode == 429){
-                        errorCode = 429;
+                        errorCode = ErrorCodes.RESULT_RATE_LIMIT_EXCEEED;
                         errorMessage = ErrorCodes.getErrorMessage(errorCode);
                     }
                     else{
                         JSONObject errorResponseObject = new JSONObject(body);
                         // Non-CAM bodies may carry their own "errorCode". Without one, the code
                         // falls back to 48.
-                        errorCode = errorResponseObject.has("errorCode") ? errorResponseObject.getInt("errorCode") : 48;
+                        errorCode = errorResponseObject.has("errorCode") ? errorResponseObject.getInt("errorCode") : ErrorCodes.RESULT_IDS_IAM_ERROR;
 
                         // On 409 the "href" value is used as the message, ahead of
                         // "humanizedMessage" and "developerMessage".
@@ -73,12 +73,12 @@ public class BaseAdapter {
                         } else if (errorResponseObject.has("developerMessage")) {
                             errorMessage = errorResponseObject.getString("developerMessage");
                         } else {
-                            errorMessage = ErrorCodes.getErrorMessage(48);
+                            errorMessage = ErrorCodes.getErrorMessage(ErrorCodes.RESULT_IDS_IAM_ERROR);
                         }
                     }
                 }
             } catch (JSONException jsonExp) {
-                errorCode = 5005;
+                errorCode = ErrorCodes.RESULT_BAD_RESPONSE;
                 errorMessage = ErrorCodes.getErrorMessage(errorCode);
                 InstanceStorage.printLogs("JSON parsing in BaseAdapter", jsonExp);
             }
@@ -94,17 +94,17 @@ public class BaseAdapter {
      */
     protected IAMWebException handleRetroFailure(Throwable t) {
         if (t instanceof UnknownHostException) {
-            return new IAMWebException(5002, ErrorCodes.getErrorMessage(5002), t);
+            return new IAMWebException(ErrorCodes.RESULT_UNKNOWN_HOST, ErrorCodes.getErrorMessage(ErrorCodes.RESULT_UNKNOWN_HOST), t);
         } else if (t instanceof SocketTimeoutException) {
-            return new IAMWebException(5001, ErrorCodes.getErrorMessage(5001), t);
+            return new IAMWebException(ErrorCodes.RESULT_HTTP_SOCKET_TIMEOUT, ErrorCodes.getErrorMessage(ErrorCodes.RESULT_HTTP_SOCKET_TIMEOUT), t);
         } else if (t instanceof ConnectException) {
-            return new IAMWebException(5003, ErrorCodes.getErrorMessage(5003), t);
+            return new IAMWebException(ErrorCodes.RESULT_CONNECT_EXCEPTION, ErrorCodes.getErrorMessage(ErrorCodes.RESULT_CONNECT_EXCEPTION), t);
         } else if (t instanceof SSLException) {
-            return new IAMWebException(5004, ErrorCodes.getErrorMessage(5004), t);
+            return new IAMWebException(ErrorCodes.RESULT_SSL_ERROR, ErrorCodes.getErrorMessage(ErrorCodes.RESULT_SSL_ERROR), t);
         } else if (t instanceof MalformedJsonException) {
-            return new IAMWebException(5005, ErrorCodes.getErrorMessage(5005), t);
+            return new IAMWebException(ErrorCodes.RESULT_BAD_RESPONSE, ErrorCodes.getErrorMessage(ErrorCodes.RESULT_BAD_RESPONSE), t);
         } else {
-            return new IAMWebException(5, t.getMessage(), t);
+            return new IAMWebException(ErrorCodes.RESULT_UNKNOWN, t.getMessage(), t);
         }
     }
 

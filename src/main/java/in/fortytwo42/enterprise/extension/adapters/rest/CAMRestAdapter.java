@@ -6,6 +6,7 @@ import in.fortytwo42.enterprise.extension.camentities.CAMUserInfo;
 import in.fortytwo42.enterprise.extension.controller.APICallback;
 import in.fortytwo42.enterprise.extension.controller.ResponseModel;
 import in.fortytwo42.enterprise.extension.core.IAMWebException;
+import in.fortytwo42.enterprise.extension.utils.IAMConstants;
 import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 import in.fortytwo42.enterprise.extension.utils.StringUtil;
 
@@ -53,7 +54,7 @@ public class CAMRestAdapter extends BaseAdapter{
                 return errorResponseHandler(response.code(), ((ResponseBody) response.body()).string(), true);
             }
         } catch (IOException e) {
-            return new IAMWebException(e, 0, 64L, e.getMessage());
+            return new IAMWebException(e, 0, IAMConstants.ERROR_CODE_IO, e.getMessage());
         }
     }
 

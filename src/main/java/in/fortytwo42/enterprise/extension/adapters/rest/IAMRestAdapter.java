@@ -14,6 +14,7 @@ import in.fortytwo42.enterprise.extension.tos.ConsumerWE;
 import in.fortytwo42.enterprise.extension.tos.EnterpriseWE;
 import in.fortytwo42.enterprise.extension.tos.GenericQRAttemptRequest;
 import in.fortytwo42.enterprise.extension.tos.PaginatedTO;
+import in.fortytwo42.enterprise.extension.utils.IAMConstants;
 import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 import in.fortytwo42.enterprise.extension.utils.QueryGenerator;
 import in.fortytwo42.enterprise.extension.utils.SHA256Impl;
@@ -95,7 +96,7 @@ public class IAMRestAdapter extends BaseAdapter {
         try {
             return errorResponseHandler(response.code(), response.errorBody().string(), false);
         } catch (IOException e) {
-            return new IAMWebException(e, 0, 64L, e.getMessage());
+            return new IAMWebException(e, 0, IAMConstants.ERROR_CODE_IO, e.getMessage());
         }
     }
 

@@ -19,6 +19,7 @@ import in.fortytwo42.enterprise.extension.tos.ErrorTO;
 import in.fortytwo42.enterprise.extension.tos.PasswordPoliciesTO;
 import in.fortytwo42.enterprise.extension.tos.PasswordTO;
 import in.fortytwo42.enterprise.extension.utils.ErrorCodes;
+import in.fortytwo42.enterprise.extension.utils.IAMConstants;
 import in.fortytwo42.enterprise.extension.utils.InstanceStorage;
 import in.fortytwo42.enterprise.extension.utils.QueryGenerator;
 import in.fortytwo42.enterprise.extension.utils.SHA256Impl;
@@ -88,7 +89,7 @@ public class IdentityStoreRestAdapter extends BaseAdapter {
         try {
             return errorResponseHandler(response.code(), response.errorBody().string(), false);
         } catch (IOException e) {
-            return new IAMWebException(e, 0, 64L, e.getMessage());
+            return new IAMWebException(e, 0, IAMConstants.ERROR_CODE_IO, e.getMessage());
         }
     }
 
@@ -101,17 +102,17 @@ public class IdentityStoreRestAdapter extends BaseAdapter {
         try {
             Gson gson = new Gson();
             ErrorTO webException = gson.fromJson(response.errorBody().charStream(), ErrorTO.class);
-            if (response.code() == 409) {
+            if (response.code() == CONFLICT) {
                 return new IAMWebException(null, response.code(),
-                        72L, webException.getHumanizedMessage());
+                        IAMConstants.ERROR_CODE_ATTRIBUTE_CONFLICT, webException.getHumanizedMessage());
             }
             if (response.code() == 400){
                 return  new IAMWebException(null, response.code(),
-                        72L, webException.getHumanizedMessage());
+                        IAMConstants.ERROR_CODE_ATTRIBUTE_CONFLICT, webException.getHumanizedMessage());
             }
             return errorResponseHandler(response.code(), response.errorBody().string(), false);
         } catch (IOException e) {
-            return new IAMWebException(e, 0, 64L, e.getMessage());
+            return new IAMWebException(e, 0, IAMConstants.ERROR_CODE_IO, e.getMessage());
         }
     }
 
@@ -624,7 +625,7 @@ public class IdentityStoreRestAdapter extends BaseAdapter {
                         if (response.isSuccessful()) {
                             apiCallback.onCompletion((ResponseModel) response.body());
                         } else if (response.code() == 412) {
-                            apiCallback.onError(new IAMWebException(14, ErrorCodes.getErrorMessage(14)));
+                            apiCallback.onError(new IAMWebException(ErrorCodes.RESULT_PIN_HISTORY_ERROR, ErrorCodes.getErrorMessage(ErrorCodes.RESULT_PIN_HISTORY_ERROR)));
                         } else
                             apiCallback.onError(handleException(response));
                     }
