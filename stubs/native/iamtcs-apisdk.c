@@ -46,8 +46,8 @@ JNIEXPORT jlong JNICALL
 Java_in_fortytwo42_iamtcs_1refimpl_jniClass_launchtcs__Ljava_lang_String_2Ljava_lang_String_2Ljava_lang_String_2IIIIILjava_lang_String_2ILjava_lang_String_2Ljava_lang_String_2IILjava_lang_String_2Ljava_lang_String_2Ljava_lang_String_2Ljava_lang_String_2(
         JNIEnv *env, jobject self, jstring uniqueName, jstring policyName, jstring entityServerUrl,
         jint logLevel, jint networkTimeout, jint cryptoActivationTimeout, jint attributeClaimTimeout,
-        jint requestRetries, jstring apisdkConfLocPath, jint dunno1, jstring cryptoDeviceName,
-        jstring cryptoDeviceName2, jint dunno2, jint dunno3, jstring applicationProtocol,
+        jint requestRetries, jstring apisdkConfLocPath, jint interactingDevice, jstring cryptoDeviceName,
+        jstring cryptoDeviceName2, jint keySize, jint pinSize, jstring applicationProtocol,
         jstring context, jstring transportProtocol, jstring requestID) {
     if (uniqueName == NULL) return 0;
     const char *did = (*env)->GetStringUTFChars(env, uniqueName, NULL);

@@ -174,13 +174,13 @@ public class jniClass
     
     ////////////////////////////////////////////////////////////Native////////////////////////////////////////////////////////////////
 
-    public native long launchtcs( String uniqueName, String policyName, String entityServerUrl, int logLevel, int networkTimeout, int cryptoActivationTimeout, int attributeClaimTimeout, int requestRetries, String apisdkConfLocPath, int version, String cryptoDeviceName, int dunno1, int dunno2, String security, String applicationContext, String transportProtocol, String requestID );
+    public native long launchtcs( String uniqueName, String policyName, String entityServerUrl, int logLevel, int networkTimeout, int cryptoActivationTimeout, int attributeClaimTimeout, int requestRetries, String apisdkConfLocPath, int version, String cryptoDeviceName, int keySize, int pinSize, String security, String applicationContext, String transportProtocol, String requestID );
 
     /**
      * This 18-argument overload is the one launcht calls; its parameter order differs from the
      * 17-argument one above.
      */
-    public native long launchtcs( final String uniqueName, final String policyName, final String entityServerUrl, final int logLevel, final int networkTimeout, final int cryptoActivationTimeout, final int attributeClaimTimeout, final int requestRetries, final String apisdkConfLocPath, final int dunno1, final String cryptoDeviceName, final String cryptoDeviceName2, final int dunno2, final int dunno3, final String applicationProtocol, final String Context, final String transportProtocol, final String requestID );
+    public native long launchtcs( final String uniqueName, final String policyName, final String entityServerUrl, final int logLevel, final int networkTimeout, final int cryptoActivationTimeout, final int attributeClaimTimeout, final int requestRetries, final String apisdkConfLocPath, final int interactingDevice, final String cryptoDeviceName, final String cryptoDeviceName2, final int keySize, final int pinSize, final String applicationProtocol, final String Context, final String transportProtocol, final String requestID );
 
     public native void dispose( String requestID, long refID ); 
 
@@ -216,7 +216,7 @@ public class jniClass
     public native tcsResult GenerateNumericTokenV2 (final String requestId, final String subRequestId, final long refId);
     public native tcsResult VerifyNumericTokenV2 (final String requestId, final String subRequestId, final String primaryToken, final String userId, final long refId);
     public native tcsResult ActivateSecondaryDeviceV2 (final String requestId, final String subRequestId, final long refId);
-    public native tcsResult RegisterUserV2(final String requestId, final String subRequestId, final int dunno,final String userId, final long refId);
+    public native tcsResult RegisterUserV2(final String requestId, final String subRequestId, final int entityType,final String userId, final long refId);
 
     public native tcsResult GenerateQRCode (final String requestID, final long refID);
     public native tcsResult GenerateQRCodeV2 (final String requestID, final long refID);
@@ -336,11 +336,11 @@ public class jniClass
     public native tcsResult RegisterSoftwareUpdate( final String requestID, final String location, final long refID );
 
     /**
-     * Unlike most calls here, the request id is an int, not a String.
+     * Unlike most calls here, the first argument is an int, ahead of the request id.
      */
-    public native tcsResult CheckForKD1Update (final int requestId, final String dunno, final long refId);
+    public native tcsResult CheckForKD1Update (final int versionCode, final String requestId, final long refId);
 
-    public native tcsResult CheckForSoftwareUpdate (final int requestId, final String dunno, final long refId);
+    public native tcsResult CheckForSoftwareUpdate (final int versionCode, final String requestId, final long refId);
 
     public native tcsResult fetchSwScrtFromServer( String s, long refID );
 

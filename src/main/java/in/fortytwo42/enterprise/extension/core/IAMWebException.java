@@ -11,11 +11,11 @@ public class IAMWebException extends Exception {
     /**
      * Use this constructor if IAMWebException is initiated because of exception
      */
-    public IAMWebException(Throwable throwable, int errorCode, long internalErrorCode, String message) {
+    public IAMWebException(Throwable throwable, int httpStatus, long errorCode, String message) {
         this.throwable = throwable;
-        this.errorCode = internalErrorCode;
+        this.errorCode = errorCode;
         this.message = message;
-        this.httpStatus = errorCode;
+        this.httpStatus = httpStatus;
     }
 
     public long getErrorCode() {

@@ -15,7 +15,7 @@ import java.util.List;
  * the application view. The enterprise list mapping uses the consumer view.
  */
 public class ApplicationDataConverter {
-    private static ApplicationDataConverter applicationDataFilter;
+    private static ApplicationDataConverter instance;
 
     private ApplicationDataConverter() {
 
@@ -25,15 +25,15 @@ public class ApplicationDataConverter {
      * Reads the consumer view, unlike getEnterpriseTO; it also copies the account id and logo. It
      * throws if the consumer view is null.
      */
-    private static EnterpriseTO getEnterpriseTOFromConsumerView(EnterpriseWE obj) {
+    private static EnterpriseTO getEnterpriseTOFromConsumerView(EnterpriseWE enterpriseWE) {
         EnterpriseTO to = new EnterpriseTO();
-        to.setId(obj.getId());
-        to.setApplications(obj.getConsumerView().getApplications());
-        to.setDomain(obj.getConsumerView().getDomain());
-        to.setEnterpriseId(obj.getConsumerView().getEnterpriseId());
-        to.setEnterpriseAccountId(obj.getConsumerView().getEnterpriseAccountId());
-        to.setEnterpriseName(obj.getConsumerView().getEnterpriseName());
-        to.setLogo(obj.getConsumerView().getLogo());
+        to.setId(enterpriseWE.getId());
+        to.setApplications(enterpriseWE.getConsumerView().getApplications());
+        to.setDomain(enterpriseWE.getConsumerView().getDomain());
+        to.setEnterpriseId(enterpriseWE.getConsumerView().getEnterpriseId());
+        to.setEnterpriseAccountId(enterpriseWE.getConsumerView().getEnterpriseAccountId());
+        to.setEnterpriseName(enterpriseWE.getConsumerView().getEnterpriseName());
+        to.setLogo(enterpriseWE.getConsumerView().getLogo());
         return to;
     }
 
@@ -49,9 +49,9 @@ public class ApplicationDataConverter {
     }
 
     public static synchronized ApplicationDataConverter getInstance() {
-        if (applicationDataFilter == null)
-            applicationDataFilter = new ApplicationDataConverter();
-        return applicationDataFilter;
+        if (instance == null)
+            instance = new ApplicationDataConverter();
+        return instance;
     }
 
     /**

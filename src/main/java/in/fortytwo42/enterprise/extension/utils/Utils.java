@@ -44,7 +44,7 @@ public class Utils {
 	 * Builds a password-grant token request. Both the username and the search attribute value are
 	 * the stored account id, so the lookup key matches the login name.
 	 */
-	public static GetToken getGetTokenRequest(String accessTokenString) {
+	public static GetToken getGetTokenRequest(String tokenType) {
 		GetToken getToken = new GetToken();
 		getToken.setClientSecret(InstanceStorage.getInstance().getCamConfig().getCamClientSecret());
 		getToken.setClientId(InstanceStorage.getInstance().getCamConfig().getCamClientId());
@@ -53,7 +53,7 @@ public class Utils {
 		getToken.setUsername(InstanceStorage.getInstance().getAccountId());
 		getToken.setPassword(InstanceStorage.getInstance().getPassword());
 		// The caller's string is sent as the token type.
-		getToken.setTokenType(accessTokenString);
+		getToken.setTokenType(tokenType);
 		getToken.setDeviceId(InstanceStorage.getInstance().getDeviceUDID());
 		getToken.setSearchAttributeKey("accountId");
 		getToken.setSearchAttributeValue(InstanceStorage.getInstance().getAccountId());

@@ -37,8 +37,8 @@ public class CAMRestAdapter extends BaseAdapter{
     private final String BEARER = "Bearer ";
     private final CAMApi camApi;
 
-    public CAMRestAdapter(String baseUrl, String connectionPassword, String [] publicKeyWithModulus, int connectTimeout, int  readTimeout, long callTimeout) {
-        camApi = RetrofitApiBuilder.getCAMApi(baseUrl, connectionPassword, publicKeyWithModulus,  connectTimeout, readTimeout, callTimeout);
+    public CAMRestAdapter(String baseUrl, String apiKey, String [] pinningHashes, int connectTimeout, int maxRetries, long retryIntervalMillis) {
+        camApi = RetrofitApiBuilder.getCAMApi(baseUrl, apiKey, pinningHashes, connectTimeout, maxRetries, retryIntervalMillis);
     }
 
     /**
@@ -58,13 +58,13 @@ public class CAMRestAdapter extends BaseAdapter{
         }
     }
 
-    public void authenticateUser(String contentHashCode, APICallback completionHandler) {
+    public void authenticateUser(String tokenType, APICallback completionHandler) {
         // The header named by searchAttributeKey is "accountId", and its value is the stored
         // account id. The same account id is also sent as the username field.
         camApi.getPostLoginToken(InstanceStorage.getInstance().getDeviceUDID(),
                 "accountId",
                 InstanceStorage.getInstance().getAccountId(),
-                contentHashCode,
+                tokenType,
                 InstanceStorage.getInstance().getCamConfig().getRealmName(),
                 GRANT_TYPE_PASSWORD,
                 InstanceStorage.getInstance().getCamConfig().getCamClientId(),
@@ -92,9 +92,9 @@ public class CAMRestAdapter extends BaseAdapter{
         });
     }
 
-    public void getPreLoginToken(String contentHashCode, APICallback completionHandler) {
+    public void getPreLoginToken(String tokenType, APICallback completionHandler) {
         camApi.getPreLoginToken(InstanceStorage.getInstance().getDeviceUDID(),
-                contentHashCode,
+                tokenType,
                 InstanceStorage.getInstance().getCamConfig().getRealmName(),
                 GRANT_TYPE_CLIENT_CRED,
                 InstanceStorage.getInstance().getCamConfig().getCamClientId(),
@@ -116,10 +116,10 @@ public class CAMRestAdapter extends BaseAdapter{
         });
     }
 
-    public void getRefreshToken(String refreshToken, String contentHashCode, APICallback completionHandler) {
+    public void getRefreshToken(String refreshToken, String tokenType, APICallback completionHandler) {
         camApi.getRefreshToken(GRANT_TYPE_REFRESH_TOKEN,
                 InstanceStorage.getInstance().getDeviceUDID(),
-                contentHashCode,
+                tokenType,
                 InstanceStorage.getInstance().getCamConfig().getRealmName(),
                 InstanceStorage.getInstance().getCamConfig().getCamClientId(),
                 InstanceStorage.getInstance().getCamConfig().getCamClientSecret(),

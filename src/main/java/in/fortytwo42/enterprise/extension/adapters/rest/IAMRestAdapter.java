@@ -80,10 +80,10 @@ public class IAMRestAdapter extends BaseAdapter {
      * All connection settings go to RetrofitApiBuilder once. Every call from this instance shares
      * the resulting IAMApi.
      */
-    public IAMRestAdapter(String baseUrl, String certificateVal, String patches[], int connectTimeout,
-                          int IOTimeout, long callTimeout){
-        iamApi = RetrofitApiBuilder.getIAMApi(baseUrl, certificateVal, patches,
-            connectTimeout, IOTimeout, callTimeout);
+    public IAMRestAdapter(String baseUrl, String apiKey, String pinningHashes[], int connectTimeout,
+                          int maxRetries, long retryIntervalMillis){
+        iamApi = RetrofitApiBuilder.getIAMApi(baseUrl, apiKey, pinningHashes,
+            connectTimeout, maxRetries, retryIntervalMillis);
     }
 
     /**
@@ -419,12 +419,12 @@ public class IAMRestAdapter extends BaseAdapter {
             queryGenerator.queryParam(TRANSACTION_ID, transactionId);
         }
 
-        String call = queryGenerator.build();
+        String query = queryGenerator.build();
         PaginatedTO<ApprovalAttemptWE> to = new PaginatedTO<>();
 
-        CustomCallableForExecutorService iamSdkApi = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken),
-                call);
-        Response response = iamSdkApi.executeAsynchronous();
+        CustomCallableForExecutorService call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken),
+                query);
+        Response response = call.executeAsynchronous();
         if (!response.isSuccessful()) {
             throw handleException(response);
         }
@@ -467,9 +467,9 @@ public class IAMRestAdapter extends BaseAdapter {
         String query = queryGenerator.build();
         PaginatedTO<ApprovalAttemptWE> to = new PaginatedTO<>();
 
-        CustomCallableForExecutorService iamSdkApi = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken),
+        CustomCallableForExecutorService call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken),
             query);
-        Response response = iamSdkApi.executeAsynchronous();
+        Response response = call.executeAsynchronous();
         if (!response.isSuccessful()) {
             throw handleException(response);
         }
@@ -592,10 +592,10 @@ public class IAMRestAdapter extends BaseAdapter {
      * The request body is built here from the arguments plus the account id in InstanceStorage.
      * The hash is computed only after all three fields are set, so it covers the account id too.
      */
-    public void getGenericQRMFA(String sdkSessionId, String type, final APICallback apiCallback) {
+    public void getGenericQRMFA(String applicationId, String transactionId, final APICallback apiCallback) {
         GenericQRAttemptRequest genericQRAttemptRequest = new GenericQRAttemptRequest();
-        genericQRAttemptRequest.setApplicationId(sdkSessionId);
-        genericQRAttemptRequest.setTransactionId(type);
+        genericQRAttemptRequest.setApplicationId(applicationId);
+        genericQRAttemptRequest.setTransactionId(transactionId);
         genericQRAttemptRequest.setUserAccountId(InstanceStorage.getInstance().getAccountId());
         String hexHash;
         try {
@@ -803,12 +803,12 @@ public class IAMRestAdapter extends BaseAdapter {
         }
         // receiver is added with no null check, unlike the optional filters above.
         queryGenerator.queryParam(RECEIVER_ACCOUNT_ID, receiver);
-        String call = queryGenerator.
+        String query = queryGenerator.
                 queryParam(idType, id).
                 build();
 
-        CustomCallableForExecutorService iamSdkApi = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), call);
-        Response response =  iamSdkApi.executeAsynchronous();
+        CustomCallableForExecutorService call = iamApi.getApprovalAttempts(StringUtil.build(BEARER, iamToken), query);
+        Response response =  call.executeAsynchronous();
         if(response.isSuccessful()){
             PaginatedTO<ApprovalAttemptWE> to = new PaginatedTO<>();
             to.setList((List) response.body());

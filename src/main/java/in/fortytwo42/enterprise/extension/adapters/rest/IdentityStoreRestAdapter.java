@@ -68,16 +68,16 @@ public class IdentityStoreRestAdapter extends BaseAdapter {
     private static final String USER_ID = "USER_ID";
 
     /**
-     * The timeouts and certificates are passed straight to the builder, so this adapter keeps no
+     * The connection settings are passed straight to the builder, so this adapter keeps no
      * configuration of its own beyond the resulting API.
      */
-    public IdentityStoreRestAdapter(String httpUrl, String authHeader,
-                                    String[] certificates, int httpConnectTimeout,
-                                    int httpReadTimeout,
-                                    long writeTimeout) {
+    public IdentityStoreRestAdapter(String baseUrl, String apiKey,
+                                    String[] pinningHashes, int connectTimeout,
+                                    int maxRetries,
+                                    long retryIntervalMillis) {
         identityStoreApi = RetrofitApiBuilder
-                .getIdentityStoreApi(httpUrl, authHeader, certificates,
-                        httpConnectTimeout, httpReadTimeout, writeTimeout);
+                .getIdentityStoreApi(baseUrl, apiKey, pinningHashes,
+                        connectTimeout, maxRetries, retryIntervalMillis);
     }
 
     /**
