@@ -889,8 +889,7 @@ public class IAMExtension {
                             ApprovalStatus.PENDING.name()};
                     String applicationSignedData = StringUtil.getHex(HmacSha256.calculateHmacSHA256(StringUtil.build(transactionNote), token.getEncryptionKey().getBytes()));
 
-                    String accountId = enterpriseId;
-                    EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(accountId, token.getIamAuthToken());
+                    EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(enterpriseId, token.getIamAuthToken());
 
                     ApplicationDataConverter applicationDataConverter = ApplicationDataConverter.getInstance();
                     ApplicationTO applicationTO = enterpriseWE.getApplicationView().getApplications().get(enterpriseWE.getApplicationView().getApplications().indexOf(new ApplicationTO(token.getApplicationId())));
@@ -948,8 +947,7 @@ public class IAMExtension {
                                 if (approvalAttemptWE.getApplicationView().getApprovalStatus().equals(ApprovalStatus.APPROVED)) {
                                     if (approvalAttemptWE.getApplicationView().getApplicationId().equals(token.getApplicationId())) {
                                         //Call REST API
-                                        String accountId = enterpriseId;
-                                        EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(accountId, token.getIamAuthToken());
+                                        EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(enterpriseId, token.getIamAuthToken());
 
                                         ApplicationDataConverter applicationDataConverter = ApplicationDataConverter.getInstance();
                                         ApplicationTO applicationTO = enterpriseWE.getApplicationView().getApplications().get(enterpriseWE.getApplicationView().getApplications().indexOf(new ApplicationTO(token.getApplicationId())));
@@ -995,8 +993,7 @@ public class IAMExtension {
                 ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(consumerId, token.getIamAuthToken());
                 if (consumerWE.getId() != null) {
                     //Call REST API
-                    String accountId = enterpriseId;
-                    EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(accountId, token.getIamAuthToken());
+                    EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(enterpriseId, token.getIamAuthToken());
 
                     ApplicationDataConverter applicationDataConverter = ApplicationDataConverter.getInstance();
                     EnterpriseTO enterpriseTO = applicationDataConverter.getEnterpriseTO(enterpriseWE);
@@ -1157,8 +1154,7 @@ public class IAMExtension {
                 List<ApplicationTO> applicationTOList = new ArrayList<>();
                 applicationTOList.add(applicationTO);
                 enterpriseWE.getApplicationView().getApplications().retainAll(applicationTOList);
-                final String transactionNoteForFED = transactionDetails;
-                Request request = jniClass.getInstance().getIAMCIHelper().requestSignedTransaction(consumerId, transactionNoteForFED);
+                Request request = jniClass.getInstance().getIAMCIHelper().requestSignedTransaction(consumerId, transactionDetails);
                 String signTransactionId = null;
                 if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
                     String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
@@ -1171,7 +1167,7 @@ public class IAMExtension {
                 applicationData.setConsumer(applicationDataConverter.getConsumerTO(consumerWE));
                 applicationData.setEnterprise(applicationDataConverter.getEnterpriseTO(enterpriseWE));
                 applicationData.setConsumerId(consumerId);
-                applicationData.setTransactionDetails(transactionNoteForFED);
+                applicationData.setTransactionDetails(transactionDetails);
                 applicationData.setTransactionSummary(transactionSummary);
                 applicationData.setApprovalTimeout(604800L);
                 applicationData.setAcknowledgementStatus(AcknowledgementStatus.CREATED);
@@ -1240,8 +1236,7 @@ public class IAMExtension {
 
     private Account postEditAccount(Token token, WeAccount weAccount) throws IAMException {
         try {
-            WeAccount weAccount1 = identityStoreRestAdapter.postEditAccount(token.getIdsAuthToken(), token.getAccountId(), weAccount);
-            return IdentityDataConvertor.getAccount(weAccount1);
+            return IdentityDataConvertor.getAccount(identityStoreRestAdapter.postEditAccount(token.getIdsAuthToken(), token.getAccountId(), weAccount));
         } catch (IAMWebException exception) {
             throw handleWebException(exception);
         }
@@ -1607,9 +1602,8 @@ public class IAMExtension {
         try {
             ConsumerWE consumerWE = iamRestAdapter.getConsumerByConsumerId(consumerId, token.getIamAuthToken());
             if (consumerWE.getId() != null) {
-                ApprovalAttemptWE approvalAttemptWE = null;
                 //call get encryption transaction from approval operations
-                approvalAttemptWE = iamRestAdapter.getLatestEncryptionTransactionByConsumerId(consumerWE.getId(), token.getIamAuthToken());
+                ApprovalAttemptWE approvalAttemptWE = iamRestAdapter.getLatestEncryptionTransactionByConsumerId(consumerWE.getId(), token.getIamAuthToken());
                 if(approvalAttemptWE!=null) {
                     EncryptionTransaction encryptionTransaction = new EncryptionTransaction();
                     encryptionTransaction.setSignTransactionId(approvalAttemptWE.getApplicationView().getSignTransactionId());
@@ -1634,9 +1628,7 @@ public class IAMExtension {
         String decryptionKey = verifySelfSignedTransaction(encryptedData.getCtID2(), encryptedData.getTxnNote());
         String decryptedData = EncryptionUtils.decryptData(encryptedData.getEncryptedData(), decryptionKey);
 
-        WeEncryptedData weEncryptedData = new Gson().fromJson(decryptedData, WeEncryptedData.class);
-
-        return weEncryptedData;
+        return new Gson().fromJson(decryptedData, WeEncryptedData.class);
     }
 
     private DecryptionData getDecryptionKey(Token token, String signTransactionId) throws IAMException {
@@ -1890,13 +1882,11 @@ public class IAMExtension {
         }
 
         Request request = jniClass.getInstance().getIAMCIHelper().signTransaction(txnNote, signTransactionId);
-        String signedData = null;
         if (!IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].equals(IAMCI2ErrorCode.ERR_SUCCESS)) {
             String errorMessage = IAMCI2ErrorCode.values()[request.getResponse().getStatusCode()].getErrorMsg();
             throw new IAMException(null, IAMConstants.ERROR_CODE_IAMCI2_CALL_FAILED, errorMessage);
         } else {
-            signedData = request.getResponse().getData();
-            return signedData;
+            return request.getResponse().getData();
         }
     }
 
@@ -2006,9 +1996,7 @@ public class IAMExtension {
                 final String applicationSignedData = StringUtil.getHex(HmacSha256.calculateHmacSHA256(usignData, token.getEncryptionKey().getBytes()));
                 String applicationId = token.getApplicationId();
 
-                String accountId = enterpriseId;
-
-                EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(accountId, token.getIamAuthToken());
+                EnterpriseWE enterpriseWE = iamRestAdapter.getEnterpriseByEnterpriseId(enterpriseId, token.getIamAuthToken());
 
                 ApplicationDataConverter applicationDataConverter = ApplicationDataConverter.getInstance();
                 ApplicationTO applicationTO = enterpriseWE.getApplicationView().getApplications().get(enterpriseWE.getApplicationView().getApplications().indexOf(new ApplicationTO(applicationId)));
@@ -2196,7 +2184,7 @@ public class IAMExtension {
             throws IAMException {
         try {
             return iamRestAdapter.getApprovalAttempt(token.getConsumerId(), applicationId, ENCRYPTION, "desc",
-                    token.getIamAuthToken(), Integer.valueOf(1), Integer.valueOf(0), Long.valueOf(0L));
+                    token.getIamAuthToken(), 1, 0, 0L);
         } catch (IAMWebException e) {
             e.printStackTrace();
             throw handleWebException(e);

@@ -15,7 +15,6 @@ public class RandomTransactionIdGenerator {
      * 8-4-4-4-12 hex digits.
      */
     public static String generateTransactionId() {
-        String transactionId = UUID.randomUUID().toString();
-        return transactionId;
+        return UUID.randomUUID().toString();
     }
 }

@@ -30,8 +30,7 @@ public final class SHA256Impl {
         byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
         // BigInteger(1, ...) treats the digest as a positive number, so a leading byte such as
         // 0x80 does not produce a minus sign; its leading zeros are padded back to 64 hex digits.
-        String hash = String.format("%064x", new BigInteger(1, hashData(bytes)));
-        return hash;
+        return String.format("%064x", new BigInteger(1, hashData(bytes)));
     }
 
     /**
@@ -59,8 +58,7 @@ public final class SHA256Impl {
 
         MessageDigest messageDigest = MessageDigest.getInstance(SHA256Impl.ALGO);
         byte[] hash = messageDigest.digest(bytes);
-        String result = toHex(hash);
-        return result;
+        return toHex(hash);
     }
 
     /**
@@ -69,8 +67,7 @@ public final class SHA256Impl {
      */
     public static String getSHA265HashValue(String parmHeader, String parmAppId) throws JsonParseException, NoSuchAlgorithmException {
         String key = "awdvhuklijngrdxa" + parmHeader + parmAppId;
-        String encodedKey = getSHA256EncodedHeader(key);
-        return encodedKey;
+        return getSHA256EncodedHeader(key);
 
     }
 

@@ -15,14 +15,12 @@ public final class TransactionNote {
      */
     public static String getTransactionNoteForApplicationData(ApprovalAttemptWE.ApprovalAttemptApplicationData applicationData) {
 
-        String transactionNote = StringUtil.build(
+        return StringUtil.build(
                 applicationData.getApplicationId(), ",",
                 applicationData.getConsumerId(), ",",
                 applicationData.getTransactionId(), ",",
                 applicationData.getTransactionSummary(), "|",
                 applicationData.getTransactionDetails());
-
-        return transactionNote;
     }
 
     /**
@@ -30,14 +28,12 @@ public final class TransactionNote {
      */
     public static String getTransactionNoteForApprovalAttempt(String applicationId, ApprovalAttempt approvalAttempt) {
 
-        String transactionNote = StringUtil.build(
+        return StringUtil.build(
                 applicationId, ",",
                 approvalAttempt.getConsumerId(), ",",
                 approvalAttempt.getTransactionId(), ",",
                 approvalAttempt.getTransactionSummary(), "|",
                 approvalAttempt.getTransactionDetails());
-
-        return transactionNote;
     }
 
     /**
@@ -45,14 +41,12 @@ public final class TransactionNote {
      */
     public static String getTransactionNoteForApprovalAttemptTO(String applicationId, ApprovalAttemptTO approvalAttempt) {
 
-        String transactionNote = StringUtil.build(
+        return StringUtil.build(
                 applicationId, ",",
                 approvalAttempt.getConsumerId(), ",",
                 approvalAttempt.getTransactionId(), ",",
                 approvalAttempt.getTransactionSummary(), "|",
                 approvalAttempt.getTransactionDetails());
-
-        return transactionNote;
     }
 
     /**
@@ -60,8 +54,7 @@ public final class TransactionNote {
      */
     public static String getTransactionNoteForFED(String applicationId, String consumerId, String transactionNote) {
 
-        String transactionNote1 = StringUtil.build(applicationId, ",", consumerId, ",", transactionNote, ",", IAMConstants.FED_TRANSACTION_NOTE);
-        return transactionNote1;
+        return StringUtil.build(applicationId, ",", consumerId, ",", transactionNote, ",", IAMConstants.FED_TRANSACTION_NOTE);
     }
 
     /**
@@ -99,14 +92,12 @@ public final class TransactionNote {
      */
     public static String getTransactionNoteForApprovalAttemptTO(String applicationId, ApprovalAttemptWE approvalAttempt) {
 
-        String transactionNote = StringUtil.build(
+        return StringUtil.build(
                 applicationId, ",",
                 approvalAttempt.getConsumerView().getConsumerId(), ",",
                 approvalAttempt.getConsumerView().getTransactionId(), ",",
                 approvalAttempt.getConsumerView().getTransactionSummary(), "|",
                 approvalAttempt.getConsumerView().getTransactionDetails());
-
-        return transactionNote;
     }
 
     /**

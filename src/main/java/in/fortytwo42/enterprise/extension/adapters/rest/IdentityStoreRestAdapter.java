@@ -537,7 +537,6 @@ public class IdentityStoreRestAdapter extends BaseAdapter {
      * attribute pairs can be matched in one call.
      */
     public void getAccountByAttributeValue(List<Attribute> attributes, APICallback apiCallback) {
-        QueryGenerator queryGenerator = new QueryGenerator();
         GetAccountRequestModel getAccountRequestModel = new GetAccountRequestModel();
         getAccountRequestModel.setAttributes(attributes);
         RetrofitApiBuilder.getIdentityStoreApi()
