@@ -9,6 +9,7 @@ import in.fortytwo42.enterprise.extension.core.IAMException;
 import in.fortytwo42.enterprise.extension.core.IAMWebException;
 import in.fortytwo42.enterprise.extension.enums.ChallengeType;
 import in.fortytwo42.enterprise.extension.tos.Attempt;
+import in.fortytwo42.enterprise.extension.utils.IAMConstants;
 import in.fortytwo42.enterprise.extension.utils.SHA256Impl;
 
 import java.security.NoSuchAlgorithmException;
@@ -92,9 +93,9 @@ public abstract class Authenticator {
 
         } catch (NoSuchAlgorithmException e) {
             // An unavailable hash algorithm is reported as code 52 and a malformed response as 53.
-            throw new IAMException(e,52L,e.getMessage());
+            throw new IAMException(e,IAMConstants.ERROR_SHA_ALGORITHM_NOT_FOUND,e.getMessage());
         } catch (JsonParseException e){
-            throw new IAMException(e,53L,e.getMessage());
+            throw new IAMException(e,IAMConstants.ERROR_JSON_PROCESSING,e.getMessage());
         }catch (IAMWebException e){
             throw handleWebException(e);
         }
@@ -141,9 +142,9 @@ public abstract class Authenticator {
                 handleFailure(challenge);
             }
         } catch (NoSuchAlgorithmException e) {
-            throw new IAMException(e,52L,e.getMessage());
+            throw new IAMException(e,IAMConstants.ERROR_SHA_ALGORITHM_NOT_FOUND,e.getMessage());
         } catch (JsonParseException e){
-            throw new IAMException(e,53L,e.getMessage());
+            throw new IAMException(e,IAMConstants.ERROR_JSON_PROCESSING,e.getMessage());
         }catch (IAMWebException e){
             throw handleWebException(e);
         }

@@ -3,6 +3,7 @@ package in.fortytwo42.enterprise.extension.core;
 import in.fortytwo42.enterprise.extension.enums.AcknowledgementStatus;
 import in.fortytwo42.enterprise.extension.enums.ApprovalStatus;
 import in.fortytwo42.enterprise.extension.enums.Service;
+import in.fortytwo42.enterprise.extension.utils.IAMConstants;
 
 /**
  * Approval request built only through Builder. It has no setters, so every field is fixed once
@@ -39,9 +40,9 @@ public class ApprovalAttempt {
      */
     private void validateApprovalAttemptData(ApprovalAttempt.Builder builder) {
         if(builder.consumerId==null || builder.transactionId==null || builder.service == null)
-            throw new IAMDataException(new IllegalArgumentException("The data provided is not complete"), 42L,"Incomplete Data");
+            throw new IAMDataException(new IllegalArgumentException("The data provided is not complete"), IAMConstants.ERROR_CODE_INCOMPLETE_DATA, IAMConstants.ERROR_MSG_INCOMPLETE_DATA);
         if(builder.transactionSummary==null || builder.transactionDetails ==null)
-            throw new IAMDataException(new IllegalArgumentException("The data provided is not complete"), 42L,"Incomplete Data");
+            throw new IAMDataException(new IllegalArgumentException("The data provided is not complete"), IAMConstants.ERROR_CODE_INCOMPLETE_DATA, IAMConstants.ERROR_MSG_INCOMPLETE_DATA);
     }
 
     public AcknowledgementStatus getAcknowledgementStatus() {

@@ -1,5 +1,7 @@
 package in.fortytwo42.enterprise.extension.core;
 
+import in.fortytwo42.enterprise.extension.utils.IAMConstants;
+
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -51,7 +53,7 @@ public class CustomCallableForExecutorService<T> implements Call {
                 try {
                     return execute();
                 } catch (IOException e) {
-                    throw new IAMWebException(e,0,64L,e.getMessage());
+                    throw new IAMWebException(e,0,IAMConstants.ERROR_CODE_IO,e.getMessage());
                 }
             }
         }));
@@ -65,12 +67,12 @@ public class CustomCallableForExecutorService<T> implements Call {
         try {
             return future.get();
         } catch (InterruptedException e) {
-            throw new IAMWebException(e,0, 68L,"Internal Service Error");
+            throw new IAMWebException(e,0, IAMConstants.ERROR_CODE_SERVICE_ERROR, IAMConstants.ERROR_MSG_SERVICE_ERROR);
         } catch (ExecutionException e) {
             if (e.getCause() instanceof IAMWebException)
                 throw (IAMWebException) e.getCause();
             else
-                throw new IAMWebException(e,0, 68L,"Internal Service Error");
+                throw new IAMWebException(e,0, IAMConstants.ERROR_CODE_SERVICE_ERROR, IAMConstants.ERROR_MSG_SERVICE_ERROR);
         }
     }
 

@@ -19,7 +19,7 @@ public class FileOPUtils {
 
     public static String readFromFile(){
         try {
-            String filePath =InstanceStorage.getInstance().getSdkConfig().getAppDirPath() + "/iam.conf";
+            String filePath =InstanceStorage.getInstance().getSdkConfig().getAppDirPath() + "/" + IAMConstants.CONF_FILE_NAME;
             File myObj = new File(filePath);
             Scanner myReader = new Scanner(myObj);
             while (myReader.hasNextLine()) {
@@ -36,7 +36,7 @@ public class FileOPUtils {
     }
 
     public static IAMSdkData.QRData readTOTPConfigFromFile(){
-        String filePath = InstanceStorage.getInstance().getSdkConfig().getAppDirPath() + "/totp_iam.conf";
+        String filePath = InstanceStorage.getInstance().getSdkConfig().getAppDirPath() + "/" + IAMConstants.TOTP_CONF_FILE_NAME;
         File myObj = new File(filePath);
         Gson gson = new Gson();
         IAMSdkData.QRData qrData = new IAMSdkData.QRData();
@@ -58,7 +58,7 @@ public class FileOPUtils {
     }
 
     public static void saveTotpConfigToFile(IAMSdkData.QRData qrData) {
-        String filePath = InstanceStorage.getInstance().getSdkConfig().getAppDirPath() + "/totp_iam.conf";
+        String filePath = InstanceStorage.getInstance().getSdkConfig().getAppDirPath() + "/" + IAMConstants.TOTP_CONF_FILE_NAME;
         File myObj = new File(filePath);
         Gson gson = new Gson();
         HashMap<String, IAMSdkData.QRData> qrDataMap;
@@ -86,7 +86,7 @@ public class FileOPUtils {
     }
 
     public static void writeToFile(WeAccount weAccount) {
-        String filePath = InstanceStorage.getInstance().getSdkConfig().getAppDirPath() + "/iam.conf";
+        String filePath = InstanceStorage.getInstance().getSdkConfig().getAppDirPath() + "/" + IAMConstants.CONF_FILE_NAME;
         File myObj = new File(filePath);
         try {
             if (myObj.createNewFile()) {
