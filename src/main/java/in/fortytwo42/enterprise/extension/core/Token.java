@@ -90,9 +90,9 @@ public class Token {
             final String[] split = token.split("\\.");
             if (split.length > 1) {
                 Base64.Decoder decoder = Base64.getUrlDecoder();
-                final byte[] base64encoded = decoder.decode(split[1].trim());
-                final String base64token = new String(base64encoded, "UTF-8");
-                WeJWT weJWT = new Gson().fromJson(base64token, WeJWT.class);
+                final byte[] payloadBytes = decoder.decode(split[1].trim());
+                final String payload = new String(payloadBytes, "UTF-8");
+                WeJWT weJWT = new Gson().fromJson(payload, WeJWT.class);
                 expiryTime = weJWT.exp;
             }
         } catch (IOException | IllegalArgumentException | JsonParseException exp) {

@@ -526,10 +526,10 @@ public class IAMRestAdapter extends BaseAdapter {
         return (ConsumerWE) consumerWEResponse.body();
     }
 
-    public ConsumerWE getConsumerByConsumerIdAndApplicationId(String accountId, String applicationId,
+    public ConsumerWE getConsumerByConsumerIdAndApplicationId(String consumerId, String applicationId,
         String iamToken) throws IAMWebException {
         String query = new QueryGenerator()
-                .queryParam(CONSUMER_ID, accountId)
+                .queryParam(CONSUMER_ID, consumerId)
                 .queryParam(APPLICATION_ID, applicationId)
                 .build();
         CustomCallableForExecutorService consumerCall = iamApi.getConsumer(StringUtil.build(BEARER, iamToken), query);
