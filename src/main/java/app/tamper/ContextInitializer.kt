@@ -4,7 +4,6 @@ import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.main.scan.AndroidVersionCheck
 import ai.syrovio.app.security.main.scan.ApiTokenCheck
-import ai.syrovio.app.security.main.scan.AttestationCheck
 import ai.syrovio.app.security.main.scan.AttestationChecker
 import ai.syrovio.app.security.main.scan.ContextInfoScan
 import ai.syrovio.app.security.main.scan.DebuggableCheck
@@ -28,6 +27,7 @@ import ai.syrovio.app.security.main.scan.TimeManipulationTask
 import ai.syrovio.app.security.main.scan.WifiSecurityCheck
 import ai.syrovio.app.security.main.scan.WirelessAdbCheckTask
 import ai.syrovio.app.security.main.scan.attestationCheck
+import ai.syrovio.app.security.main.scan.attestationResultCheck
 import ai.syrovio.app.security.main.scan.bindIsolatedService
 import ai.syrovio.app.security.main.scan.checkDevZero
 import ai.syrovio.app.security.main.scan.checkRootAndReport
@@ -85,7 +85,7 @@ object ContextInitializer {
                     "ContextInfoScan" -> ContextInfoScan(context, rule)
                     "SanityTest" -> SanityTest(rule)
                     "sanityTestOne" -> sanityTestOne(rule)
-                    "AttestationCheck" -> AttestationCheck(rule)
+                    "AttestationCheck" -> attestationResultCheck(rule)
                     "AttestationChecker" -> AttestationChecker(rule).run()
                     "attestationCheck" -> attestationCheck(rule)
                     "checkRootAndReport" -> checkRootAndReport(rule)

@@ -9,7 +9,7 @@ import app.tamper.Logger2
  * Attestation verification scanner.
  */
 
-internal suspend fun AttestationCheck(channel: ReportChannel) {
+internal suspend fun attestationResultCheck(channel: ReportChannel) {
     try {
         val attestInfo = ScanState.attestation ?: return
         val result = attestInfo.attestationResInfo
