@@ -3,9 +3,7 @@ package app.tamper
 import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import ai.syrovio.app.security.main.scan.AndroidVersionCheck
-import ai.syrovio.app.security.main.scan.ApiTokenCheck
 import ai.syrovio.app.security.main.scan.AttestationChecker
-import ai.syrovio.app.security.main.scan.ContextInfoScan
 import ai.syrovio.app.security.main.scan.DebuggableCheck
 import ai.syrovio.app.security.main.scan.DebuggerCheckTask
 import ai.syrovio.app.security.main.scan.DeviceLockCheck
@@ -13,11 +11,7 @@ import ai.syrovio.app.security.main.scan.EmulatorThreatReporter
 import ai.syrovio.app.security.main.scan.FridaLoadTask
 import ai.syrovio.app.security.main.scan.InstallSourceCheck
 import ai.syrovio.app.security.main.scan.InternetThreatReporter
-import ai.syrovio.app.security.main.scan.JitCountReport
-import ai.syrovio.app.security.main.scan.MagiskMountReport
-import ai.syrovio.app.security.main.scan.ProcTaskScan
 import ai.syrovio.app.security.main.scan.ProxyDetectedTask
-import ai.syrovio.app.security.main.scan.SanityTest
 import ai.syrovio.app.security.main.scan.SaveDebuggerThread
 import ai.syrovio.app.security.main.scan.ScanCore
 import ai.syrovio.app.security.main.scan.ScanUtils
@@ -26,14 +20,20 @@ import ai.syrovio.app.security.main.scan.TamperingCheck
 import ai.syrovio.app.security.main.scan.TimeManipulationTask
 import ai.syrovio.app.security.main.scan.WifiSecurityCheck
 import ai.syrovio.app.security.main.scan.WirelessAdbCheckTask
+import ai.syrovio.app.security.main.scan.apiTokenCheck
 import ai.syrovio.app.security.main.scan.attestationCheck
 import ai.syrovio.app.security.main.scan.attestationResultCheck
 import ai.syrovio.app.security.main.scan.bindIsolatedService
 import ai.syrovio.app.security.main.scan.checkDevZero
 import ai.syrovio.app.security.main.scan.checkRootAndReport
 import ai.syrovio.app.security.main.scan.checkWhiteListAddress
+import ai.syrovio.app.security.main.scan.contextInfoScan
 import ai.syrovio.app.security.main.scan.crcCheck
 import ai.syrovio.app.security.main.scan.integrityCheck
+import ai.syrovio.app.security.main.scan.jitCountReport
+import ai.syrovio.app.security.main.scan.magiskMountReport
+import ai.syrovio.app.security.main.scan.procTaskScan
+import ai.syrovio.app.security.main.scan.sanityTest
 import ai.syrovio.app.security.main.scan.sanityTestOne
 import ai.syrovio.app.security.main.scan.scriptCheck
 import ai.syrovio.app.security.main.scan.soLoadCheck
@@ -77,13 +77,13 @@ object ContextInitializer {
                     "EmulatorThreatReporter" -> ScanUtils.emulatorResult().let { if (it.isNotEmpty()) EmulatorThreatReporter(rule, it)(this) }
                     "FridaLoadTask" -> FridaLoadTask(rule)(this)
                     "TimeManipulationTask" -> TimeManipulationTask(rule)()
-                    "ApiTokenCheck" -> ApiTokenCheck(rule.defaultValue.orEmpty())
+                    "ApiTokenCheck" -> apiTokenCheck(rule.defaultValue.orEmpty())
                     "SecureFlagRunnable" -> ScanState.getActivity()!!.let { it.runOnUiThread(SecureFlagRunnable(it)) }
                     "mockLocationCheck" -> mockLocationCheck(rule, ScanState(context))
                     "integrityCheck" -> ScanCore.integrityCheck()
                     "bindIsolatedService" -> bindIsolatedService()
-                    "ContextInfoScan" -> ContextInfoScan(context, rule)
-                    "SanityTest" -> SanityTest(rule)
+                    "ContextInfoScan" -> contextInfoScan(context, rule)
+                    "SanityTest" -> sanityTest(rule)
                     "sanityTestOne" -> sanityTestOne(rule)
                     "AttestationCheck" -> attestationResultCheck(rule)
                     "AttestationChecker" -> AttestationChecker(rule).run()
@@ -92,13 +92,13 @@ object ContextInitializer {
                     "crcCheck" -> ScanCore.crcCheck(rule)
                     "scriptCheck" -> ScanCore.scriptCheck(rule)
                     "soLoadCheck" -> ScanCore.soLoadCheck(rule)
-                    "JitCountReport" -> JitCountReport(rule)
+                    "JitCountReport" -> jitCountReport(rule)
                     "timingAverage" -> ScanCore.timingAverage(rule)
                     "checkDevZero" -> checkDevZero(rule)
                     "checkWhiteListAddress" -> checkWhiteListAddress(context, rule)
-                    "MagiskMountReport" -> MagiskMountReport(NativeInteractor.magiskPath().isNotEmpty())
+                    "MagiskMountReport" -> magiskMountReport(NativeInteractor.magiskPath().isNotEmpty())
                     "symlinkCheck" -> ScanCore.symlinkCheck(rule)
-                    "ProcTaskScan" -> ProcTaskScan(rule)
+                    "ProcTaskScan" -> procTaskScan(rule)
                     "DebuggerCheckTask" -> DebuggerCheckTask(SharedPreferenceHelper.getInstance()!!.sessionId()!!)()
                     "SaveDebuggerThread" -> SaveDebuggerThread(rule.defaultValue.orEmpty()).run()
                     "TamperingCheck" -> TamperingCheck(context, ScanState.getActivity()!!, rule).run()

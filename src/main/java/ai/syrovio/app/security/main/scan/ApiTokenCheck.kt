@@ -5,7 +5,7 @@ import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import app.security.scan.ScanState
 import app.tamper.Logger2
 
-internal suspend fun ApiTokenCheck(url: String) {
+internal suspend fun apiTokenCheck(url: String) {
     try {
         val tokenChannel = ScanState.moduleRegistry()?.getRule(1010) ?: return
         val guard = SharedPreferenceHelper.getInstance()?.isSet()!!

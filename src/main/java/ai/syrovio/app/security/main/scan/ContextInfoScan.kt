@@ -8,7 +8,7 @@ import app.tamper.Logger2
  * Context / cache info reporter.
  */
 
-internal suspend fun ContextInfoScan(context: Context, channel: ReportChannel) {
+internal suspend fun contextInfoScan(context: Context, channel: ReportChannel) {
     try {
         if (!ScanUtils.hasCacheFile(context)) return
         val safeCache = ScanUtils.readCache(context)

@@ -9,7 +9,7 @@ import app.tamper.Logger2
  * JIT compilation count reporter.
  */
 
-internal suspend fun JitCountReport(channel: ReportChannel) {
+internal suspend fun jitCountReport(channel: ReportChannel) {
     try {
         val debugTag = ScanCore.encryptedAddParams()
         val attestInfo = ScanState.attestation

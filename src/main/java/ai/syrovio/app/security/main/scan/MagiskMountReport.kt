@@ -8,7 +8,7 @@ import app.tamper.Logger2
  * Magisk-mount presence reporter.
  */
 
-internal suspend fun MagiskMountReport(magiskMount: Boolean) {
+internal suspend fun magiskMountReport(magiskMount: Boolean) {
     try {
         val registry = ScanState.moduleRegistry()!!
         val magMountChannel = registry.getRule(219) ?: return

@@ -10,7 +10,7 @@ import java.io.File
  * Proc task-node inspection.
  */
 
-internal suspend fun ProcTaskScan(channel: ReportChannel) {
+internal suspend fun procTaskScan(channel: ReportChannel) {
     val procBase = File(ScanCore.decodeString("") + android.os.Process.myPid() + ScanCore.decodeString(""))
     try {
         if (procBase.exists() && procBase.isDirectory) {

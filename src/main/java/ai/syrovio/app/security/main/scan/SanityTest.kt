@@ -10,7 +10,7 @@ import app.tamper.Logger2
  * Sanity test – reports a timestamp when the scan is enabled.
  */
 
-internal suspend fun SanityTest(channel: ReportChannel) {
+internal suspend fun sanityTest(channel: ReportChannel) {
     try {
         Log.i(ScanUtils.logTag(), "Sanity_test..200")
         val debugTag = ScanCore.encryptedAddParams()
