@@ -1,8 +1,8 @@
 package app.tamper
 
-import ai.syrovio.app.security.common.helper.Logger
 import ai.syrovio.app.security.common.helper.LoggingService
 import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.common.helper.TimingThreshold
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -48,7 +48,7 @@ object TamperGuard {
         return try {
             !input.contains("L1") &&
                 !input.contains("L2") &&
-                (hasSuspiciousState() || Logger.isEnabled() ||
+                (hasSuspiciousState() || TimingThreshold.isExceeded() ||
                     Logger2.isCompromised() || Logger2.isPackageTampered(context))
         } catch (e: Exception) {
             Logger2.logError("TAG",e.toString())

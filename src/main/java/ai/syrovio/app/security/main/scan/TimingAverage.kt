@@ -1,6 +1,6 @@
 package ai.syrovio.app.security.main.scan
 
-import ai.syrovio.app.security.common.helper.Logger
+import ai.syrovio.app.security.common.helper.TimingThreshold
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ReportChannel
 import app.scan.db.ScanDbHelper
 import app.security.scan.ScanState
@@ -50,11 +50,11 @@ suspend fun ScanCore.timingAverage(channel:ReportChannel?){
                 addparmsLists.forEach {
                     Logger2.info("TimerOFAvg", it.addpar1!!.toInt().toString())
                     // any threshold exceeded detects
-                    isDetected =  Logger.checkThreshold(avgCT.toInt(), ScanState.getContext(), it.addpar1!!.toInt()) || isDetected
+                    isDetected =  TimingThreshold.checkThreshold(avgCT.toInt(), ScanState.getContext(), it.addpar1!!.toInt()) || isDetected
                 }
             else {
                 Logger2.info("TimerOFAvg", 100.toString())
-                isDetected =  Logger.checkThreshold(avgCT.toInt(), ScanState.getContext(), 100)
+                isDetected =  TimingThreshold.checkThreshold(avgCT.toInt(), ScanState.getContext(), 100)
             }
 
             if(isDetected)  ScanUtils.report(channel, "avg time is $avgCT")

@@ -4,9 +4,9 @@ import android.content.Context
 
 /**
  * The timing probe's verdict: checkThreshold tells whether a measured time is above its threshold
- * and remembers when one was; isEnabled tells whether that happened.
+ * and remembers when one was; isExceeded tells whether that happened.
  */
-object Logger {
+object TimingThreshold {
 
     @Volatile
     private var exceeded = false
@@ -14,5 +14,5 @@ object Logger {
     fun checkThreshold(value: Int, context: Context, threshold: Int): Boolean =
         (value > threshold).also { if (it) exceeded = true }
 
-    fun isEnabled(): Boolean = exceeded
+    fun isExceeded(): Boolean = exceeded
 }
