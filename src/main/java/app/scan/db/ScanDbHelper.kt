@@ -27,7 +27,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import storage.CryptoHelper
-import storage.TaskRunner
+import storage.ScanStore
 
 /**
  * Builds the Room databases used by the scan and stores encrypted rule,
@@ -44,7 +44,7 @@ class ScanDbHelper {
     }
 
     private val tag = "ScanDBHelper"
-    private val dao = TaskRunner.getInstance()
+    private val dao = ScanStore.getInstance()
 
     private fun encryptString(strData: String, key: String) = CryptoHelper.getInstance().encrypt(strData, key)
 

@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import storage.TaskRunner
+import storage.ScanStore
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -107,7 +107,7 @@ class ScanState(val context: Context) {
                     ScanDbHelper.getInstance().saveRules(rules).join()
                     ScanUtils.loadRules()
                     if (registry == null) addModule(ModuleRegistry(0, 0))
-                    passForLifecycleBasedCategoryFilter(TaskRunner.getInstance().getRules(), state)
+                    passForLifecycleBasedCategoryFilter(ScanStore.getInstance().getRules(), state)
                 } catch (e: Exception) {
                     Logger2.error(ScanUtils.logTag(), "start: $e", e)
                 }

@@ -27,14 +27,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import storage.CryptoHelper
-import storage.TaskRunner
+import storage.ScanStore
 
 @RunWith(RobolectricTestRunner::class)
 class ScanDbHelperTest {
 
     private lateinit var app: Application
     private val helper get() = ScanDbHelper.getInstance()
-    private val store get() = TaskRunner.getInstance()
+    private val store get() = ScanStore.getInstance()
 
     @Before
     fun setUp() {

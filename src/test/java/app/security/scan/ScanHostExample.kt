@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import storage.TaskRunner
+import storage.ScanStore
 import java.io.File
 
 /**
@@ -64,7 +64,7 @@ class ScanHostExample {
             override fun onThreatFound(threat: ThreatDetails) { print("onThreatFound", threat) }
         })
 
-        val findings = { runBlocking(Dispatchers.IO) { TaskRunner.getInstance().getVulnerabilities() } }
+        val findings = { runBlocking(Dispatchers.IO) { ScanStore.getInstance().getVulnerabilities() } }
         waitUntil(30_000) { ScanRegistry.status() == "DONE" }
         ScanState.onResume()
         // the checks run on background threads: wait until no threat and no finding has come for a while

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import storage.TaskRunner
+import storage.ScanStore
 
 /**
  * What the scan's tests share: the app and its activity, a listener that keeps the threats it
@@ -81,7 +81,7 @@ abstract class ScanTestBase {
         return threats().drop(before)
     }
 
-    protected fun findings() = runBlocking(Dispatchers.IO) { TaskRunner.getInstance().getVulnerabilities() }
+    protected fun findings() = runBlocking(Dispatchers.IO) { ScanStore.getInstance().getVulnerabilities() }
 
     // The finding stored for the rule, once there is one.
     protected fun finding(id: Int) = await("finding $id", { findings().firstOrNull { it.ruleid == "$id" } }) { it != null }!!

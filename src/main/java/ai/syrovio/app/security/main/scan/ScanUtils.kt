@@ -21,7 +21,7 @@ import app.security.scan.ScanState
 import app.tamper.ContextInitializer
 import app.tamper.Logger2
 import kotlinx.coroutines.coroutineScope
-import storage.TaskRunner
+import storage.ScanStore
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -66,7 +66,7 @@ object ScanUtils {
     // Reads the stored rules into the registry that looks them up by id. Reaches Room: not on
     // the main thread.
     fun loadRules() {
-        TaskRunner.getInstance().getRules().map { ScanDbHelper.getInstance().toRule(it) }
+        ScanStore.getInstance().getRules().map { ScanDbHelper.getInstance().toRule(it) }
             .forEach { ModuleRegistry.rules[it.ruleid] = it }
     }
 

@@ -13,13 +13,13 @@ import java.security.SecureRandom
  * ScanDbHelper makes, reads them back decrypted, and keeps the key they are encrypted with.
  * Every call reaches Room, so none may run on the main thread.
  */
-class TaskRunner private constructor() {
+class ScanStore private constructor() {
 
     companion object {
         private const val ENCRYPTION_KEY = "scanEncryptionKey"
-        private var instance: TaskRunner? = null
+        private var instance: ScanStore? = null
 
-        fun getInstance(): TaskRunner = instance ?: TaskRunner().also { instance = it }
+        fun getInstance(): ScanStore = instance ?: ScanStore().also { instance = it }
     }
 
     private val db get() = ScanDbHelper.getInstance()
