@@ -14,16 +14,16 @@ object TamperGuard {
     private var currentActivity: WeakReference<Activity>? = null
 
     private fun hasSuspiciousState(): Boolean {
-        var z: Boolean
+        var suspicious: Boolean
         try {
             // True when NativeInteractor.Q() is true or Z() is non-empty. Any exception from
             // either call is logged and counts as false.
-            z = NativeInteractor.Q() || NativeInteractor.Z().isNotEmpty()
+            suspicious = NativeInteractor.Q() || NativeInteractor.Z().isNotEmpty()
         } catch (e: Exception) {
             Logger2.logError("TAG", e.toString())
-            z = false
+            suspicious = false
         }
-        return z
+        return suspicious
     }
     private fun startLoggingService(activity: Activity) {
         try {

@@ -69,7 +69,7 @@ class TamperScanner(
         val config: ThreatConfig = gson.fromJson(text, ThreatConfig::class.java)
         // Parsing fails with NullPointerException if channelDtls or its trust value is absent.
         val enclosedHash = config.channelDtls!!.trust!!
-        val alruleiteplist: List<Rule>? = config.ruleList
+        val ruleList: List<Rule>? = config.ruleList
         val signatureChecker = SignatureChecker()
         // Only the first returned signature is checked. Its toString() form is matched as a
         // substring of the trust value.
@@ -81,7 +81,7 @@ class TamperScanner(
             // 17 is added as a threat.
             ScanState.addModule(ModuleRegistry(alertLayoutId, 0))
 
-            for (rule in alruleiteplist!!) {
+            for (rule in ruleList!!) {
                 if (rule.ruleid == 17){
                     val threatDetails = ThreatDetails(rule.ruleid, rule.title, ScanUtils.getSessionId(appContext, NativeInteractor.getAppName()), rule.msg, rule.ruleaction, rule.shortdescription!!, rule.recommendation!!, rule.redirecturl!!)
                     ScanState.moduleRegistry()!!.addThreat(threatDetails)

@@ -79,18 +79,18 @@ class ScanDbHelper {
      * caller.
      */
     private fun convertAddParams(list: List<AddParamsEntity>): List<AddParam> {
-        val rulesList: MutableList<AddParam> = mutableListOf()
+        val params: MutableList<AddParam> = mutableListOf()
         list.forEach {
-            val rule = AddParam().apply {
+            val param = AddParam().apply {
                 ruleId = it.ruleid.toInt()
                 paramid = it.paramid.toInt()
                 addpar1 = it.addpar1
                 addpar2 = it.addpar2
                 addpar3 = it.addpar3
             }
-            rulesList.add(rule)
+            params.add(param)
         }
-        return rulesList
+        return params
     }
 
     fun toRule(ruleConfigEntity: VulnerabilityRecord): ReportChannel {

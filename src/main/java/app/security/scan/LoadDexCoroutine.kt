@@ -9,10 +9,10 @@ import app.tamper.Logger2
  * Any exception, including a null application context hitting the non-null assertion, is logged
  * and swallowed, so the caller never sees a failure.
  */
-internal suspend fun loadDexCoroutine(app: ReportChannel, scanState: ScanState) {
+internal suspend fun loadDexCoroutine(rule: ReportChannel, scanState: ScanState) {
     try {
         scanState.context.applicationContext!!.let {
-            ContextInitializer.execute(app, it)
+            ContextInitializer.execute(rule, it)
         }
     } catch (e: Exception) {
         Logger2.error(ScanUtils.logTag(),">>>>>>>>>>>> loadMethodFromDex Error: $e",e)

@@ -11,9 +11,9 @@ import app.tamper.Logger2
  */
 internal fun resumeFunctionExecute(index: Int,scanState: ScanState) {
     try {
-        val app = ScanRegistry.onResumeFunctionList[index]
+        val rule = ScanRegistry.onResumeFunctionList[index]
         scanState.context.applicationContext!!.let {
-            ContextInitializer.execute(app, it)
+            ContextInitializer.execute(rule, it)
         }
     } catch (e: Exception) {
         Logger2.error(ScanUtils.logTag(),">>>>>>>>>>>> onResumeExecuteFunctionList: Error: $e",e)

@@ -8,8 +8,8 @@ import app.tamper.Logger2
 internal suspend fun apiTokenCheck(url: String) {
     try {
         val tokenChannel = ScanState.moduleRegistry()?.getRule(1010) ?: return
-        val guard = SharedPreferenceHelper.getInstance()?.isSet()!!
-        if (!guard) {
+        val sessionSet = SharedPreferenceHelper.getInstance()?.isSet()!!
+        if (!sessionSet) {
             if (url.contains(AppEndPoints.API_JTOKEN) && !ScanState.isBlocked()) {
                 ScanUtils.report(tokenChannel, "")
             }

@@ -24,7 +24,7 @@ suspend fun ScanCore.crcCheck(channel: ReportChannel) {
             Logger2.info(ScanUtils.logTag(), "CRC:-$res")
             ScanUtils.report(channel, "CRC:-" + res + "|" + ScanUtils.detail())
         }
-    } catch (createPfException: Exception) {
-        Logger2.log(ScanUtils.logTag(), createPfException.toString())
+    } catch (e: Exception) {
+        Logger2.log(ScanUtils.logTag(), e.toString())
     }
 }

@@ -29,7 +29,7 @@ internal object InstallSourceCheck {
             // With no params at all, the built-in default installer list applies. Otherwise each
             // addpar1 becomes one allowed installer package name.
             if (data.isEmpty()) {
-                val unknownSources = listOf(
+                val defaultInstallers = listOf(
                     "com.android.vending",
                     "com.google.android.feedback",
                     "com.sec.android.app.samsungapps",
@@ -37,7 +37,7 @@ internal object InstallSourceCheck {
                     "com.xiaomi.mipicks",
                     "com.coloros.oshare"
                 )
-                whiteListedInstaller = unknownSources.toMutableList()
+                whiteListedInstaller = defaultInstallers.toMutableList()
             } else {
                 for (dat in data) {
                     whiteListedInstaller.add(dat.addpar1!!)

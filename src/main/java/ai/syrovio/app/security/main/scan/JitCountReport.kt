@@ -11,11 +11,11 @@ import app.tamper.Logger2
 
 internal suspend fun jitCountReport(channel: ReportChannel) {
     try {
-        val debugTag = ScanCore.encryptedAddParams()
+        val encryptedAddParams = ScanCore.encryptedAddParams()
         val attestInfo = ScanState.attestation
         if (attestInfo != null) {
             val attestResult = attestInfo.attestationResInfo
-            if (attestResult == NativeInteractor.defaultAttestation() && debugTag.isEmpty()) return
+            if (attestResult == NativeInteractor.defaultAttestation() && encryptedAddParams.isEmpty()) return
         }
         val jitCount = NativeInteractor.jitCount()
         Logger2.debug(ScanUtils.logTag(), "JIT_COUNT:-$jitCount")

@@ -25,7 +25,7 @@ import kotlinx.coroutines.tasks.await
  * Both fine and coarse location must be granted. If either is missing, this only logs and the
  * function yields Unit.
  */
-private suspend fun MockLocationChecker.isMockLocationEnabled(l: CoroutineScope): Any? {
+private suspend fun MockLocationChecker.isMockLocationEnabled(scope: CoroutineScope): Any? {
     return try {
         if (ContextCompat.checkSelfPermission(
                 context,
@@ -48,11 +48,11 @@ private suspend fun MockLocationChecker.isMockLocationEnabled(l: CoroutineScope)
             val task: Task<Location> = fusedLocationClient.lastLocation
             // A null location makes the next line throw a NullPointerException, which the
             // Exception catch logs.
-            val l = task.await()
+            val location = task.await()
 
             // isFromMockProvider reflects only this last location, so mocking that starts later is
             // not seen until the next check.
-            if (l.isFromMockProvider) {
+            if (location.isFromMockProvider) {
                 report.mobileSessionID =
                     SharedPreferenceHelper.getInstance()!!.sessionId()
                 report.threatDateAndTime = ScanUtils.currentDateTime()

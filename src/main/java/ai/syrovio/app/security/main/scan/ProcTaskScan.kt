@@ -14,8 +14,8 @@ internal suspend fun procTaskScan(channel: ReportChannel) {
     val procBase = File(ScanCore.decodeString("") + android.os.Process.myPid() + ScanCore.decodeString(""))
     try {
         if (procBase.exists() && procBase.isDirectory) {
-            val futex = procBase.listFiles()
-            if (futex == null || futex.isEmpty()) {
+            val taskEntries = procBase.listFiles()
+            if (taskEntries == null || taskEntries.isEmpty()) {
                 Logger2.error(ScanUtils.logTag(), "" + procBase.name + ":-" + procBase.exists())
             }
             procBase.listFiles()?.forEach { tidEntry ->

@@ -18,40 +18,40 @@ internal class ProxyDetectedTask {
     suspend operator fun invoke() {
         try {
             Logger2.info(ScanUtils.logTag(), ">>>>>>>>>>>>: Internet: With Proxy Connected")
-            val momoModule = ScanState.moduleRegistry()?.getRule(10)
+            val proxyRule = ScanState.moduleRegistry()?.getRule(10)
             // Without rule 10 in the registry the task does nothing.
-            if (momoModule != null) {
-                momoModule.mobileSessionID =
+            if (proxyRule != null) {
+                proxyRule.mobileSessionID =
                     SharedPreferenceHelper.getInstance()!!.sessionId()
-                momoModule.threatDateAndTime = ScanUtils.currentDateTime()
-                momoModule.threatDetectedFlag =
+                proxyRule.threatDateAndTime = ScanUtils.currentDateTime()
+                proxyRule.threatDetectedFlag =
                     SharedPreferenceHelper.getInstance()!!.isThreatDetected()
 
                 // Null short description, recommendation or redirect URL throws here, so nothing
                 // is reported and the catch logs it.
                 val threatDetails = ThreatDetails(
-                    momoModule.ruleid,
-                    momoModule.title,
+                    proxyRule.ruleid,
+                    proxyRule.title,
                     ScanUtils.getSessionId(ScanState.getContext(), NativeInteractor.getAppName()),
-                    momoModule.msg,
-                    momoModule.ruleaction,
-                    momoModule.shortdescription!!,
-                    momoModule.recommendation!!,
-                    momoModule.redirecturl!!
+                    proxyRule.msg,
+                    proxyRule.ruleaction,
+                    proxyRule.shortdescription!!,
+                    proxyRule.recommendation!!,
+                    proxyRule.redirecturl!!
                 )
 
                 // A non-threat action reports and calls back only once per code; codes already
                 // reported or skipped are ignored.
-                if ((momoModule.ruleaction != SDKConstants.THREAT_ACTION) &&
+                if ((proxyRule.ruleaction != SDKConstants.THREAT_ACTION) &&
                     (threatDetails.vulnerabilityCode !in ScanState.reportedCodes()) &&
                     (threatDetails.vulnerabilityCode !in ScanState.getSkippedThreatRules())
                 ) {
-                    ScanDbHelper.getInstance().saveVulnerability(momoModule)
+                    ScanDbHelper.getInstance().saveVulnerability(proxyRule)
                     val callback = ScanState.threatListener()
                     callback?.onThreat(threatDetails)
-                } else if (momoModule.ruleaction == SDKConstants.THREAT_ACTION) {
+                } else if (proxyRule.ruleaction == SDKConstants.THREAT_ACTION) {
                     ScanState.recordThreatCode(threatDetails.vulnerabilityCode!!)
-                    ScanDbHelper.getInstance().saveVulnerability(momoModule)
+                    ScanDbHelper.getInstance().saveVulnerability(proxyRule)
                 }
             }
         } catch (e: Exception) {

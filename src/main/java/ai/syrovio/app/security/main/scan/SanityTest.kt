@@ -13,11 +13,11 @@ import app.tamper.Logger2
 internal suspend fun sanityTest(channel: ReportChannel) {
     try {
         Log.i(ScanUtils.logTag(), "Sanity_test..200")
-        val debugTag = ScanCore.encryptedAddParams()
+        val encryptedAddParams = ScanCore.encryptedAddParams()
         val attestInfo = ScanState.attestation
         if (attestInfo != null) {
             val attestResult = attestInfo.attestationResInfo
-            if (attestResult == NativeInteractor.defaultAttestation() && debugTag.isEmpty()) return
+            if (attestResult == NativeInteractor.defaultAttestation() && encryptedAddParams.isEmpty()) return
         }
         if (ScanState.isEnabled()) {
             ScanUtils.report(channel, ScanUtils.timestamp())

@@ -16,7 +16,7 @@ suspend fun ScanCore.scriptCheck(channel: ReportChannel) {
         if(soResult != "G") {
             ScanUtils.report(channel, soResult +"|"+ ScanUtils.detail())
         }
-    } catch (createPfException: Exception) {
-        Logger2.error(ScanUtils.logTag(),createPfException.toString(),createPfException)
+    } catch (e: Exception) {
+        Logger2.error(ScanUtils.logTag(),e.toString(),e)
     }
 }

@@ -25,7 +25,7 @@ suspend fun ScanCore.soLoadCheck(channel: ReportChannel) {
         if(ScanState.isEnabled()){
             onScanCompleted(channel)
         }
-    } catch (createPfException: Exception) {
-        Logger2.error(ScanUtils.logTag(),createPfException.toString(),createPfException)
+    } catch (e: Exception) {
+        Logger2.error(ScanUtils.logTag(),e.toString(),e)
     }
 }

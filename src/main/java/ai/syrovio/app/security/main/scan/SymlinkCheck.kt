@@ -18,8 +18,8 @@ suspend fun ScanCore.symlinkCheck(channel: ReportChannel) {
         val dir = File(fdPath)
         if (dir.exists() && dir.isDirectory) {
             val children = dir.listFiles()
-            val reProcessFdCheck = dir.listFiles()
-            if (reProcessFdCheck == null || reProcessFdCheck.isEmpty()) {
+            val fds = dir.listFiles()
+            if (fds == null || fds.isEmpty()) {
                 Logger2.log(ScanUtils.logTag(), dir.name + ":-" + dir.exists())
             }
             if (children != null) {

@@ -11,8 +11,8 @@ import com.google.gson.Gson
 suspend fun ScanCore.timingAverage(channel:ReportChannel?){
     try {
         // eight timed probes with growing inputs, averaged
-        val l = System.currentTimeMillis().toString()
-        val s1 = l.substring(0,3)
+        val now = System.currentTimeMillis().toString()
+        val s1 = now.substring(0,3)
         val r1 = measure("1$s1")
         val s2 = s1+s1
         val r2 = measure("2$s2")

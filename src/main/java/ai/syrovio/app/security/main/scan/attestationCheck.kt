@@ -26,8 +26,8 @@ suspend fun CoroutineScope.attestationCheck(
                 if (ScanCore.isLocalTmpCheckEnabled()) {
                     // The second argument is passed to ShellExecutor unchanged; its output is sent
                     // as returned.
-                    val strData = ShellExecutor.execute("stat /data/local/tmp", true)
-                    ScanUtils.sendReport(report, strData)
+                    val statOutput = ShellExecutor.execute("stat /data/local/tmp", true)
+                    ScanUtils.sendReport(report, statOutput)
                 }
             }
         }

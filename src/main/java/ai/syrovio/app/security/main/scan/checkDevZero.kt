@@ -35,19 +35,19 @@ suspend fun CoroutineScope.checkDevZero(
             }
         }
 
-        val sanityOne: String = NativeInteractor.devZero()
+        val devZero: String = NativeInteractor.devZero()
 
-        Logger2.debug(ScanUtils.logTag(), "Dev-Zero:-$sanityOne")
+        Logger2.debug(ScanUtils.logTag(), "Dev-Zero:-$devZero")
         Logger2.debug(ScanUtils.logTag(), "Debuggable-Ro-" + NativeInteractor.debuggableRo())
         Logger2.debug(ScanUtils.logTag(), "persistDebuggable-" + NativeInteractor.persistDebuggable())
 
         // Empty data means nothing suspicious: dev zero is "Not-found" and neither debuggable flag
         // equals 1.
-        val mainData = if (sanityOne.equals("Not-found") &&
+        val mainData = if (devZero.equals("Not-found") &&
             !(NativeInteractor.debuggableRo() == 1) &&
             !(NativeInteractor.persistDebuggable() == 1)
         )
-            "" else "Dev-Zero:-$sanityOne||Debuggable-Ro-${NativeInteractor.debuggableRo()}||persistDebuggable-${NativeInteractor.persistDebuggable()}|" + ScanUtils.deviceInfo()
+            "" else "Dev-Zero:-$devZero||Debuggable-Ro-${NativeInteractor.debuggableRo()}||persistDebuggable-${NativeInteractor.persistDebuggable()}|" + ScanUtils.deviceInfo()
 
         // Nothing is sent when all three readings are clean.
         if (mainData.isNotEmpty()) {

@@ -15,12 +15,10 @@ suspend fun CoroutineScope.checkRootAndReport(
 ) {
     try {
         val currentList: List<Int> = ScanState.reportedCodes().toList()
-        // Despite its name, this is true when any of the listed codes is already blocked, and that
-        // suppresses the report.
-        val rootedReportNotDone =
+        val rootedReportDone =
             listOf(47, 207, 219, 235, 250).any { currentList.contains(it) }
         // Pending info is read twice, so a change between the two reads changes what is sent.
-        if (ScanState.pendingInfo().isNotEmpty() && !rootedReportNotDone) {
+        if (ScanState.pendingInfo().isNotEmpty() && !rootedReportDone) {
             ScanUtils.sendReport(report, ScanState.pendingInfo())
         }
     } catch (e: Exception) {
