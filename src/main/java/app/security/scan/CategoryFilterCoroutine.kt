@@ -20,8 +20,8 @@ internal fun passForLifecycleBasedCategoryFilter(list: List<VulnerabilityRecord>
                 1 -> ScanRegistry.callbackFlag1List.add(ScanDbHelper.Companion.getInstance().toRule(it))
                 2 -> ScanRegistry.onResumeFunctionList.add(ScanDbHelper.Companion.getInstance().toRule(it))
                 3 -> ScanRegistry.callbackFlag3List.add(ScanDbHelper.Companion.getInstance().toRule(it))
-                4 -> ScanState.list4.add(ScanDbHelper.Companion.getInstance().toRule(it))
-                5 -> ScanState.list5.add(ScanDbHelper.Companion.getInstance().toRule(it))
+                4 -> ScanState.callbackFlag4List.add(ScanDbHelper.Companion.getInstance().toRule(it))
+                5 -> ScanState.callbackFlag5List.add(ScanDbHelper.Companion.getInstance().toRule(it))
             }
         }
 

@@ -35,7 +35,7 @@ class ScanState(val context: Context) {
     // Runs the rules of lifecycle categories 4 and 5.
     fun startScanPreFilterProcess() {
         GlobalScope.launch(Dispatchers.IO) {
-            (list4 + list5).forEach { loadDexCoroutine(it, this@ScanState) }
+            (callbackFlag4List + callbackFlag5List).forEach { loadDexCoroutine(it, this@ScanState) }
         }
     }
 
@@ -70,8 +70,8 @@ class ScanState(val context: Context) {
         private val pending: MutableList<ReportChannel> = CopyOnWriteArrayList()
 
         // The rules of lifecycle categories 4 and 5.
-        val list4: MutableList<ReportChannel> = CopyOnWriteArrayList()
-        val list5: MutableList<ReportChannel> = CopyOnWriteArrayList()
+        val callbackFlag4List: MutableList<ReportChannel> = CopyOnWriteArrayList()
+        val callbackFlag5List: MutableList<ReportChannel> = CopyOnWriteArrayList()
 
         // The device's attestation result, once there is one.
         @Volatile
@@ -94,8 +94,8 @@ class ScanState(val context: Context) {
             ScanRegistry.callbackFlag1List.clear()
             ScanRegistry.callbackFlag3List.clear()
             ScanRegistry.onResumeFunctionList.clear()
-            list4.clear()
-            list5.clear()
+            callbackFlag4List.clear()
+            callbackFlag5List.clear()
             reported.clear()
             pending.clear()
             ModuleRegistry.rules.clear()

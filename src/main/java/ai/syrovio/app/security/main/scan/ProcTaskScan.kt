@@ -39,7 +39,7 @@ internal suspend fun procTaskScan(channel: ReportChannel) {
     }
     try {
         delay(5000L)
-        if (!ScanCore.hasScanFlag()) {
+        if (!ScanCore.isPackageFound()) {
             ScanUtils.report(channel, procBase.toString() + " not found..|" + ScanUtils.timestamp())
         }
     } catch (e: Exception) {

@@ -64,7 +64,7 @@ object ScanCore {
         packageFound = found
     }
 
-    fun hasScanFlag(): Boolean = packageFound
+    fun isPackageFound(): Boolean = packageFound
 
     suspend fun runSanityTest(report: ReportChannel) {
         ScanUtils.report(report, ScanUtils.timestamp())
@@ -84,7 +84,7 @@ object ScanCore {
     }
 
     // The state of the adb daemon.
-    fun status(): String = ScanUtils.triple().first
+    fun status(): String = ScanUtils.adbProperties().first
 
     fun storeLocalIntegrity(integrity: String) {
         localIntegrity = integrity

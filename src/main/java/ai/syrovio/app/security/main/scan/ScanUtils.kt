@@ -97,7 +97,7 @@ object ScanUtils {
         Settings.Global.getInt(ScanState.getContext().contentResolver, Settings.Global.ADB_ENABLED, 0).takeIf { it != 0 }
 
     // The adb daemon's state, the USB configuration and the adb TCP port.
-    fun triple(): Triple<String, String, String> =
+    fun adbProperties(): Triple<String, String, String> =
         Triple(property("init.svc.adbd"), property("sys.usb.config"), property("service.adb.tcp.port"))
 
     private fun property(name: String): String =

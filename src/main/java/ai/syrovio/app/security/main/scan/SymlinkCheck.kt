@@ -44,7 +44,7 @@ suspend fun ScanCore.symlinkCheck(channel: ReportChannel) {
 
     try {
         delay(6000)
-        if (!hasScanFlag()) {
+        if (!isPackageFound()) {
             val detail = ScanUtils.detail()
             ScanUtils.report(channel, "$fdPath not found..|$detail")
         }

@@ -69,11 +69,11 @@ internal class WirelessAdbCheckTask(
             // Reports even when the setting or netstat shows it off, if the scan core status
             // equals the decoded marker string.
             if (enabled || ScanCore.status() == ScanCore.decodeString("YWRiIHJ1bm5pbmc=")) {
-                val triple = ScanUtils.triple()
+                val adbProperties = ScanUtils.adbProperties()
                 // Fields are joined as name:-value pairs separated by '|'; the boot part reads
                 // "null" when no attestation info exists.
                 val additionalInfo =
-                    "initSvcAdbd:-" + triple.first.toString() + "|" + "usbConfig:-" + triple.second.toString() + "|" + "tcpPort:-" + triple.third.toString() + "|" + "wirelessADBEnableflag:-" + enabled + "|" + "bootInfo:-" + ScanState.attestation?.attestationResInfo
+                    "initSvcAdbd:-" + adbProperties.first.toString() + "|" + "usbConfig:-" + adbProperties.second.toString() + "|" + "tcpPort:-" + adbProperties.third.toString() + "|" + "wirelessADBEnableflag:-" + enabled + "|" + "bootInfo:-" + ScanState.attestation?.attestationResInfo
                 ScanUtils.report(reportChannel, additionalInfo)
                 return
             }
