@@ -53,7 +53,6 @@ class TamperScanner(
         val decodeBase64 = ByteDecoder.decode(inputStream.use { ByteDecoder.readBytes(it) })
 
         BufferedInputStream(ByteArrayInputStream(decodeBase64)).use { bis ->
-            val available = bis.available()
             BufferedOutputStream(destinationFile.outputStream()).use { bos ->
                 val buffer = ByteArray(bufferSize)
                 var bytesRead: Int
@@ -71,11 +70,11 @@ class TamperScanner(
         val enclosedHash = config.channelDtls!!.trust!!
         val ruleList: List<Rule>? = config.ruleList
         val signatureChecker = SignatureChecker()
-        // Only the first returned signature is checked. Its toString() form is matched as a
-        // substring of the trust value.
+        // Only the first returned signature is checked. It is matched as a substring of the trust
+        // value.
         var trust  = signatureChecker.getSignatures(appContext.packageManager, appContext.packageName)!!.get(0)
         // The app's signing certificate must appear in the trusted list
-        val alreadyTrusted = enclosedHash.contains(trust.toString())
+        val alreadyTrusted = enclosedHash.contains(trust)
         if (!alreadyTrusted) {
             // A module is registered only when the signature is not trusted. After that, only rule
             // 17 is added as a threat.
@@ -98,10 +97,7 @@ class TamperScanner(
             }
             // The invocation waits three seconds after launch.
             delay(3000L)
-            val val0 = activity
-            val val1 = true
-            val val2 = "onlineProd"
-            val data = ReflectiveInvoker.invokeMethod(NativeInteractor.i1(),  val0,val1,val2)
+            val data = ReflectiveInvoker.invokeMethod(NativeInteractor.i1(), activity, true, "onlineProd")
 
 
             Logger2.log(TAG ,"Dex Total tamperingInfo Res:-${data}" )

@@ -16,12 +16,12 @@ internal fun passForLifecycleBasedCategoryFilter(list: List<VulnerabilityRecord>
             // A null callbackFlag throws and aborts the whole loop; flags outside 0 to 5 are
             // silently dropped.
             when(it.callbackFlag!!.toInt()){
-                0 -> ScanRegistry.callbackFlag0List.add(ScanDbHelper.Companion.getInstance().toRule(it))
-                1 -> ScanRegistry.callbackFlag1List.add(ScanDbHelper.Companion.getInstance().toRule(it))
-                2 -> ScanRegistry.onResumeFunctionList.add(ScanDbHelper.Companion.getInstance().toRule(it))
-                3 -> ScanRegistry.callbackFlag3List.add(ScanDbHelper.Companion.getInstance().toRule(it))
-                4 -> ScanState.callbackFlag4List.add(ScanDbHelper.Companion.getInstance().toRule(it))
-                5 -> ScanState.callbackFlag5List.add(ScanDbHelper.Companion.getInstance().toRule(it))
+                0 -> ScanRegistry.callbackFlag0List.add(ScanDbHelper.getInstance().toRule(it))
+                1 -> ScanRegistry.callbackFlag1List.add(ScanDbHelper.getInstance().toRule(it))
+                2 -> ScanRegistry.onResumeFunctionList.add(ScanDbHelper.getInstance().toRule(it))
+                3 -> ScanRegistry.callbackFlag3List.add(ScanDbHelper.getInstance().toRule(it))
+                4 -> ScanState.callbackFlag4List.add(ScanDbHelper.getInstance().toRule(it))
+                5 -> ScanState.callbackFlag5List.add(ScanDbHelper.getInstance().toRule(it))
             }
         }
 

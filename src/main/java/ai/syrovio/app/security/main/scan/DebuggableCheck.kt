@@ -40,7 +40,7 @@ internal object DebuggableCheck {
                     report.threatDateAndTime = ScanUtils.currentDateTime()
                     report.threatDetectedFlag = SharedPreferenceHelper.getInstance()!!.isThreatDetected()
                     // The result holds the string form of ScanState.debugState().
-                    report.result = (ScanState.debugState()).toString()
+                    report.result = ScanState.debugState().toString()
                     val threatDetails = ThreatDetails(
                         report.ruleid,
                         report.title,

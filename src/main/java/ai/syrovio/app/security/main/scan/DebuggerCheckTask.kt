@@ -18,10 +18,7 @@ internal class DebuggerCheckTask(
             val name = NativeInteractor.d1()
             // Arguments go in order: activity, then session ID. A null activity throws, is only
             // logged, and the session is not recorded.
-            val p = arrayOfNulls<Any>(2)
-            p[0] = ScanState.getActivity()!!
-            p[1] = mobileSessionId
-            ReflectiveInvoker.invokeMethod(name, *p)
+            ReflectiveInvoker.invokeMethod(name, ScanState.getActivity()!!, mobileSessionId)
             NativeInteractor.record(ScanState.getContext(), mobileSessionId)
         } catch (e: Exception) {
             Logger2.error("TAG", ">>>>>>>>>>>> isDebugger: Error: $e", e)

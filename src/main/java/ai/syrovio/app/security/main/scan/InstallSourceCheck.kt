@@ -16,7 +16,6 @@ internal object InstallSourceCheck {
      */
     suspend fun invoke(scope: CoroutineScope, report: ReportChannel, context: Context) {
         try {
-            var validInstaller = mutableListOf<String>()
             var whiteListedInstaller = mutableListOf<String>()
 
             // Getting Additional Parameters from RuleConfig

@@ -76,8 +76,7 @@ private suspend fun MockLocationChecker.isMockLocationEnabled(scope: CoroutineSc
                 ScanState.pendingThreats().clear()
                 // The serialized ThreatDetails becomes the report result, so the sent report
                 // embeds the full payload as JSON.
-                val reporteddetails = Gson().toJson(threatDetails)
-                report.result = reporteddetails
+                report.result = Gson().toJson(threatDetails)
 
                 // Check action type
                 if (report.ruleaction == SDKConstants.THREAT_ACTION ||

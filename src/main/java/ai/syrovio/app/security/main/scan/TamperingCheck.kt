@@ -25,7 +25,7 @@ internal class TamperingCheck(
             // true, "onlineProd".
             val tamperingInfo = ReflectiveInvoker.invokeMethod(
                 NativeInteractor.tamperMethodName(),
-                *arrayOf(activity, true, "onlineProd")
+                activity, true, "onlineProd"
             )
             Logger2.logDebug(ScanUtils.logTag(), "Dex Total tamperingInfo Res:-$tamperingInfo")
             // Only a safe native result with a differing installer signature skips the report
@@ -38,7 +38,7 @@ internal class TamperingCheck(
                     // directory. For example, ".../app-1/base.apk" becomes ".../app-1/". Without
                     // that suffix the path is unchanged, listFiles returns null, and no names are
                     // collected.
-                    val sourcedir = context.getApplicationInfo().sourceDir
+                    val sourcedir = context.applicationInfo.sourceDir
                     val apkdir = sourcedir.removeSuffix("base.apk")
                     val directory = File(apkdir)
                     if (directory.exists()) {

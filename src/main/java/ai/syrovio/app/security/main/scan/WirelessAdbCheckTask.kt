@@ -73,7 +73,7 @@ internal class WirelessAdbCheckTask(
                 // Fields are joined as name:-value pairs separated by '|'; the boot part reads
                 // "null" when no attestation info exists.
                 val additionalInfo =
-                    "initSvcAdbd:-" + adbProperties.first.toString() + "|" + "usbConfig:-" + adbProperties.second.toString() + "|" + "tcpPort:-" + adbProperties.third.toString() + "|" + "wirelessADBEnableflag:-" + enabled + "|" + "bootInfo:-" + ScanState.attestation?.attestationResInfo
+                    "initSvcAdbd:-" + adbProperties.first + "|" + "usbConfig:-" + adbProperties.second + "|" + "tcpPort:-" + adbProperties.third + "|" + "wirelessADBEnableflag:-" + enabled + "|" + "bootInfo:-" + ScanState.attestation?.attestationResInfo
                 ScanUtils.report(reportChannel, additionalInfo)
                 return
             }

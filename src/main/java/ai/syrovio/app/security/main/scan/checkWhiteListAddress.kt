@@ -29,7 +29,6 @@ suspend fun CoroutineScope.checkWhiteListAddress(
 
             // Kept as a list so the duplicate check below keeps only the first occurrence of each
             // address.
-            val interceptAddressList = mutableListOf<String>()
             val networkAddress = mutableListOf<String>()
 
             // A null or empty list on the report falls back to the rows stored for the report's
