@@ -1,6 +1,7 @@
 package app.tamper
 
 import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.main.scan.BuildConfig
 import ai.syrovio.app.security.main.scan.ScanCore
 import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.dto.Rule
@@ -97,7 +98,7 @@ class TamperScanner(
             }
             // The invocation waits three seconds after launch.
             delay(3000L)
-            val data = ReflectiveInvoker.invokeMethod(NativeInteractor.i1(), activity, true, "onlineProd")
+            val data = ReflectiveInvoker.invokeMethod(NativeInteractor.i1(), activity, true, BuildConfig.FLAVOR)
 
 
             Logger2.log(TAG ,"Dex Total tamperingInfo Res:-${data}" )

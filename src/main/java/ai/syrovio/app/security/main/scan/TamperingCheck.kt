@@ -22,10 +22,10 @@ internal class TamperingCheck(
                 ContextInitializer.initialize(context)
             }
             // The arguments are passed to the native tamper method in this fixed order: activity,
-            // true, "onlineProd".
+            // true, the build flavour.
             val tamperingInfo = ReflectiveInvoker.invokeMethod(
                 NativeInteractor.tamperMethodName(),
-                activity, true, "onlineProd"
+                activity, true, BuildConfig.FLAVOR
             )
             Logger2.logDebug(ScanUtils.logTag(), "Dex Total tamperingInfo Res:-$tamperingInfo")
             // Only a safe native result with a differing installer signature skips the report
