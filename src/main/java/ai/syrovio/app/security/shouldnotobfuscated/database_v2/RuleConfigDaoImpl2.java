@@ -365,19 +365,19 @@ public final class RuleConfigDaoImpl2 implements RuleConfigDao {
     }
   }
 
-  // Deletes every row whose first column equals `defaultvalue` and whose session column equals
+  // Deletes every row whose first column equals `ruleId` and whose session column equals
   // `mobilesessionid`. Rows matching only one of the two values are kept.
   @Override
-  public void deleteAllDataFromDatabase(String defaultvalue, String mobilesessionid) {
+  public void deleteAllDataFromDatabase(String ruleId, String mobilesessionid) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllDataFromDatabase.acquire();
     // Arguments are bound before the transaction begins. The statement is released in the finally
     // block even when the delete throws.
     int _argIndex = 1;
-    if (defaultvalue == null) {
+    if (ruleId == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, defaultvalue);
+      _stmt.bindString(_argIndex, ruleId);
     }
     _argIndex = 2;
     if (mobilesessionid == null) {
@@ -706,18 +706,17 @@ public final class RuleConfigDaoImpl2 implements RuleConfigDao {
   // Returns a list because nothing shown enforces uniqueness on the matched column. Duplicates
   // stored through the IGNORE or REPLACE paths can therefore yield more than one record.
   @Override
-  public List<VulnerabilityRecord> getSingleRuleConfig(String defaultvalue) {
+  public List<VulnerabilityRecord> getSingleRuleConfig(String ruleId) {
     // The single argument is matched against the first column of the table, the one `getRuleid()`
-    // is bound to in the insert statements. It is not matched against the column used by
-    // `getDefaultRules`, despite the parameter's name. A null argument matches no rows and yields
-    // an empty list.
+    // is bound to in the insert statements. A null argument matches no rows and yields an empty
+    // list.
     final String _sql = "Select * from RuleConfigEntity_v2 WHERE C7F1F66C4B1E=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (defaultvalue == null) {
+    if (ruleId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, defaultvalue);
+      _statement.bindString(_argIndex, ruleId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
