@@ -15,8 +15,8 @@ internal class AttestationChecker(
 ) {
     suspend fun run() {
         try {
-            // attestationInfo is read twice, so the null test and the later non-null assertion
-            // depend on it not changing in between.
+            // ScanState.attestation is read twice, so the null test and the later non-null
+            // assertion depend on it not changing in between.
             if (ScanState.attestation != null) {
                 val attestationResInfo: String = ScanState.attestation!!.attestationResInfo
                 // A matching result is only logged and nothing is reported.

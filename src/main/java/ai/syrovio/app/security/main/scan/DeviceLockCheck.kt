@@ -73,9 +73,9 @@ internal object DeviceLockCheck {
                     }
                 } else {
                     // A secured device still builds ThreatDetails, with its source from
-                    // NativeInteractor.J0() instead of m1(). It goes to onLockThreat without
-                    // saving, without session or date fields, and without the reported or ignored
-                    // code check.
+                    // NativeInteractor.J0() instead of getAppName(). It goes to onLockThreat
+                    // without saving, without session or date fields, and without the reported or
+                    // ignored code check.
                     val threatDetails = ThreatDetails(
                         report.ruleid,
                         report.title,

@@ -7,8 +7,8 @@ import androidx.room.PrimaryKey;
 
 /**
  * The adaptive-config messages of a rule (table AdaptiveEntity), keyed by the rule id; ScanDbHelper
- * stores every value encrypted. The first commit binds none of these columns: the key column (the
- * only NOT NULL one) holds ruleId, the others follow the order in which ScanDbHelper sets them.
+ * stores every value encrypted. The key column (the only NOT NULL one) holds ruleId, the others
+ * follow the order in which ScanDbHelper sets them.
  */
 @Entity(tableName = "AdaptiveEntity")
 public class RuleMessages {
