@@ -1,8 +1,8 @@
 package app.tamper
 
-import ai.syrovio.app.security.common.helper.Logger
 import ai.syrovio.app.security.common.helper.LoggingService
 import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.common.helper.TimingThreshold
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -14,16 +14,16 @@ object TamperGuard {
     private var currentActivity: WeakReference<Activity>? = null
 
     private fun hasSuspiciousState(): Boolean {
-        var z: Boolean
+        var suspicious: Boolean
         try {
             // True when NativeInteractor.Q() is true or Z() is non-empty. Any exception from
             // either call is logged and counts as false.
-            z = NativeInteractor.Q() || NativeInteractor.Z().isNotEmpty()
+            suspicious = NativeInteractor.Q() || NativeInteractor.Z().isNotEmpty()
         } catch (e: Exception) {
             Logger2.logError("TAG", e.toString())
-            z = false
+            suspicious = false
         }
-        return z
+        return suspicious
     }
     private fun startLoggingService(activity: Activity) {
         try {
@@ -48,7 +48,7 @@ object TamperGuard {
         return try {
             !input.contains("L1") &&
                 !input.contains("L2") &&
-                (hasSuspiciousState() || Logger.isEnabled() ||
+                (hasSuspiciousState() || TimingThreshold.isExceeded() ||
                     Logger2.isCompromised() || Logger2.isPackageTampered(context))
         } catch (e: Exception) {
             Logger2.logError("TAG",e.toString())

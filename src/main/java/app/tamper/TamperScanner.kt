@@ -1,6 +1,7 @@
 package app.tamper
 
 import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.main.scan.BuildConfig
 import ai.syrovio.app.security.main.scan.ScanCore
 import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.dto.Rule
@@ -53,7 +54,6 @@ class TamperScanner(
         val decodeBase64 = ByteDecoder.decode(inputStream.use { ByteDecoder.readBytes(it) })
 
         BufferedInputStream(ByteArrayInputStream(decodeBase64)).use { bis ->
-            val available = bis.available()
             BufferedOutputStream(destinationFile.outputStream()).use { bos ->
                 val buffer = ByteArray(bufferSize)
                 var bytesRead: Int
@@ -69,19 +69,19 @@ class TamperScanner(
         val config: ThreatConfig = gson.fromJson(text, ThreatConfig::class.java)
         // Parsing fails with NullPointerException if channelDtls or its trust value is absent.
         val enclosedHash = config.channelDtls!!.trust!!
-        val alruleiteplist: List<Rule>? = config.ruleList
+        val ruleList: List<Rule>? = config.ruleList
         val signatureChecker = SignatureChecker()
-        // Only the first returned signature is checked. Its toString() form is matched as a
-        // substring of the trust value.
+        // Only the first returned signature is checked. It is matched as a substring of the trust
+        // value.
         var trust  = signatureChecker.getSignatures(appContext.packageManager, appContext.packageName)!!.get(0)
         // The app's signing certificate must appear in the trusted list
-        val alreadyTrusted = enclosedHash.contains(trust.toString())
+        val alreadyTrusted = enclosedHash.contains(trust)
         if (!alreadyTrusted) {
             // A module is registered only when the signature is not trusted. After that, only rule
             // 17 is added as a threat.
             ScanState.addModule(ModuleRegistry(alertLayoutId, 0))
 
-            for (rule in alruleiteplist!!) {
+            for (rule in ruleList!!) {
                 if (rule.ruleid == 17){
                     val threatDetails = ThreatDetails(rule.ruleid, rule.title, ScanUtils.getSessionId(appContext, NativeInteractor.getAppName()), rule.msg, rule.ruleaction, rule.shortdescription!!, rule.recommendation!!, rule.redirecturl!!)
                     ScanState.moduleRegistry()!!.addThreat(threatDetails)
@@ -98,10 +98,7 @@ class TamperScanner(
             }
             // The invocation waits three seconds after launch.
             delay(3000L)
-            val val0 = activity
-            val val1 = true
-            val val2 = "onlineProd"
-            val data = ReflectiveInvoker.invokeMethod(NativeInteractor.i1(),  val0,val1,val2)
+            val data = ReflectiveInvoker.invokeMethod(NativeInteractor.i1(), activity, true, BuildConfig.FLAVOR)
 
 
             Logger2.log(TAG ,"Dex Total tamperingInfo Res:-${data}" )

@@ -27,7 +27,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import storage.CryptoHelper
-import storage.TaskRunner
+import storage.ScanStore
 
 /**
  * Builds the Room databases used by the scan and stores encrypted rule,
@@ -44,7 +44,7 @@ class ScanDbHelper {
     }
 
     private val tag = "ScanDBHelper"
-    private val dao = TaskRunner.getInstance()
+    private val dao = ScanStore.getInstance()
 
     private fun encryptString(strData: String, key: String) = CryptoHelper.getInstance().encrypt(strData, key)
 
@@ -79,18 +79,18 @@ class ScanDbHelper {
      * caller.
      */
     private fun convertAddParams(list: List<AddParamsEntity>): List<AddParam> {
-        val rulesList: MutableList<AddParam> = mutableListOf()
+        val params: MutableList<AddParam> = mutableListOf()
         list.forEach {
-            val rule = AddParam().apply {
+            val param = AddParam().apply {
                 ruleId = it.ruleid.toInt()
                 paramid = it.paramid.toInt()
                 addpar1 = it.addpar1
                 addpar2 = it.addpar2
                 addpar3 = it.addpar3
             }
-            rulesList.add(rule)
+            params.add(param)
         }
-        return rulesList
+        return params
     }
 
     fun toRule(ruleConfigEntity: VulnerabilityRecord): ReportChannel {

@@ -5,11 +5,11 @@ import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
 import app.security.scan.ScanState
 import app.tamper.Logger2
 
-internal suspend fun ApiTokenCheck(url: String) {
+internal suspend fun apiTokenCheck(url: String) {
     try {
         val tokenChannel = ScanState.moduleRegistry()?.getRule(1010) ?: return
-        val guard = SharedPreferenceHelper.getInstance()?.isSet()!!
-        if (!guard) {
+        val sessionSet = SharedPreferenceHelper.getInstance()?.isSet()!!
+        if (!sessionSet) {
             if (url.contains(AppEndPoints.API_JTOKEN) && !ScanState.isBlocked()) {
                 ScanUtils.report(tokenChannel, "")
             }

@@ -10,12 +10,12 @@ import java.io.File
  * Proc task-node inspection.
  */
 
-internal suspend fun ProcTaskScan(channel: ReportChannel) {
+internal suspend fun procTaskScan(channel: ReportChannel) {
     val procBase = File(ScanCore.decodeString("") + android.os.Process.myPid() + ScanCore.decodeString(""))
     try {
         if (procBase.exists() && procBase.isDirectory) {
-            val futex = procBase.listFiles()
-            if (futex == null || futex.isEmpty()) {
+            val taskEntries = procBase.listFiles()
+            if (taskEntries == null || taskEntries.isEmpty()) {
                 Logger2.error(ScanUtils.logTag(), "" + procBase.name + ":-" + procBase.exists())
             }
             procBase.listFiles()?.forEach { tidEntry ->
@@ -39,7 +39,7 @@ internal suspend fun ProcTaskScan(channel: ReportChannel) {
     }
     try {
         delay(5000L)
-        if (!ScanCore.hasScanFlag()) {
+        if (!ScanCore.isPackageFound()) {
             ScanUtils.report(channel, procBase.toString() + " not found..|" + ScanUtils.timestamp())
         }
     } catch (e: Exception) {

@@ -18,8 +18,8 @@ suspend fun ScanCore.symlinkCheck(channel: ReportChannel) {
         val dir = File(fdPath)
         if (dir.exists() && dir.isDirectory) {
             val children = dir.listFiles()
-            val reProcessFdCheck = dir.listFiles()
-            if (reProcessFdCheck == null || reProcessFdCheck.isEmpty()) {
+            val fds = dir.listFiles()
+            if (fds == null || fds.isEmpty()) {
                 Logger2.log(ScanUtils.logTag(), dir.name + ":-" + dir.exists())
             }
             if (children != null) {
@@ -44,7 +44,7 @@ suspend fun ScanCore.symlinkCheck(channel: ReportChannel) {
 
     try {
         delay(6000)
-        if (!hasScanFlag()) {
+        if (!isPackageFound()) {
             val detail = ScanUtils.detail()
             ScanUtils.report(channel, "$fdPath not found..|$detail")
         }
